@@ -1,0 +1,32 @@
+package com.evteria.FileExpress.ui;
+
+import android.view.View;
+
+import com.kuaichuandashi22.R;
+import com.evteria.FileExpress.control.ConnectionEngine;
+import com.evteria.FileExpress.ui.act.ActBase;
+
+import unnamed.AppUtil;
+import unnamed.DialogUtils;
+
+final class PasswordDialogClickListener
+  implements View.OnClickListener
+{
+  private RoomListPage page;
+
+  PasswordDialogClickListener(RoomListPage paramRoomListPage)
+  {
+    this.page = paramRoomListPage;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    ConnectionEngine.getInstance();
+    String str1 = ConnectionEngine.getApName();
+    // The dialog shows this label when no access point name is known.
+    String str2 = str1 == null ? "未知" : str1;
+    // The returned input is kept on the page, where ApPasswordDialogListener reads the password.
+    this.page.passwordInput = DialogUtils.showPasswordDialog(this.page, ActBase.density, R.string.ft_build_trans_title, R.string.ft_build_trans_set_password_title, AppUtil.toDisplayName(str2), this.page.cancelClickListener);
+  }
+}

@@ -1,0 +1,268 @@
+package com.evteria.FileExpress.ui;
+
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.kuaichuandashi22.R;
+import com.evteria.FileExpress.component.EditPopupMenu;
+import com.evteria.FileExpress.component.EditTitleBar;
+import com.evteria.FileExpress.data.PreferenceStore;
+import com.evteria.FileExpress.data.TStatusData;
+import com.evteria.FileExpress.provider.TransItemDao;
+import com.evteria.FileExpress.provider.TransUri;
+import com.evteria.FileExpress.ui.act.ActBase;
+import com.evteria.FileExpress.ui.control.item.TitleBar;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import unnamed.ConfirmDialog;
+import unnamed.TransItem;
+import unnamed.TransTaskAdapter;
+
+public class TransingPage extends ActBase
+  implements AdapterView.OnItemClickListener, ConnectionStatusListener
+{
+  PreferenceStore userConfig;
+  private LinearLayout titleContainer;
+  TitleBar titleBar;
+  EditTitleBar editTitleBar;
+  EditPopupMenu headerBar;
+  EditPopupMenu footerBar;
+  ListView listView;
+  TransTaskAdapter adapter;
+  List<TransItem> transItems;
+  List<TransItem> selectedItems;
+  boolean firstVisit = true;
+  private boolean needInitialQuery = true;
+  boolean editPending = false;
+  boolean needRequery = false;
+  private TransItemObserver itemObserver;
+  private TransingQueryHandler queryHandler;
+  private View.OnLongClickListener longClickListener = new TransLongClickListener(this);
+  private View.OnClickListener toolbarClickListener = new TransToolbarClickListener(this);
+  private View.OnClickListener editBarClickListener = new TransEditBarClickListener(this);
+  private Handler refreshHandler = new TransRefreshHandler(this);
+  private Handler updateHandler = new TransUpdateHandler(this);
+
+  /**
+   * Clears the first-use flag, saves progress only for items in status 7 or 2, flushes, and
+   * finishes. Returns true so the back key is consumed.
+   */
+  final boolean exitPage()
+  {
+    // Writing "false" stops the tip dialog in initLayout from appearing again.
+    userConfig.put("first_use_transingpage", "false");
+    userConfig.commit();
+    Iterator localIterator1 = this.transItems.iterator();
+    while (true)
+    {
+      if (!localIterator1.hasNext())
+      {
+        TransItemDao.flush(this);
+        finish();
+        return true;
+      }
+
+      TransItem localTransItem = (TransItem)localIterator1.next();
+      if ((7 != localTransItem.status) && (2 != localTransItem.status))
+        continue;
+      TransItemDao.saveProgress(this, localTransItem.id, localTransItem.status, localTransItem.totalSize, localTransItem.transferSize);
+    }
+  }
+
+  final void queryTransItems()
+  {
+    // Token 512 loads all transfer items without a filter, newest first.
+    this.queryHandler.startQuery(512, null, TransUri.CONTENT_URI, TransItemDao.PROJECTION, null, null, "date desc");
+  }
+
+  @Override
+  public final void onProgressChanged(int paramInt1, int paramInt2)
+  {
+  }
+
+  @Override
+  public final void onStatusUpdate(TStatusData paramTStatusData) {
+        // Items are matched by message id here, not by file name.
+        if ((this.adapter != null) && (paramTStatusData.cur_file.length() > 0)) {
+            List localList = transItems;
+            Integer localInteger = Integer.valueOf(-1);
+            int i = 0;
+            while (true) {
+            	if(i >= localList.size())
+            		break;
+            	if (((TransItem)localList.get(i)).id.equalsIgnoreCase(paramTStatusData.id)) {
+            		localInteger = Integer.valueOf(i);
+            		break;
+            	}
+            	i++;
+            }
+
+            int j = localInteger.intValue();
+            // The (int) casts keep only the low 32 bits of each size. For example, 3,000,000,000
+            // bytes becomes −1,294,967,296.
+            if (-1 != j) {
+                ((TransItem)transItems.get(j)).totalSize = ((int)paramTStatusData.total_size);
+                ((TransItem)transItems.get(j)).transferSize = ((int)paramTStatusData.transfer_size);
+                ((TransItem)transItems.get(j)).status = paramTStatusData.status;
+                ((TransItem)transItems.get(j)).curFile = paramTStatusData.cur_file;
+                // Coalesces redraws, with at most one pending refresh per second.
+                if (!refreshHandler.hasMessages(4131))
+                    refreshHandler.sendEmptyMessageDelayed(4131, 1000L);
+            }
+        }
+  }
+
+  @Override
+  public final void onModeChanged(boolean paramBoolean)
+  {
+  }
+
+  @Override
+  protected final void initLayout(boolean paramBoolean1, boolean paramBoolean2)
+  {
+    // The first layout flag is always passed as false, whatever the caller supplies.
+    super.initLayout(false, paramBoolean2);
+    Window localWindow = getWindow();
+    localWindow.setWindowAnimations(R.anim.hyperspace_out);
+    com.flurry.android.FlurryAgent.logEvent("Fast_start_xiaoxi");
+    this.userConfig = PreferenceStore.getInstance(this);
+    
+    int i = (int)(this.density * 40.0F);
+    this.titleContainer = new LinearLayout(this);
+    this.titleContainer.setOnLongClickListener(this.longClickListener);
+    this.titleContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+
+    this.titleBar = new TitleBar(this);
+    this.titleBar.setVisibility(View.VISIBLE);
+    this.titleBar.setTitleText(getResources().getString(R.string.ft_text_trans));
+    // The back and delete buttons share one listener, which tells them apart by the ids given
+    // here.
+    this.titleBar.addButton(0, new int[] { 0, -1 }, R.drawable.selector_back_button, this.toolbarClickListener);
+    this.titleBar.addButton(2, new int[] { 1, -1 }, R.drawable.selector_ft_btn_del, this.toolbarClickListener);
+    LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, i);
+    this.titleContainer.addView(this.titleBar, localLayoutParams1);
+    this.headerLayout.addView(this.titleContainer, localLayoutParams1);
+    
+    // Shares the title container with titleBar and starts hidden. setEditMode and the back key
+    // swap which of the two is visible.
+    editTitleBar = new EditTitleBar(this, -2, this.editBarClickListener);
+    editTitleBar.setVisibility(View.GONE);
+    LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, i);
+    titleContainer.addView(editTitleBar, localLayoutParams2);
+    listView = new ListView(this);
+    listView.setCacheColorHint(0);
+    listView.setDividerHeight(0);
+    listView.setFocusable(true);
+    listView.setOnItemClickListener(this);
+    listView.setSelector(R.drawable.shape_comp_bg);
+    listView.setBackgroundColor(getResources().getColor(R.color.ft_listitem_back));
+    LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(-1, -1);
+    localLayoutParams3.setMargins((int)(5.0F * this.density), (int)(13.0F * this.density), (int)(5.0F * this.density), (int)(18.0F * this.density));
+    this.contentLayout.addView(listView, localLayoutParams3);
+    String str = userConfig.get("first_use_transingpage");
+    // The tip is shown when the flag is unset or "true". Only exitPage writes "false".
+    if ((str == null) || ("true".equals(str))) {
+      new ConfirmDialog(this, getString(R.string.ft_text_trans), getString(R.string.ft_txt_tip02), null, getString(R.string.ft_txt_confirm), null, new TransTipListener(this));
+    }
+    this.transItems = new ArrayList<TransItem>();
+    this.selectedItems = new ArrayList<TransItem>();
+    this.itemObserver = new TransItemObserver(this, this.updateHandler);
+    // Unregistered in onDestroy.
+    getContentResolver().registerContentObserver(TransUri.CONTENT_URI, true, this.itemObserver);
+    this.queryHandler = new TransingQueryHandler(this, this);
+  }
+
+  public final boolean isSelected(TransItem paramTransItem)
+  {
+    return this.selectedItems.contains(paramTransItem);
+  }
+
+  /**
+   * Clears the selection both when entering and when leaving edit mode.
+   */
+  public final void setEditMode(boolean paramBoolean)
+  {
+    if (paramBoolean)
+    {
+      this.titleBar.setVisibility(8);
+      this.editTitleBar.setVisibility(0);
+    }
+    else
+    {
+      this.titleBar.setVisibility(0);
+      this.editTitleBar.setVisibility(8);
+    }
+    this.adapter.setSelectionMode(paramBoolean);
+    this.selectedItems.clear();
+    this.adapter.notifyDataSetChanged();
+  }
+
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    UiManager.getInstance().removeActivity(this);
+    if (this.itemObserver != null)
+    {
+      getContentResolver().unregisterContentObserver(this.itemObserver);
+      this.itemObserver = null;
+    }
+    this.updateHandler = null;
+  }
+
+  @Override
+  public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+  }
+
+  @Override
+  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    boolean bool = false;
+    // 4 is the back key. While the edit bar is visible (0 = VISIBLE), back only swaps the bars and
+    // returns false.
+    if (paramInt == 4)
+    {
+      if (this.editTitleBar.getVisibility() == 0)
+      {
+        this.titleBar.setVisibility(0);
+        this.editTitleBar.setVisibility(8);
+      }
+      else
+      {
+        bool = exitPage();
+      }
+    }
+    else
+      bool = super.onKeyDown(paramInt, paramKeyEvent);
+    return bool;
+  }
+
+  @Override
+  protected void onResume()
+  {
+    super.onResume();
+    UiManager.getInstance().addActivity(this);
+    this.editPending = false;
+    // The first resume always queries. Later resumes query only when needRequery has been set, and
+    // the flag is cleared first.
+    if (this.needInitialQuery)
+    {
+      this.needInitialQuery = false;
+      queryTransItems();
+    }
+    else if (this.needRequery)
+    {
+      this.needRequery = false;
+      queryTransItems();
+    }
+  }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
+
+import com.kuaichuandashi22.R;
+
+/**
+ * Runs on the adapter's handler thread and turns each LoadResult into a cached drawable.
+ */
+final class ImageLoadHandler extends Handler{
+    private ImageGridAdapter adapter ;
+    ImageLoadHandler(ImageGridAdapter gridAdapter)
+    {
+        this.adapter = gridAdapter;
+    }
+
+    @Override
+    public final void handleMessage(Message paramMessage) {
+        LoadResult localLoadResult = (LoadResult)paramMessage.obj;
+        String imgKey = localLoadResult.path;
+        Bitmap imgMap = localLoadResult.bitmap;
+        Drawable drawable;
+        // On a failed decode the placeholder album drawable is cached, so later binds hit the
+        // cache instead of staying blank.
+        if (imgMap != null)
+        {
+        	drawable = new BitmapDrawable(imgMap);
+        }
+		else
+			drawable = this.adapter.drawableManager.getDrawable(((Activity)this.adapter.activityRef.get()).getApplicationContext(),R.drawable.ft_grid_music_album);
+        this.adapter.drawableCache.put(imgKey, drawable);
+        // Rebinds the visible cells so bindView picks up the new cache entry.
+        this.adapter.notifyDataSetChanged();
+    }
+}
