@@ -323,7 +323,7 @@ public final class TransTaskAdapter extends BaseAdapter {
 			h.selectedMark.setVisibility(View.GONE);
 		}
 		//get task info
-		String name = item.name;
+		String name = item.nickname;
 		String time = (String) DateUtils.getRelativeTimeSpanString(item.time);
 		// The number of files shown is the count of ';'-separated names, so an empty string still
 		// counts as one.
@@ -351,17 +351,17 @@ public final class TransTaskAdapter extends BaseAdapter {
 		int percent = 0;
 		
 		// Only categories 0 and 1 are rendered. Any other category leaves all three bars hidden.
-		switch (item.category) {
+		switch (item.type) {
 		case 0:
 		case 1:
-			done = item.doneSize;
+			done = item.transferSize;
 			total = item.totalSize;
 			if (item.filePath != null) {
 				new File(item.filePath).getName();
 			}
 			// Pending states 0 and 1 show the accept/close bar. 2 and 7 show progress. The rest
 			// show the message bar with a status text.
-			switch (item.state) {
+			switch (item.status) {
 			case 0:
 			case 1:
 				h.infoView.setText(name

@@ -97,13 +97,13 @@ final class TransferItemListener
       case 7:
         if (IpMsgEngine.GetHandle().refuse_send_file(localTransItem1.id) < 0)
         Toast.makeText(owner.page, "拒绝发送文件失败", 0).show();
-        TransItemDao.updateStatus(owner.page, localTransItem1.id, 8, localTransItem1.progress, localTransItem1.size);
+        TransItemDao.updateStatus(owner.page, localTransItem1.id, 8, localTransItem1.transferSize, localTransItem1.totalSize);
         TransItemDao.setRead(owner.page, localTransItem1.id, 1);
         return;
       case 2:
       case 1:
         IpMsgEngine.GetHandle().refuse_receive_file(localTransItem1.id);
-        TransItemDao.updateStatus(owner.page, localTransItem1.id, 3, localTransItem1.progress, localTransItem1.size);
+        TransItemDao.updateStatus(owner.page, localTransItem1.id, 3, localTransItem1.transferSize, localTransItem1.totalSize);
         TransItemDao.setRead(owner.page, localTransItem1.id, 1);
         return;
       }

@@ -61,7 +61,7 @@ final class TransferMessageHandler extends Handler
         {
           // a newer head image replaces the cached one
           if (userdata.head_timestap > userdata1.head_timestap)
-            new File(HeadImageCache.getHeadPath(host.getContext(), userdata1.imei, userdata1.head_timestap)).delete();
+            new File(HeadImageCache.getHeadFilePath(host.getContext(), userdata1.imei, userdata1.head_timestap)).delete();
           UserColumns.update(host.getContext(), userdata);
         }
         String s = String.format(host.getContext().getResources().getString(R.string.ft_toast_text_online), new Object[] {
@@ -212,8 +212,8 @@ final class TransferMessageHandler extends Handler
         MsgData msgdata3 = (MsgData)message.obj;
         UserData userdata7 = UserColumns.findByIp(host.getContext(), msgdata3.ip_address);
         // A head image is accepted only when none is cached for the sender's current timestamp.
-        if ((userdata7 != null) && (!new File(HeadImageCache.getHeadPath(host.getContext(), userdata7.imei, userdata7.head_timestap)).exists()))
-          IpMsgEngine.GetHandle().accept_receive_file(msgdata3.id, HeadImageCache.getHeadDir(host.getContext()));
+        if ((userdata7 != null) && (!new File(HeadImageCache.getHeadFilePath(host.getContext(), userdata7.imei, userdata7.head_timestap)).exists()))
+          IpMsgEngine.GetHandle().accept_receive_file(msgdata3.id, HeadImageCache.getHeadDirectory(host.getContext()));
         break;
       }
       case 32768:
@@ -333,7 +333,7 @@ final class TransferMessageHandler extends Handler
             break;
           }
           // Reached for every status of a non-head file, including ones neither switch handles.
-          host.onTransferStatus(tstatusdata);
+          host.notifyStatus(tstatusdata);
         }
         break;
       }

@@ -141,6 +141,15 @@ public final class UiManager implements EngineCallback, ConnectionCallback
   }
 
   /**
+   * Posts a state with a payload the same way; what -1 is the host's answer to joining, with
+   * arg1 1 waiting, 2 accepted and 3 refused.
+   */
+  final void changeState(int paramInt1, int paramInt2, Object paramObject)
+  {
+    this.stateHandler.sendMessage(this.stateHandler.obtainMessage(paramInt1, paramInt2, 0, paramObject));
+  }
+
+  /**
    * Adds an activity at most once. Re-adding an existing one does not move it to the top.
    */
   public final void addActivity(Activity paramActivity)

@@ -1,0 +1,4 @@
+package com.evteria.FileExpress.component;
+
+public interface NotificationCallback {
+}

@@ -1,0 +1,5 @@
+package com.evteria.FileExpress.component;
+
+public interface PageChangeListener {
+	void onPageChanged(int page);
+}

@@ -1,0 +1,45 @@
+package com.evteria.FileExpress.data;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The user's settings and identity, kept in shared preferences; get answers null for a key never
+ * stored.
+ */
+public final class PreferenceStore {
+
+	private static PreferenceStore instance;
+	private final SharedPreferences preferences;
+	private SharedPreferences.Editor editor;
+
+	private PreferenceStore(Context context) {
+		preferences = context.getApplicationContext().getSharedPreferences("FileExpress", Context.MODE_PRIVATE);
+	}
+
+	public static synchronized PreferenceStore getInstance(Context context) {
+		if (instance == null)
+			instance = new PreferenceStore(context);
+		return instance;
+	}
+
+	public final String get(String key) {
+		return preferences.getString(key, null);
+	}
+
+	public final String getString(String key) {
+		return get(key);
+	}
+
+	public final synchronized void put(String key, String value) {
+		if (editor == null)
+			editor = preferences.edit();
+		editor.putString(key, value);
+	}
+
+	public final synchronized void commit() {
+		if (editor != null)
+			editor.commit();
+		editor = null;
+	}
+}
