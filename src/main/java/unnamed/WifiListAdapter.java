@@ -210,7 +210,7 @@ public final class WifiListAdapter extends BaseAdapter {
 
 		// 0 means no confirm exchange, so getSummary() is shown. The text is grey while
 		// detailedState is null, otherwise the packed ARGB color -5177600.
-		if (hostAccessPoint.confirmStatus == 0) {
+		if (hostAccessPoint.connectStatus == 0) {
 			if(hostAccessPoint.detailedState == null) {
 				itemHolder.statusView.setTextColor(Color.GRAY);
 			} else {
@@ -222,7 +222,7 @@ public final class WifiListAdapter extends BaseAdapter {
 			 
 			// 1, 2 and 3 map to the waiting, accepted and refused strings. Any other value shows
 			// an empty status.
-			switch(hostAccessPoint.confirmStatus){
+			switch(hostAccessPoint.connectStatus){
 				case 1:
 					status = ((Activity)activityRef.get()).getApplicationContext().getString(R.string.ft_connect_status_waiting_confirm);
 					break;

@@ -105,6 +105,9 @@ public class FileTransAbout extends ActBase
         layoutParams = new LinearLayout.LayoutParams(-2, -2);
         layoutParams.setMargins((int) (20.0F * density), (int) (5.0F * density),
                 0, 0);
+        // The weibo row (label, then the icon column) takes the margins just set.
+        weiboLine.addView(weiboLine2);
+        layout.addView(weiboLine, layoutParams);
         
         // The UID row appears only when the global config holds a UID; its 50dp top margin sets it
         // apart from the rows above.

@@ -56,8 +56,8 @@ import unnamed.ImageAdapter;
 import unnamed.ImageGridAdapter;
 import unnamed.MusicAdapter;
 import unnamed.StorageAdapter;
+import unnamed.MusicListAdapter;
 import unnamed.UserCursorAdapter;
-import unnamed.VideoAdapter;
 
 /**
  * Activity that lists local media and files on six pages and collects the paths the user picks.
@@ -304,7 +304,7 @@ public class FileTransferActivity extends ActBase implements
 	GridView gridSecond;
 	MusicAdapter musicAdapter;
 	GridView gridThird;
-	VideoAdapter videoAdapter;
+	MusicListAdapter videoAdapter;
 	GridView gridFourth;
 	ImageGridAdapter apkAdapter;
 	List pendingList;
@@ -314,6 +314,7 @@ public class FileTransferActivity extends ActBase implements
 	StorageAdapter storageAdapter;
 	Handler handler;
 	private ContentResolver resolver;
+	ContentResolver contentResolver;
 	private boolean firstResume;
 
 	int fromWifi;
@@ -403,7 +404,7 @@ public class FileTransferActivity extends ActBase implements
 		// super always receives false, whatever flag is.
 		super.onInit(false, reqNewActivity);
 		fromWifi = getIntent().getIntExtra("fromWifi", 0);
-		resolver = getContentResolver();
+		resolver = contentResolver = getContentResolver();
 		pathStack = new Stack();
 		selectedPaths = new ArrayList(16);
 		itemMap = new HashMap();
@@ -762,7 +763,7 @@ public class FileTransferActivity extends ActBase implements
 				reloadRequested = true;
 				return;
 			}
-			path = ((FileItemHolder) view.getTag()).path;
+			path = ((FileItemHolder) view.getTag()).filePath;
 			break;
 		}
 		// In the root state, folder positions 0..6 map to browseState 2..8. Any other position
@@ -815,14 +816,14 @@ public class FileTransferActivity extends ActBase implements
 			}
 			// With fromWifi 0 a file tap opens the file instead of toggling its selection.
 			if (fromWifi == 0) {
-				FileOpener.open(this, ((FileItemHolder) view.getTag()).path);
+				FileOpener.open(this, ((FileItemHolder) view.getTag()).filePath);
 				return;
 			}
-			path = ((FileItemHolder) view.getTag()).path;
+			path = ((FileItemHolder) view.getTag()).filePath;
 			break;
 		}
 		default:
-			path = ((FileItemHolder) view.getTag()).path;
+			path = ((FileItemHolder) view.getTag()).filePath;
 			break;
 		}
 		// The contains check comes first, so a path is never added twice. remove(Object) removes
@@ -865,10 +866,10 @@ public class FileTransferActivity extends ActBase implements
 				selectedName = ((ImageItemHolder) view.getTag()).path;
 				break;
 			case 4:
-				selectedName = ((FileItemHolder) view.getTag()).path;
+				selectedName = ((FileItemHolder) view.getTag()).filePath;
 				break;
 			default:
-				selectedName = ((FileItemHolder) view.getTag()).path;
+				selectedName = ((FileItemHolder) view.getTag()).filePath;
 				break;
 			}
 			String items[];

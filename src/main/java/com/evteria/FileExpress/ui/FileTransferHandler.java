@@ -285,10 +285,10 @@ final class FileTransferHandler extends Handler
     case 10001:
       if (this.activity.pathStack.isEmpty())
       {
-        this.activity.fileListView.setSelection(0);
+        this.activity.folderView.setSelection(0);
         return;
       }
-      this.activity.fileListView.setSelection(((Integer)this.activity.pathStack.pop()).intValue());
+      this.activity.folderView.setSelection(((Integer)this.activity.pathStack.pop()).intValue());
       return;
     }
   }

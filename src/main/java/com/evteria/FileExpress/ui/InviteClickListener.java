@@ -24,7 +24,7 @@ final class InviteClickListener
   @Override
   public final void onClick(View paramView)
   {
-    // Only ids 0 and 2 act, but every click, matched or not, dismisses the selection bar.
+    // Only ids 0 and 2 act, but every click, matched or not, dismisses the invite menu.
     switch (paramView.getId())
     {
     case 0:
@@ -37,6 +37,6 @@ final class InviteClickListener
 		com.flurry.android.v.a("Fast_start_xwj_Invitation");
       break;
     }
-    this.menuListener.activity.selectionBar.dismiss();
+    this.menuListener.activity.inviteMenu.dismiss();
   }
 }

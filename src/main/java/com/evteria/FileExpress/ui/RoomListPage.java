@@ -39,6 +39,7 @@ import unnamed.DialogUtils;
 import unnamed.WifiListAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
@@ -235,6 +236,7 @@ public class RoomListPage extends ActBase implements AdapterView.OnItemClickList
                 accessPoints.add(state);
             }
         }
+        Collections.sort(accessPoints, comparator);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

@@ -51,7 +51,7 @@ public class TransFileListPage extends Activity
    * by msgId and newest first. Other tokens are ignored. Results arrive asynchronously in
    * queryHandler.
    */
-  private void queryRecords(int paramInt) {
+  void queryRecords(int paramInt) {
         if (paramInt == 4128) {
             queryHandler.startQuery(4128, null, MsgUri.CONTENT_URI, TStatusDao.PROJECTION, "msg_id=?", new String[] { String.valueOf(msgId) }, "date desc");
         } else if (paramInt == 4129) {

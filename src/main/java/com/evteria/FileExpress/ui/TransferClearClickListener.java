@@ -23,7 +23,7 @@ final class TransferClearClickListener
   {
     switch (paramView.getId())
     {
-    // Only a view with id 0 deletes the selection; the footer is updated after any click.
+    // Only a view with id 0 deletes the selection; the footer is dismissed after any click.
     case 0:
       Iterator localIterator = this.tab.page.selectedItems.iterator();
       while (localIterator.hasNext())
@@ -37,6 +37,6 @@ final class TransferClearClickListener
     default:
       break;
     }
-    this.tab.page.footerBar.update();
+    this.tab.page.footerBar.dismiss();
   }
 }

@@ -13,7 +13,7 @@ import unnamed.ItemActionListener;
 import unnamed.TransItem;
 
 /**
- * Row actions for the transfer list. Every position indexes page.transAdapter.
+ * Row actions for the transfer list. Every position indexes page.adapter.
  */
 final class TransferItemListener
   implements ItemActionListener
@@ -31,7 +31,7 @@ final class TransferItemListener
     // Accept only acts on items of type 0 or 1 with status 1. Without mounted external storage it
     // alerts and stops; otherwise files go to the fixed receive directory that
     // UiManager.initialize creates.
-    TransItem localTransItem1 = (TransItem)this.owner.page.transAdapter.getItem(paramInt);
+    TransItem localTransItem1 = (TransItem)this.owner.page.adapter.getItem(paramInt);
     switch (localTransItem1.type)
     {
     case 1:
@@ -55,11 +55,11 @@ final class TransferItemListener
   @Override
   public final void onItemClick(int paramInt)
   {
-    TransItem localTransItem1 = (TransItem)this.owner.page.transAdapter.getItem(paramInt);
+    TransItem localTransItem1 = (TransItem)this.owner.page.adapter.getItem(paramInt);
     // In select mode, items with status 7 or 2 cannot be toggled, and each toggle refreshes the
     // count in the title bar. Outside select mode the item opens with request code 1 and is marked
     // read.
-    if (owner.page.transAdapter.isSelectMode())
+    if (owner.page.adapter.getSelectionMode())
     {
       if ((7 != localTransItem1.status) && (2 != localTransItem1.status))
       {
@@ -67,8 +67,8 @@ final class TransferItemListener
           owner.page.selectedItems.remove(localTransItem1);
         else
         owner.page.selectedItems.add(localTransItem1);
-      owner.page.transAdapter.notifyDataSetChanged();
-        owner.page.titleBar.setCount("" + owner.page.selectedItems.size());
+      owner.page.adapter.notifyDataSetChanged();
+        owner.page.editTitleBar.setSelectedCount("" + owner.page.selectedItems.size());
       }
     }
     else
@@ -86,7 +86,7 @@ final class TransferItemListener
     // Status 6 or 7 refuses a send and records status 8; status 1 or 2 refuses a receive and
     // records status 3. The new status and the read flag are written even when the engine call
     // fails.
-    TransItem localTransItem1 = (TransItem)this.owner.page.transAdapter.getItem(paramInt);
+    TransItem localTransItem1 = (TransItem)this.owner.page.adapter.getItem(paramInt);
     switch (localTransItem1.type)
     {
     case 1:

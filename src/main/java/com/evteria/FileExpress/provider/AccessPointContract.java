@@ -1,0 +1,9 @@
+package com.evteria.FileExpress.provider;
+
+import android.net.Uri;
+
+/** The users table, one row per known device keyed by imei. */
+public final class AccessPointContract {
+
+	public static final Uri CONTENT_URI = TransProvider.uri("users");
+}

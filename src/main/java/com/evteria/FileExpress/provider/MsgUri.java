@@ -1,0 +1,9 @@
+package com.evteria.FileExpress.provider;
+
+import android.net.Uri;
+
+/** The per-file statuses table, rows keyed by message id and file. */
+public final class MsgUri {
+
+	public static final Uri CONTENT_URI = TransProvider.uri("statuses");
+}

@@ -1,0 +1,20 @@
+package com.evteria.FileExpress.ui;
+
+/**
+ * Hands a category strip selection back to the UI thread.
+ */
+final class SdScanThread extends Thread {
+
+	private FileTransferActivity activity;
+	private SelectionHolder holder;
+
+	SdScanThread(FileTransferActivity activity, SelectionHolder holder) {
+		this.activity = activity;
+		this.holder = holder;
+	}
+
+	@Override
+	public final void run() {
+		activity.handler.post(holder);
+	}
+}

@@ -1,0 +1,71 @@
+package com.evteria.FileExpress;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evteria.FileExpress.component.LineWorkspace;
+import com.evteria.FileExpress.data.PreferenceStore;
+import com.evteria.FileExpress.ui.FileTransLoading;
+import com.evteria.FileExpress.ui.FileTransLoginPage;
+import com.kuaichuandashi22.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import unnamed.TransItemObserver;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	static ArrayList<View> find(View view, Class<?> type, ArrayList<View> found) {
+		if (type.isInstance(view))
+			found.add(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				find(((ViewGroup) view).getChildAt(i), type, found);
+		return found;
+	}
+
+	@Test
+	public void splashOpensHomePageWithItsViews() {
+		Activity splash = Robolectric.buildActivity(FileTransLoading.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
+		assertNull(shadowOf(splash).peekNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(FileTransLoginPage.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+		String imei = TransItemObserver.getInstance().get("IMEI");
+		assertEquals(imei, PreferenceStore.getInstance(splash).get("imei"));
+
+		Activity home = Robolectric.buildActivity(FileTransLoginPage.class, next).setup().get();
+		View root = home.getWindow().getDecorView();
+		ArrayList<String> texts = new ArrayList<String>();
+		for (View v : find(root, android.widget.TextView.class, new ArrayList<View>()))
+			texts.add(((android.widget.TextView) v).getText().toString());
+		assertTrue(texts.contains(home.getString(R.string.ft_page_title_login)));
+		assertTrue(texts.contains(home.getString(R.string.ft_btn_send_begin)));
+		assertTrue(texts.contains(home.getString(R.string.ft_btn_inbox)));
+		assertEquals(1, find(root, LineWorkspace.class, new ArrayList<View>()).size());
+	}
+
+	@Test
+	public void deviceIdIsKeptOnTheNextStart() {
+		String first = TransItemObserver.getInstance().get("IMEI");
+		assertEquals(18, first.length());
+		RuntimeEnvironment.getApplication().onCreate();
+		assertEquals(first, TransItemObserver.getInstance().get("IMEI"));
+	}
+}
