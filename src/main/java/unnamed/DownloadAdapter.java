@@ -86,9 +86,8 @@ public class DownloadAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		FileItemHolder holder = new FileItemHolder();
-		View cell = convertView == null ? newCell(activity, scale, holder) : convertView;
-		holder = (FileItemHolder) cell.getTag();
+		View cell = convertView != null ? convertView : newCell(activity, scale, new FileItemHolder());
+		FileItemHolder holder = (FileItemHolder) cell.getTag();
 		File file = (File) files.get(position);
 		holder.filePath = file == null ? null : file.getPath();
 		holder.imageView.setImageResource(file == null || file.isDirectory() ? R.drawable.ft_grid_folder

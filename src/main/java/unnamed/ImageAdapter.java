@@ -54,9 +54,8 @@ public final class ImageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		FileItemHolder holder = new FileItemHolder();
-		View cell = convertView == null ? DownloadAdapter.newCell(activity, scale, holder) : convertView;
-		holder = (FileItemHolder) cell.getTag();
+		View cell = convertView != null ? convertView : DownloadAdapter.newCell(activity, scale, new FileItemHolder());
+		FileItemHolder holder = (FileItemHolder) cell.getTag();
 		PackageInfo info = (PackageInfo) items.get(position);
 		Drawable icon = icons.get(info.packageName);
 		if (icon == null) {

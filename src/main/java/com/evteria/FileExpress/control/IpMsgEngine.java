@@ -46,10 +46,12 @@ import unnamed.AppLog;
 
 /**
  * The transfer engine. Presence and control travel as JSON datagrams over UDP, file data over TCP,
- * both on one port. Users announce themselves every 5 s (a peer not heard for 20 s is gone) and
- * answer announcements, so both sides learn each other. A receiver fetches an offer's files from
- * the sender's TCP port: the sender writes per file its size and chunks (a negative chunk ends a
- * cancelled transfer); the receiver writes 'C' to cancel and 'K' when all arrived.
+ * both on one port, each datagram a JSON object whose "t" is hello, bye, offer, got (offer
+ * arrived), cancel (by the sender), refuse (by the receiver), kick, head (asks for the head image)
+ * or apk (asks for the app). Users announce themselves every 5 s (a peer not heard for 20 s is
+ * gone) and answer announcements, so both sides learn each other. A receiver fetches an offer's
+ * files from the sender's TCP port: the sender writes per file its size and chunks (a negative
+ * chunk ends a cancelled transfer); the receiver writes 'C' to cancel and 'K' when all arrived.
  * <p>
  * Settings, read from PreferenceStore (or the map a second engine is built with): "engine_port"
  * (default 2425), "engine_bind" (own address, default all), "engine_broadcast" (where
@@ -65,6 +67,7 @@ public final class IpMsgEngine {
 
 	private final Map<String, String> settings;
 	private Context context;
+	private PreferenceStore store;
 	private EngineCallback callback;
 	private volatile DatagramSocket udp;
 	private ServerSocket tcp;
@@ -114,6 +117,7 @@ public final class IpMsgEngine {
 
 	public void SetContext(Context context) {
 		this.context = context;
+		store = PreferenceStore.getInstance(context);
 	}
 
 	public void setInterface(EngineCallback callback) {
@@ -123,7 +127,7 @@ public final class IpMsgEngine {
 	private String get(String key) {
 		if (settings != null)
 			return settings.get(key);
-		return context == null ? null : PreferenceStore.getInstance(context).get(key);
+		return store == null ? null : store.get(key);
 	}
 
 	private static long number(String value, long fallback) {
@@ -372,7 +376,7 @@ public final class IpMsgEngine {
 			JSONArray files = m.getJSONArray("f");
 			for (int i = 0; i < files.length(); i++) {
 				FileData f = new FileData();
-				f.file_name = files.getJSONObject(i).getString("n");
+				f.file_name = new File(files.getJSONObject(i).getString("n")).getName();
 				f.file_size = files.getJSONObject(i).getLong("s");
 				task.data.file_list.add(f);
 			}

@@ -10,15 +10,18 @@ import android.content.SharedPreferences;
 public final class PreferenceStore {
 
 	private static PreferenceStore instance;
+	private final Context context;
 	private final SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
 
 	private PreferenceStore(Context context) {
-		preferences = context.getApplicationContext().getSharedPreferences("FileExpress", Context.MODE_PRIVATE);
+		this.context = context.getApplicationContext();
+		preferences = this.context.getSharedPreferences("FileExpress", Context.MODE_PRIVATE);
 	}
 
 	public static synchronized PreferenceStore getInstance(Context context) {
-		if (instance == null)
+		// A new application (a new process) opens the store again.
+		if (instance == null || context != null && instance.context != context.getApplicationContext())
 			instance = new PreferenceStore(context);
 		return instance;
 	}

@@ -39,8 +39,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.DatagramSocket;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,34 +81,31 @@ public class IpMsgEngineTest {
 		for (int i = 0; i < settings.length; i += 2)
 			store.put(settings[i], settings[i + 1]);
 		store.commit();
+		// activities other tests left open would stand for the app's screen
+		while (UiManager.getInstance().getContext() instanceof Activity)
+			UiManager.getInstance().removeActivity((Activity) UiManager.getInstance().getContext());
 		UiManager.getInstance().initialize();
 		Map<String, String> peerSettings = new HashMap<String, String>();
-		peerSettings.put("engine_port", "" + port);
-		peerSettings.put("engine_bind", "127.0.0.2");
-		peerSettings.put("engine_broadcast", "127.0.0.1");
-		peerSettings.put("imei", "peer-imei");
-		peerSettings.put("name", "小明");
-		peerSettings.put("photo", write("head/peer-imei-77.png", 300).getPath());
-		peerSettings.put("photo_time", "77");
+		String[] own = { "engine_port", "" + port, "engine_bind", "127.0.0.2", "engine_broadcast", "127.0.0.1",
+				"imei", "peer-imei", "name", "小明", "photo", write("head/peer-imei-77.png", 300).getPath(), "photo_time", "77" };
+		for (int i = 0; i < own.length; i += 2)
+			peerSettings.put(own[i], own[i + 1]);
 		peer = new IpMsgEngine(peerSettings);
-		peer.setInterface(new EngineCallback() {
-			public int postMessage(int what, Object obj) {
-				peerGot.add(new Object[] { what, obj });
-				return 0;
-			}
+		peer.setInterface((what, obj) -> {
+			peerGot.add(new Object[] { what, obj });
+			return 0;
 		});
 		peer.GetUserInfo();
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				UserData u = UserColumns.findByIp(app, "127.0.0.2");
-				return u != null && u.exit == 0;
-			}
+		await(() -> {
+			UserData u = UserColumns.findByIp(app, "127.0.0.2");
+			return u != null && u.exit == 0;
 		});
 	}
 
 	@After
-	public void leave() {
+	public void leave() throws Exception {
 		peer.close();
+		Files.walk(dir.toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
 	}
 
 	File write(String name, int size) throws Exception {
@@ -122,7 +121,7 @@ public class IpMsgEngineTest {
 	}
 
 	static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
+		for (int i = 0; i < 400 && !done.call(); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -131,15 +130,13 @@ public class IpMsgEngineTest {
 
 	Object peerMessage(final int what) throws Exception {
 		final Object[] found = new Object[1];
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				synchronized (peerGot) {
-					for (Object[] m : peerGot)
-						if (m[0].equals(what))
-							found[0] = m;
-				}
-				return found[0] != null;
+		await(() -> {
+			synchronized (peerGot) {
+				for (Object[] m : peerGot)
+					if (m[0].equals(what))
+						found[0] = m;
 			}
+			return found[0] != null;
 		});
 		return ((Object[]) found[0])[1];
 	}

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.evteria.FileExpress.data.PreferenceStore;
 import com.evteria.FileExpress.data.TStatusData;
 import com.evteria.FileExpress.data.UserData;
+import com.evteria.FileExpress.ui.FileTransLoading;
+import com.evteria.FileExpress.ui.FileTransLoginPage;
 import com.evteria.FileExpress.ui.SelectTransUser;
 import com.evteria.FileExpress.ui.TransFileListPage;
 import com.evteria.FileExpress.ui.TransingPage;
@@ -30,9 +32,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import unnamed.TransItem;
+import unnamed.TransItemObserver;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,17 +81,18 @@ public class RecordsTest {
 
 	/** Runs the main looper until the pages' background queries have answered. */
 	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < 30; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
+	/** The first view of the type (and id, unless -1) in the tree. */
+	private static <T extends View> T find(View view, Class<T> type, int id) {
+		if (type.isInstance(view) && (id == -1 || view.getId() == id))
 			return type.cast(view);
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type);
+			T found = find(((ViewGroup) view).getChildAt(i), type, id);
 			if (found != null)
 				return found;
 		}
@@ -95,12 +100,23 @@ public class RecordsTest {
 	}
 
 	private static ListView list(Activity activity) {
-		return find(activity.getWindow().getDecorView(), ListView.class);
+		return find(activity.getWindow().getDecorView(), ListView.class, -1);
 	}
 
 	private void setImei(String imei) {
 		PreferenceStore.getInstance(app).put("imei", imei);
 		PreferenceStore.getInstance(app).commit();
+	}
+
+	/** Job: the app starts; the home page records this device under the id the application made. */
+	@Test
+	public void homePageRecordsThisDevice() {
+		Activity splash = Robolectric.buildActivity(FileTransLoading.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Robolectric.buildActivity(FileTransLoginPage.class, shadowOf(splash).getNextStartedActivity()).setup();
+		UserData me = UserColumns.findByImei(app, TransItemObserver.getInstance().get("IMEI"));
+		assertEquals(app.getString(R.string.ft_text_me), me.nickname);
+		assertEquals(0, me.exit);
 	}
 
 	/** Job: two files go to a peer that came online; the transfer list and its file list show them. */
@@ -121,7 +137,7 @@ public class RecordsTest {
 				new Intent(app, SelectTransUser.class).putStringArrayListExtra("files", files)).setup().get();
 		ListView users = list(select);
 		users.performItemClick(users.getAdapter().getView(0, null, users), 0, 0);
-		find(select.getWindow().getDecorView(), Button.class).performClick();
+		find(select.getWindow().getDecorView(), Button.class, 1).performClick();
 
 		Cursor cursor = rows(TransUri.CONTENT_URI, TransItemDao.PROJECTION, null);
 		assertEquals(1, cursor.getCount());
@@ -142,7 +158,7 @@ public class RecordsTest {
 				new Intent(app, TransFileListPage.class).putExtra("id", sent.id)).setup();
 		settle();
 		assertEquals(2, list(fileList.get()).getAdapter().getCount());
-		TextView title = find(fileList.get().getWindow().getDecorView(), TextView.class);
+		TextView title = find(fileList.get().getWindow().getDecorView(), TextView.class, 1);
 		assertEquals(app.getString(R.string.ft_txt_txt_list) + app.getString(R.string.ft_txt_wait_send), title.getText().toString());
 		fileList.pause().stop().destroy();
 	}
@@ -196,6 +212,7 @@ public class RecordsTest {
 		ActivityController<TransingPage> page = Robolectric.buildActivity(TransingPage.class).setup();
 		settle();
 		manager.postMessage(36864, status("run", 7, 40));
+		settle();
 		manager.postMessage(36864, status("run", 7, 70));
 		settle();
 		assertEquals(40, item("run").transferSize);

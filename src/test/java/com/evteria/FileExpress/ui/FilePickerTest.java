@@ -105,8 +105,6 @@ public class FilePickerTest {
 
 	@After
 	public void tearDown() {
-		made.remove(dir);
-		made.add(dir);
 		for (File f : made)
 			f.delete();
 	}
@@ -163,14 +161,18 @@ public class FilePickerTest {
 		make(inbox, tag + ".mp3");
 		File txt = make(inbox, tag + ".txt");
 		make(inbox, tag + ".zip");
-		make(inbox, tag);
+		File folder = make(inbox, tag);
+		for (int i = 0; i < 30; i++) {
+			make(inbox, tag + i + ".dat");
+			make(folder, i + ".dat");
+		}
 		c.pause().resume();
 		idle();
 		int[] after = counts(a);
 		for (int i = 0; i < 7; i++)
 			after[i] -= before[i];
 		// apps, photos, music, video, documents, archives, other: the folder is not counted
-		assertArrayEquals(new int[] { 0, 1, 1, 0, 1, 1, 0 }, after);
+		assertArrayEquals(new int[] { 0, 1, 1, 0, 1, 1, 30 }, after);
 
 		click(a.gridFolder, 1);
 		assertEquals(View.VISIBLE, a.folderView.getVisibility());
@@ -194,6 +196,15 @@ public class FilePickerTest {
 		idle();
 		assertFalse(txt.exists());
 		assertFalse(a.pendingList.contains(txt));
+
+		// a folder (typed by its name: other) opens from a scrolled list at its top
+		back(a);
+		click(a.gridFolder, 6);
+		a.folderView.setSelection(a.folderView.getCount() - 1);
+		idle();
+		click(a.folderView, find(a.folderView, folder));
+		assertEquals(31, a.folderView.getCount());
+		assertEquals(0, a.folderView.getFirstVisiblePosition());
 
 		back(a);
 		assertFalse(a.isFinishing());
@@ -250,6 +261,16 @@ public class FilePickerTest {
 		assertEquals(SelectTransUser.class.getName(), send.intent.getComponent().getClassName());
 		assertEquals(Arrays.asList(photo.getPath(), song.getPath(), note.getPath()),
 				send.intent.getStringArrayListExtra("files"));
+
+		// the title's menu lists the members, read-only; the tab opens the transfers
+		a.titleBar.getButton(1).performClick();
+		android.widget.PopupWindow menu = shadowOf(a.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(0).performClick();
+		idle();
+		assertFalse(menu.isShowing());
+		assertEquals(1, shadowOf(a).getNextStartedActivity().getIntExtra("readonly", 0));
+		a.titleBar.getTab(2).performClick();
+		assertEquals(TransingPage.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
 		// OK leaves selection mode; back and ".." climb out of the folders, then back asks to exit
 		a.editTitleBar.findViewById(1).performClick();
