@@ -27,7 +27,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends FreshProcess {
 
 	static ArrayList<View> find(View view, Class<?> type, ArrayList<View> found) {
 		if (type.isInstance(view))

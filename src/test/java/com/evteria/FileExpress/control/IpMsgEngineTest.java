@@ -24,6 +24,8 @@ import com.evteria.FileExpress.ui.TransingPage;
 import com.evteria.FileExpress.ui.UiManager;
 import com.kuaichuandashi22.R;
 
+import com.evteria.FileExpress.FreshProcess;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
  * port, each announcing to the other.
  */
 @RunWith(RobolectricTestRunner.class)
-public class IpMsgEngineTest {
+public class IpMsgEngineTest extends FreshProcess {
 
 	static int port;
 	final List<Object[]> peerGot = Collections.synchronizedList(new ArrayList<Object[]>());
@@ -81,9 +83,6 @@ public class IpMsgEngineTest {
 		for (int i = 0; i < settings.length; i += 2)
 			store.put(settings[i], settings[i + 1]);
 		store.commit();
-		// activities other tests left open would stand for the app's screen
-		while (UiManager.getInstance().getContext() instanceof Activity)
-			UiManager.getInstance().removeActivity((Activity) UiManager.getInstance().getContext());
 		UiManager.getInstance().initialize();
 		Map<String, String> peerSettings = new HashMap<String, String>();
 		String[] own = { "engine_port", "" + port, "engine_bind", "127.0.0.2", "engine_broadcast", "127.0.0.1",

@@ -23,6 +23,9 @@ import com.evteria.FileExpress.ui.TransingPage;
 import com.evteria.FileExpress.ui.UiManager;
 import com.kuaichuandashi22.R;
 
+import com.evteria.FileExpress.FreshProcess;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,10 +45,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class RecordsTest {
+public class RecordsTest extends FreshProcess {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final UiManager manager = UiManager.getInstance();
+	private UiManager manager;
+
+	@Before
+	public void manager() {
+		manager = UiManager.getInstance();
+	}
 
 	private static UserData user(String imei, String ip, int exit) {
 		UserData user = new UserData();

@@ -15,8 +15,9 @@ import com.evteria.FileExpress.ui.control.item.TitleBar;
 import com.kuaichuandashi22.R;
 import com.sun.net.httpserver.HttpServer;
 
+import com.evteria.FileExpress.FreshProcess;
+
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -37,16 +38,11 @@ import unnamed.GlobalConfig;
 import unnamed.ShareUtil;
 
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackUpdateTest {
+public class FeedbackUpdateTest extends FreshProcess {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private HttpServer server;
-
-	@Before
-	public void setUp() {
-		HomePageTest.freshStore();
-	}
 
 	@After
 	public void tearDown() {

@@ -25,6 +25,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import com.evteria.FileExpress.FreshProcess;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** The inbox and the file picker of send mode, on files and media rows made for the run. */
 @RunWith(RobolectricTestRunner.class)
-public class FilePickerTest {
+public class FilePickerTest extends FreshProcess {
 
 	/** The device's media tables: a provider for the "media" authority over an in-memory database. */
 	public static final class MediaProvider extends ContentProvider {

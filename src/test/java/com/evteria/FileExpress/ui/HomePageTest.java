@@ -21,6 +21,8 @@ import com.evteria.FileExpress.data.PreferenceStore;
 import com.evteria.FileExpress.ui.control.item.TitleBar;
 import com.kuaichuandashi22.R;
 
+import com.evteria.FileExpress.FreshProcess;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,19 +41,13 @@ import java.util.concurrent.TimeUnit;
 import unnamed.HeadImageCache;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomePageTest {
+public class HomePageTest extends FreshProcess {
 
 	private PreferenceStore prefs;
 
 	@Before
 	public void setUp() {
-		prefs = freshStore();
-	}
-
-	/** The store of this test's application (the class keeps the first one it was asked for). */
-	static PreferenceStore freshStore() {
-		ReflectionHelpers.setStaticField(PreferenceStore.class, "instance", null);
-		return PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
+		prefs = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
 	}
 
 	/** The app from its launcher: the splash, then after 1.5 s the home page it opens. */

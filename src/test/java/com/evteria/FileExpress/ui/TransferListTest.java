@@ -21,6 +21,8 @@ import com.evteria.FileExpress.provider.TransUri;
 import com.evteria.FileExpress.provider.UserColumns;
 import com.kuaichuandashi22.R;
 
+import com.evteria.FileExpress.FreshProcess;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +41,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class TransferListTest {
+public class TransferListTest extends FreshProcess {
 
 	static final String INBOX = "/sdcard/快传收件箱/";
 	final Context ctx = RuntimeEnvironment.getApplication();

@@ -23,6 +23,8 @@ import com.evteria.FileExpress.control.ConnectionEngine;
 import com.evteria.FileExpress.data.PreferenceStore;
 import com.kuaichuandashi22.R;
 
+import com.evteria.FileExpress.FreshProcess;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,21 +35,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
 /** The Wi-Fi pages on the device Robolectric plays: the list, joining, the hotspot. */
 @RunWith(RobolectricTestRunner.class)
-public class WifiTest {
+public class WifiTest extends FreshProcess {
 
 	private WifiManager wifi;
 	private PreferenceStore store;
 
 	@Before
 	public void setUp() {
-		ReflectionHelpers.setStaticField(UiManager.class, "instance", null);
-		ReflectionHelpers.setStaticField(PreferenceStore.class, "instance", null);
 		store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
 		store.put("name", "小明");
 		store.put("mac", "02:00:00:0a:0b:0c");
