@@ -1,26 +1,14 @@
 package com.evteria.FileExpress.ui;
 
-import android.database.ContentObserver;
 import android.os.Handler;
 
 /**
- * Reloads the file page's rows when the per-file statuses change, or leaves it to onResume
- * through needReload, as TransRecordObserver does.
+ * Reloads the file page's rows (query 4128) when the per-file statuses change, as
+ * TransRecordObserver does for the title.
  */
-final class MsgRecordObserver extends ContentObserver {
-
-	private final TransFileListPage page;
+final class MsgRecordObserver extends TransRecordObserver {
 
 	MsgRecordObserver(TransFileListPage page, Handler handler) {
-		super(handler);
-		this.page = page;
-	}
-
-	@Override
-	public final void onChange(boolean selfChange) {
-		if (page.resumed)
-			page.needReload = true;
-		else
-			page.queryRecords(4128);
+		super(page, handler, 4128);
 	}
 }

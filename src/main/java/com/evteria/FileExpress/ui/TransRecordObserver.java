@@ -4,16 +4,23 @@ import android.database.ContentObserver;
 import android.os.Handler;
 
 /**
- * Reloads the file page's title (the transfer's status) when the transfer records change. The
- * page clears resumed in onResume; while it is set the reload waits there through needReload.
+ * Reloads the file page's title (the transfer's status, query 4129) when the transfer records
+ * change. The page clears resumed in onResume; while it is set the reload waits there through
+ * needReload.
  */
-final class TransRecordObserver extends ContentObserver {
+class TransRecordObserver extends ContentObserver {
 
 	private final TransFileListPage page;
+	private final int query;
 
 	TransRecordObserver(TransFileListPage page, Handler handler) {
+		this(page, handler, 4129);
+	}
+
+	TransRecordObserver(TransFileListPage page, Handler handler, int query) {
 		super(handler);
 		this.page = page;
+		this.query = query;
 	}
 
 	@Override
@@ -21,6 +28,6 @@ final class TransRecordObserver extends ContentObserver {
 		if (page.resumed)
 			page.needReload = true;
 		else
-			page.queryRecords(4129);
+			page.queryRecords(query);
 	}
 }
