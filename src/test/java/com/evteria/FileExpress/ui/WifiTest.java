@@ -148,7 +148,7 @@ public class WifiTest extends FreshProcess {
 	}
 
 	@Test
-	public void hotspotNeedsAnEmptyOr8To63CharacterPasswordAndShowsItsName() {
+	public void hotspotNeedsAnEmptyOr8To63CharacterPasswordShowsItsNameAndTurnsOff() {
 		SelectOrCreateWifiPage page = startSelectPage().get();
 		click(page, R.string.ft_btn_create_wifi);
 		confirm(page.passwordInput, "1234567");
@@ -160,14 +160,16 @@ public class WifiTest extends FreshProcess {
 		WifiConfiguration ap = wifi.getWifiApConfiguration();
 		assertEquals("小明@0200000a0b0c", ap.SSID);
 		assertEquals("12345678", ap.preSharedKey);
-		AlertDialog progress = latest();
-		assertTrue(progress.isShowing());
-
-		broadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra("wifi_state", 13));
-		assertFalse(progress.isShowing());
+		assertFalse(latest().isShowing()); // the progress, until the device reports the hotspot on
 		assertTrue(ConnectionEngine.getInstance().isApEnabled());
 		String shown = text(page.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("已创建热点|名称：小明|"));
+
+		click(page, R.string.ft_text_close_wifi);
+		assertFalse(ConnectionEngine.getInstance().isApEnabled());
+		assertFalse(latest().isShowing());
+		shown = text(page.getWindow().getDecorView());
+		assertTrue(shown, shown.contains(page.getString(R.string.ft_btn_create_wifi)) && !shown.contains("已创建热点"));
 	}
 
 	@Test
@@ -208,19 +210,15 @@ public class WifiTest extends FreshProcess {
 	@Test
 	public void exitTurnsTheHotspotOffBeforeLeaving() {
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState("mounted");
-		broadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra("wifi_state", 13));
+		ConnectionEngine.getInstance().setWifiApEnabled(true, "");
+		idle();
 		FileTransferActivity a = Robolectric.buildActivity(FileTransferActivity.class, new Intent().putExtra("fromWifi", 1))
 				.setup().get();
 		idle();
 		a.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
 		latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		AlertDialog progress = latest();
-		assertTrue(progress.isShowing());
 		assertFalse(a.isFinishing());
-
-		broadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra("wifi_state", 11));
-		assertFalse(progress.isShowing());
 		assertFalse(ConnectionEngine.getInstance().isApEnabled());
 		assertEquals(a.getString(R.string.ft_enable_wifi_ap_disable), shadowOf(latest()).getMessage());
 		latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
