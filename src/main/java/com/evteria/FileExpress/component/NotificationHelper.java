@@ -35,9 +35,9 @@ public final class NotificationHelper {
         this.iconResId = R.drawable.icon;
         this.title = title;
         this.text = text;
-        this.persistent = true;
-        this.callback = null;
-        this.contentView = null;
+        this.persistent = persistent;
+        this.callback = callback;
+        this.contentView = content;
 
         notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -69,9 +69,9 @@ public final class NotificationHelper {
                     notification.contentView = this.contentView;
                 }
             }
-            // With persistent set, FLAG_AUTO_CANCEL makes a tap remove the notification; otherwise
-            // the flag is cleared.
-            if (!this.persistent) {
+            // Without persistent, FLAG_AUTO_CANCEL makes a tap remove the notification; with it the
+            // flag is cleared.
+            if (this.persistent) {
                 notification.flags &= ~Notification.FLAG_AUTO_CANCEL;
             } else
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -1,5 +1,6 @@
 package com.evteria.FileExpress.component;
 
+import android.content.Context;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -13,9 +14,19 @@ public class PointBar extends LinearLayout {
 	private ImageView dot3;
 	private ImageView dot4;
 
-	protected PointBar() {
-		super(null);
-
+	protected PointBar(Context context) {
+		super(context);
+		ImageView[] dots = new ImageView[5];
+		for (int i = 0; i < dots.length; i++) {
+			dots[i] = new ImageView(context);
+			dots[i].setBackgroundResource(i == currentPoint ? R.drawable.ft_point_sel : R.drawable.ft_point_nor);
+			addView(dots[i]);
+		}
+		dot0 = dots[0];
+		dot1 = dots[1];
+		dot2 = dots[2];
+		dot3 = dots[3];
+		dot4 = dots[4];
 	}
 
 	private int currentPoint;

@@ -54,8 +54,8 @@ public class PointBarTwo extends LinearLayout {
 			if (selectedIndex != -1) {
 				dots[selectedIndex].setBackgroundResource(pointDrawables[0]);
 			}
-			dots[index].setBackgroundResource(pointDrawables[1]);
 			if (index != -1) {
+				dots[index].setBackgroundResource(pointDrawables[1]);
 				selectedIndex = index;
 			}
 		}

@@ -44,7 +44,7 @@ public class SimpleButton extends RelativeLayout {
 			labelParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			addView(label, labelParams);
 		}
-		label.setText(R.string.ft_txt_feedbacksend);
+		label.setText(sendingResId);
 	}
 
 	/**
