@@ -19,6 +19,8 @@ import java.util.WeakHashMap;
 public final class HeadImageCache {
 
 	private WeakHashMap cache = new WeakHashMap(20);
+	/** The modify time of each cached avatar, under the same id. */
+	private WeakHashMap times = new WeakHashMap(20);
 	private static HeadImageCache instance;
 
 	public static HeadImageCache getInstance() {
@@ -55,9 +57,9 @@ public final class HeadImageCache {
 		if (this.cache == null) {
 			this.cache = new WeakHashMap(20);
 		}
-		// The key is the id alone, so a cached drawable is returned even after modifyTime changes.
+		// A cached drawable is returned only while modifyTime is the one it was loaded for.
 		Drawable drawable = (Drawable) this.cache.get(id);
-		if (drawable == null) {
+		if (drawable == null || !Long.valueOf(modifyTime).equals(this.times.get(id))) {
 			File file = new File(getHeadFilePath(context, id, modifyTime));
 
 			// A missing file returns the default head uncached, so the next call checks the disk
@@ -84,6 +86,7 @@ public final class HeadImageCache {
 				}
 
 				this.cache.put(id, drawable);
+				this.times.put(id, modifyTime);
 			}
 		}
 		return drawable;

@@ -38,7 +38,7 @@ public final class ImageGridAdapter extends CursorAdapter {
 	DrawableManager drawableManager;
 	private int selectMode;
 	final WeakReference activityRef;
-	private HashMap loading;
+	HashMap loading;
 	private LoaderThread loader;
 
 	public ImageGridAdapter(Context context,

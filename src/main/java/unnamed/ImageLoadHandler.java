@@ -34,6 +34,8 @@ final class ImageLoadHandler extends Handler{
 		else
 			drawable = this.adapter.drawableManager.getDrawable(((Activity)this.adapter.activityRef.get()).getApplicationContext(),R.drawable.ft_grid_music_album);
         this.adapter.drawableCache.put(imgKey, drawable);
+        // Loaded: once the weak key is collected, the next bind loads the thumbnail again.
+        this.adapter.loading.remove(imgKey);
         // Rebinds the visible cells so bindView picks up the new cache entry.
         this.adapter.notifyDataSetChanged();
     }

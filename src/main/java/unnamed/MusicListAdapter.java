@@ -1,11 +1,15 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -21,6 +25,7 @@ import com.evteria.FileExpress.ui.FileItemHolder;
 import com.evteria.FileExpress.ui.FileTransferActivity;
 import com.evteria.FileExpress.ui.control.TextViewTTF;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
@@ -53,6 +58,18 @@ public final class MusicListAdapter extends CursorAdapter {
 		FileItemHolder holder = (FileItemHolder) view.getTag();
 		// Cursor columns: 1 is the album id, 2 the title, 3 the size in bytes, 4 the file path.
 		long albumId = cursor.getLong(1);
+		// The art is read from the media store once per album; an album without art is kept as null.
+		if (!this.bitmapCache.containsKey(albumId)) {
+			Bitmap art = null;
+			try {
+				InputStream in = context.getContentResolver().openInputStream(
+						ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId));
+				art = BitmapFactory.decodeStream(in);
+				in.close();
+			} catch (Exception e) {
+			}
+			this.bitmapCache.put(albumId, art == null ? null : new BitmapDrawable(context.getResources(), art));
+		}
 		BitmapDrawable bitmapDrawable = (BitmapDrawable) this.bitmapCache
 				.get(albumId);
 		// The title backdrop is shown only when art exists. 4 is INVISIBLE, which keeps the
@@ -160,6 +177,7 @@ public final class MusicListAdapter extends CursorAdapter {
 		LinearLayout.LayoutParams localLA3 = new LinearLayout.LayoutParams(
 				-2, -2);
 		localLA3.gravity = 1;
+		localLL.addView(localTV2, localLA3);
 		holder.sizeView = localTV2;
 
 		localLL.setTag(holder);

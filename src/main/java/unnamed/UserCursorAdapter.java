@@ -45,7 +45,7 @@ public final class UserCursorAdapter extends CursorAdapter {
 	}
 	
 	public void setCheckVisible(boolean flag) {
-		checkVisible = false;
+		checkVisible = flag;
 	}
 	
 	/**

@@ -175,32 +175,38 @@ public class FileTransferActivity extends ActBase implements
 		case 0:
 			if (imageAdapter == null || reloadRequested)
 				handler.sendEmptyMessage(4096);
-			gallery.setSelection(currentMode);
+			if (gallery != null)
+				gallery.setSelection(currentMode);
 			break;
 		case 1:
 			if (musicAdapter == null || reloadRequested)
 				handler.sendEmptyMessage(4100);
-			gallery.setSelection(currentMode);
+			if (gallery != null)
+				gallery.setSelection(currentMode);
 			break;
 		case 2:
 			if (videoAdapter == null || reloadRequested)
 				handler.sendEmptyMessage(4097);
-			gallery.setSelection(currentMode);
+			if (gallery != null)
+				gallery.setSelection(currentMode);
 			break;
 		case 3:
 			if (apkAdapter == null || reloadRequested)
 				handler.sendEmptyMessage(4098);
-			gallery.setSelection(currentMode);
+			if (gallery != null)
+				gallery.setSelection(currentMode);
 			break;
 		case 4:
 			if (downloadAdapter == null || reloadRequested)
 				handler.sendEmptyMessage(4101);
-			gallery.setSelection(currentMode);
+			if (gallery != null)
+				gallery.setSelection(currentMode);
 			break;
 		case 5:
 			if (storageAdapter == null || reloadRequested)
 				handler.sendEmptyMessage(10000);
-			gallery.setSelection(currentMode);
+			if (gallery != null)
+				gallery.setSelection(currentMode);
 			break;
 		default:
 			break;

@@ -78,7 +78,7 @@ public class SelectTransUser extends Activity
 	    finish();
 	    HashMap localHashMap1 = new HashMap();
 	    localHashMap1.put("Fast_start_xwj_sent", "0");
-	    FlurryAgent.logEvent("Fast_start_xwj_sent");
+	    FlurryAgent.logEvent("Fast_start_xwj_sent", localHashMap1);
 	    break;
     case 1:
     	// When the cancel button is hidden (the "readonly" == 1 member-list mode), the confirm
@@ -121,7 +121,7 @@ public class SelectTransUser extends Activity
 		
 		  // The result is read as one id per recipient, index-aligned with selectedUos. A null
 		  // entry means the send to that recipient failed. This call still runs when nothing is
-		  // selected, with an empty recipient array.
+		  // selected, with an empty recipient array, and then the screen stays open.
 		  String[] msgids = IpMsgEngine.GetHandle().ready_send_file(selectedUos, filename);
 		  //发送缓存的消息
 		  int rcm = IpMsgEngine.GetHandle().send_cache_msg();
@@ -133,13 +133,12 @@ public class SelectTransUser extends Activity
 		  if (selectedUsers.size() <= 0) {
 		  	//弹出未选择好友的提示
 		  	UiManager.getInstance().showToast(getString(R.string.ft_txt_select_a_member));
+		  	return;
 		  } else {
 		  	UiManager.getInstance().showToast(this.getString(R.string.ft_txt_doc_send));
 		  }
 			
-		  // Records are written only when every recipient got an id slot. Breaking out of this
-		  // block also skips selectedUsers.clear().
-		  recording:
+		  // Records are written only when every recipient got an id slot.
 		  if(msgids.length == selectedUos.length) {
 			  // finish() only marks the activity as finishing. The records below are still written
 			  // in this same call.
@@ -148,12 +147,12 @@ public class SelectTransUser extends Activity
 			  if (selectedUsers.size() > 0) {
 			      overridePendingTransition(R.anim.hyperspace_in, R.anim.hyperspace_out);
 			  }
+			  recording:
 			  for (int i2 = 0; i2 < selectedUos.length; i2++) {
 			  	  for (int j = 0; j < filelist.size(); j++) {
-			  	  	// The first null id stops all recording. Recipients before it keep their rows,
-			  	  	// and no later recipient gets any.
+			  	  	// A null id skips only that recipient; the others get their rows.
 			  	  	if(msgids[i2] == null)
-			  	  		break recording; //发送给该用户失败，停止记录发送记录
+			  	  		continue recording; //发送给该用户失败，不记录发送记录
 			  	  	filename[j] = ((String) filelist.get(j));
 			
 			  	  	File f = new File(filename[j]);
@@ -177,7 +176,7 @@ public class SelectTransUser extends Activity
 		
 		  HashMap localHashMap2 = new HashMap();
 		  localHashMap2.put("Fast_start_xwj_sent", "1");
-		  FlurryAgent.logEvent("Fast_start_xwj_sent");
+		  FlurryAgent.logEvent("Fast_start_xwj_sent", localHashMap2);
 	    }
     }
   }
@@ -312,6 +311,7 @@ public class SelectTransUser extends Activity
   protected void onDestroy()
   {
 	  	FlurryAgent.onEndSession(this);
+	  	this.userAdapter.changeCursor(null);
 	    super.onDestroy();
   }
 

@@ -106,11 +106,9 @@ public class TransingPage extends ActBase
             }
 
             int j = localInteger.intValue();
-            // The (int) casts keep only the low 32 bits of each size. For example, 3,000,000,000
-            // bytes becomes −1,294,967,296.
             if (-1 != j) {
-                ((TransItem)transItems.get(j)).totalSize = ((int)paramTStatusData.total_size);
-                ((TransItem)transItems.get(j)).transferSize = ((int)paramTStatusData.transfer_size);
+                ((TransItem)transItems.get(j)).totalSize = paramTStatusData.total_size;
+                ((TransItem)transItems.get(j)).transferSize = paramTStatusData.transfer_size;
                 ((TransItem)transItems.get(j)).status = paramTStatusData.status;
                 ((TransItem)transItems.get(j)).curFile = paramTStatusData.cur_file;
                 // Coalesces redraws, with at most one pending refresh per second.
@@ -227,14 +225,13 @@ public class TransingPage extends ActBase
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
     boolean bool = false;
-    // 4 is the back key. While the edit bar is visible (0 = VISIBLE), back only swaps the bars and
-    // returns false.
+    // 4 is the back key. While the edit bar is visible (0 = VISIBLE), back only leaves edit mode
+    // and returns false.
     if (paramInt == 4)
     {
       if (this.editTitleBar.getVisibility() == 0)
       {
-        this.titleBar.setVisibility(0);
-        this.editTitleBar.setVisibility(8);
+        setEditMode(false);
       }
       else
       {

@@ -20,10 +20,15 @@ import android.widget.TextView;
 
 import com.evteria.FileExpress.control.ConnectionEngine;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import com.evteria.FileExpress.FreshProcess;
 
@@ -230,7 +235,13 @@ public class FilePickerTest extends FreshProcess {
 		v.put("_data", song.getPath());
 		v.put("title", "song");
 		v.put("album_id", 1);
+		v.put("_size", 2048);
 		a.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+		a.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
+		ByteArrayOutputStream art = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", art);
+		shadowOf(a.getContentResolver()).registerInputStream(Uri.parse("content://media/external/audio/albumart/1"),
+				new ByteArrayInputStream(art.toByteArray()));
 		idle();
 
 		// the category strip shows the photos page; its one row is the inserted image
@@ -248,7 +259,24 @@ public class FilePickerTest extends FreshProcess {
 		click(a.gridSecond, 0);
 		a.workspace.snapToPage(2);
 		idle();
-		click(a.gridThird, 0);
+		// a music cell shows its album's art and the file's size
+		View music = click(a.gridThird, 0);
+		assertEquals(View.VISIBLE, ((FileItemHolder) music.getTag()).titleBackView.getVisibility());
+		assertTrue(findText(music).endsWith("2KB"));
+		// a video thumbnail whose cache entry went (its weak key collected) is loaded again
+		a.workspace.snapToPage(3);
+		idle();
+		java.util.Map thumbs = org.robolectric.util.ReflectionHelpers.getField(a.apkAdapter, "drawableCache");
+		for (int round = 0; round < 2; round++) {
+			thumbs.clear();
+			a.gridFourth.getAdapter().getView(0, null, a.gridFourth);
+			for (int i = 0; i < 200 && thumbs.isEmpty(); i++) {
+				Thread.sleep(10);
+				idle();
+			}
+			FileItemHolder video = (FileItemHolder) a.gridFourth.getAdapter().getView(0, null, a.gridFourth).getTag();
+			assertSame(thumbs.get(video.imageKey), video.imageView.getBackground());
+		}
 		a.workspace.snapToPage(4);
 		idle();
 		click(a.fileListView, find(a.fileListView, dir));
@@ -287,6 +315,19 @@ public class FilePickerTest extends FreshProcess {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertFalse(a.isFinishing());
 		c.destroy();
+	}
+
+	@Test
+	public void sendModeWithoutTheStripStillTurnsPages() {
+		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		ConnectionEngine.init(org.robolectric.RuntimeEnvironment.getApplication());
+		FileTransferActivity a = Robolectric.buildActivity(FileTransferActivity.class, new Intent().putExtra("fromWifi", 2))
+				.setup().get();
+		idle();
+		a.workspace.snapToPage(1);
+		idle();
+		assertEquals(1, a.currentMode);
+		assertNotNull(a.gridSecond.getAdapter());
 	}
 
 	private static View find(View v, Class<?> type) {

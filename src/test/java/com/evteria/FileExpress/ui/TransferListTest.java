@@ -176,6 +176,9 @@ public class TransferListTest extends FreshProcess {
 	@Test
 	public void tappedTransferOpensItsFilesAndFollowsTheRecords() throws Exception {
 		TransingPage page = open();
+		// back leaves edit mode, so a tap opens the transfer again
+		((View) page.titleBar.getParent()).performLongClick();
+		assertFalse(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		row(page, "m3").findViewById(3).performClick();
 		Intent intent = shadowOf(page).getNextStartedActivity();
 		assertEquals(1, column("m3", "read"));
@@ -217,10 +220,15 @@ public class TransferListTest extends FreshProcess {
 		assertEquals(1, redraws[0]);
 		assertTrue(shown(row(page, "m2")).contains("150B/200B|75.00%|"));
 		assertEquals(50, column("m2", "transfer_size"));
+		TStatusData big = progress(150);
+		big.total_size = 3000000000L;
+		UiManager.getInstance().postMessage(36864, big);
+		shadowOf(getMainLooper()).idle();
 
 		assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue(page.isFinishing());
 		assertEquals(150, column("m2", "transfer_size"));
+		assertEquals(3000000000L, column("m2", "total_size"));
 		open();
 		assertSame(tip, ShadowAlertDialog.getLatestAlertDialog());
 	}
