@@ -398,10 +398,11 @@ public class FileTransferActivity extends ActBase implements
 	}
 	
 	/**
-	 * Resets the storage page to its category list; currentSdDir is left unchanged.
+	 * Resets the storage page to the category list of the receive folder.
 	 */
 	private void returnToRoot() {
 		browseState = stateOne;
+		currentSdDir = null;
 		handler.sendEmptyMessage(10000);
 	}
 	

@@ -204,8 +204,9 @@ public class FilePickerTest extends FreshProcess {
 		assertFalse(txt.exists());
 		assertFalse(a.pendingList.contains(txt));
 
-		// a folder (typed by its name: other) opens from a scrolled list at its top
+		// a folder (typed by its name: other) opens from a scrolled list at its top; back counts the inbox again
 		back(a);
+		int[] top = counts(a);
 		click(a.gridFolder, 6);
 		a.folderView.setSelection(a.folderView.getCount() - 1);
 		idle();
@@ -214,6 +215,7 @@ public class FilePickerTest extends FreshProcess {
 		assertEquals(0, a.folderView.getFirstVisiblePosition());
 
 		back(a);
+		assertArrayEquals(top, counts(a));
 		assertFalse(a.isFinishing());
 		back(a);
 		assertTrue(a.isFinishing());
