@@ -440,7 +440,7 @@ public class FileTransferActivity extends ActBase implements
 					0,
 					new SendClickListener(this))
 			.setText("0");
-			wifiSettings = PreferenceStore.getInstance(this);
+			preferenceStore = PreferenceStore.getInstance(this);
 		}
 		LinearLayout.LayoutParams lParam1 = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, heightDp);
