@@ -62,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class IpMsgEngineTest extends FreshProcess {
 
-	static int port;
+	int port;
 	final List<Object[]> peerGot = Collections.synchronizedList(new ArrayList<Object[]>());
 	Application app;
 	IpMsgEngine peer;
@@ -70,11 +70,10 @@ public class IpMsgEngineTest extends FreshProcess {
 
 	@Before
 	public void meet() throws Exception {
-		if (port == 0) {
-			DatagramSocket s = new DatagramSocket(0);
-			port = s.getLocalPort();
-			s.close();
-		}
+		// a port of its own for each start: the last start's sockets may still be closing
+		DatagramSocket s = new DatagramSocket(0);
+		port = s.getLocalPort();
+		s.close();
 		app = RuntimeEnvironment.getApplication();
 		dir = Files.createTempDirectory("engine").toFile();
 		PreferenceStore store = PreferenceStore.getInstance(app);
