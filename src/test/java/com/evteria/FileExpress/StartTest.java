@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.evteria.FileExpress.component.LineWorkspace;
 import com.evteria.FileExpress.data.PreferenceStore;
@@ -29,15 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends FreshProcess {
 
-	static ArrayList<View> find(View view, Class<?> type, ArrayList<View> found) {
-		if (type.isInstance(view))
-			found.add(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				find(((ViewGroup) view).getChildAt(i), type, found);
-		return found;
-	}
-
 	@Test
 	public void splashOpensHomePageWithItsViews() {
 		Activity splash = Robolectric.buildActivity(FileTransLoading.class).setup().get();
@@ -53,12 +43,12 @@ public class StartTest extends FreshProcess {
 		Activity home = Robolectric.buildActivity(FileTransLoginPage.class, next).setup().get();
 		View root = home.getWindow().getDecorView();
 		ArrayList<String> texts = new ArrayList<String>();
-		for (View v : find(root, android.widget.TextView.class, new ArrayList<View>()))
-			texts.add(((android.widget.TextView) v).getText().toString());
+		for (android.widget.TextView v : find(root, android.widget.TextView.class, new ArrayList<android.widget.TextView>()))
+			texts.add(v.getText().toString());
 		assertTrue(texts.contains(home.getString(R.string.ft_page_title_login)));
 		assertTrue(texts.contains(home.getString(R.string.ft_btn_send_begin)));
 		assertTrue(texts.contains(home.getString(R.string.ft_btn_inbox)));
-		assertEquals(1, find(root, LineWorkspace.class, new ArrayList<View>()).size());
+		assertEquals(1, find(root, LineWorkspace.class, new ArrayList<LineWorkspace>()).size());
 	}
 
 	@Test

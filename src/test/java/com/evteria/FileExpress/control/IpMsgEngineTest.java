@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -48,7 +47,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import unnamed.HeadImageCache;
 
@@ -118,14 +116,6 @@ public class IpMsgEngineTest extends FreshProcess {
 		return f;
 	}
 
-	static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 400 && !done.call(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
-	}
-
 	Object peerMessage(final int what) throws Exception {
 		final Object[] found = new Object[1];
 		await(() -> {
@@ -173,7 +163,7 @@ public class IpMsgEngineTest extends FreshProcess {
 			paths.add(f.getPath());
 		SelectTransUser page = Robolectric.buildActivity(SelectTransUser.class,
 				new Intent(app, SelectTransUser.class).putStringArrayListExtra("files", paths)).setup().get();
-		ListView list = find(page.getWindow().getDecorView(), ListView.class, null);
+		ListView list = find(page.getWindow().getDecorView(), ListView.class, new ArrayList<ListView>()).get(0);
 		assertEquals(1, list.getCount());
 		shadowOf(list).performItemClick(0);
 		find(page.getWindow().getDecorView(), Button.class, page.getString(R.string.ft_txt_btn_send)).performClick();
@@ -216,7 +206,7 @@ public class IpMsgEngineTest extends FreshProcess {
 		await(() -> recordStatus(id) == 1);
 		ActivityController<TransingPage> controller = Robolectric.buildActivity(TransingPage.class).setup();
 		Activity page = controller.get();
-		ListView list = find(page.getWindow().getDecorView(), ListView.class, null);
+		ListView list = find(page.getWindow().getDecorView(), ListView.class, new ArrayList<ListView>()).get(0);
 		await(() -> list.getCount() == 1);
 		find(list.getAdapter().getView(0, null, list), TextView.class, page.getString(R.string.ft_btn_text_ok)).performClick();
 		try {

@@ -1,6 +1,5 @@
 package com.evteria.FileExpress.ui;
 
-import static com.evteria.FileExpress.ui.HomePageTest.find;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import server.FeedbackReceiver;
 import server.UpdateServer;
@@ -56,14 +54,6 @@ public class FeedbackUpdateTest extends FreshProcess {
 	}
 
 	/** Runs the main looper, where background threads post their outcome, until done (at most 10 s). */
-	private static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(done.call());
-	}
-
 	private static FileTransFeedBack sendFeedback() {
 		FileTransFeedBack page = Robolectric.buildActivity(FileTransFeedBack.class).setup().get();
 		page.contentEdit.setText("传输很快");

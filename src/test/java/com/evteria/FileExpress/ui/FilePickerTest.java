@@ -247,7 +247,7 @@ public class FilePickerTest extends FreshProcess {
 		idle();
 
 		// the category strip shows the photos page; its one row is the inserted image
-		android.widget.Gallery strip = (android.widget.Gallery) find(a.getWindow().getDecorView(), android.widget.Gallery.class);
+		android.widget.Gallery strip = find(a.getWindow().getDecorView(), android.widget.Gallery.class, new ArrayList<android.widget.Gallery>()).get(0);
 		strip.setSelection(1);
 		for (int i = 0; i < 200 && a.workspace.getCurrentPage() != 1; i++) {
 			Thread.sleep(10);
@@ -332,14 +332,4 @@ public class FilePickerTest extends FreshProcess {
 		assertNotNull(a.gridSecond.getAdapter());
 	}
 
-	private static View find(View v, Class<?> type) {
-		if (type.isInstance(v))
-			return v;
-		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-			View f = find(((android.view.ViewGroup) v).getChildAt(i), type);
-			if (f != null)
-				return f;
-		}
-		return null;
-	}
 }

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.HeadImageCache;
@@ -61,14 +60,6 @@ public class HomePageTest extends FreshProcess {
 		FileTransLoginPage page = Robolectric.buildActivity(FileTransLoginPage.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return page;
-	}
-
-	static <T extends View> List<T> find(View root, Class<T> type, List<T> found) {
-		if (type.isInstance(root))
-			found.add(type.cast(root));
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
-			find(((ViewGroup) root).getChildAt(i), type, found);
-		return found;
 	}
 
 	static View byText(Activity a, String text) {

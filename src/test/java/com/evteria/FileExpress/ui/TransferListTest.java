@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import unnamed.TransItem;
 
@@ -84,17 +83,9 @@ public class TransferListTest extends FreshProcess {
 		return data;
 	}
 
-	static void settle(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			shadowOf(getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(done.call());
-	}
-
 	TransingPage open() throws Exception {
 		final TransingPage page = Robolectric.buildActivity(TransingPage.class).setup().get();
-		settle(() -> page.adapter != null && page.adapter.getCount() == 3);
+		await(() -> page.adapter != null && page.adapter.getCount() == 3);
 		assertSame(page.adapter, page.listView.getAdapter());
 		return page;
 	}
@@ -166,7 +157,7 @@ public class TransferListTest extends FreshProcess {
 		page.editTitleBar.getDeleteView().performClick();
 		popup().findViewById(0).performClick();
 		final TransingPage p = page;
-		settle(() -> p.adapter.getCount() == 1);
+		await(() -> p.adapter.getCount() == 1);
 		assertEquals("m2", ((TransItem) page.adapter.getItem(0)).id);
 		assertEquals(View.GONE, page.editTitleBar.getVisibility());
 		assertEquals(0, count(TransUri.CONTENT_URI, "m1") + count(TransUri.CONTENT_URI, "m3") + count(MsgUri.CONTENT_URI, "m3"));
@@ -185,14 +176,14 @@ public class TransferListTest extends FreshProcess {
 		final TransFileListPage files = Robolectric.buildActivity(TransFileListPage.class, intent).setup().get();
 		final String title = ctx.getString(R.string.ft_txt_txt_list);
 		final String ok = title + ctx.getString(R.string.ft_txt_rec_success);
-		settle(() -> files.adapter != null && files.adapter.getCount() == 2 && ok.equals(files.titleView.getText().toString()));
+		await(() -> files.adapter != null && files.adapter.getCount() == 2 && ok.equals(files.titleView.getText().toString()));
 		String rows = shown(files.adapter.getView(0, null, files.fileListView)) + shown(files.adapter.getView(1, null, files.fileListView));
 		assertTrue(rows, rows.contains("c.txt|100B|（接收成功）|") && rows.contains("d.txt|200B|（接收成功）|"));
 
 		TransItemDao.updateStatus(ctx, "m3", 4);
 		TStatusDao.updateStatus(ctx, file("m3", "", 300, 4));
 		final String failed = ctx.getString(R.string.ft_txt_rec_lose);
-		settle(() -> (title + failed).equals(files.titleView.getText().toString())
+		await(() -> (title + failed).equals(files.titleView.getText().toString())
 				&& shown(files.adapter.getView(0, null, files.fileListView)).contains(failed));
 
 		((ViewGroup) files.findViewById(2)).getChildAt(0).performClick();
