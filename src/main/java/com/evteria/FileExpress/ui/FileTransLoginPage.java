@@ -139,7 +139,7 @@ public class FileTransLoginPage extends ActBase implements PageChangeListener,
         // scrollGone is always passed as false, whatever the caller asked.
         super.initViews(logoShow, false);
 
-        com.flurry.android.v.a("Fast");
+        com.flurry.android.FlurryAgent.logEvent("Fast");
         // Lets a touch on the scroll view take focus away from the name input.
         scrollView.setFocusableInTouchMode(true);
         scrollView.setOnTouchListener(new EditTouchListener(this));

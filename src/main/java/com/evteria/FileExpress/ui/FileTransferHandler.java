@@ -120,7 +120,7 @@ final class FileTransferHandler extends Handler
       Intent localIntent2 = new Intent(this.activity, SelectTransUser.class);
       localIntent2.putExtra("readonly", 1);
       this.activity.startActivity(localIntent2);
-      com.flurry.android.v.a("Fast_start_xwj_chengyuan");
+      com.flurry.android.FlurryAgent.logEvent("Fast_start_xwj_chengyuan");
       return;
     // Only warns when storage is missing; nothing else happens for 4107.
     case 4107:

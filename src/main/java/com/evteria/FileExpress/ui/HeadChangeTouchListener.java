@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.flurry.android.v;
+import com.flurry.android.FlurryAgent;
 import com.kuaichuandashi22.R;
 
 final class HeadChangeTouchListener
@@ -23,7 +23,7 @@ final class HeadChangeTouchListener
     // 1 is MotionEvent.ACTION_UP, so the dialog opens once per tap, not on touch down.
     if (paramMotionEvent.getAction() == 1)
     {
-      v.a("Fast_head");
+      FlurryAgent.logEvent("Fast_head");
       AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.page);
       localBuilder.setTitle(R.string.ft_txt_change_head);
       localBuilder.setCancelable(true);

@@ -34,7 +34,7 @@ final class InviteClickListener
 		Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto: "));
 		intent.putExtra("sms_body", this.menuListener.activity.getString(R.string.ft_recommend_txt, ShareUtil.getShareLink()));
 		this.menuListener.activity.startActivity(intent);
-		com.flurry.android.v.a("Fast_start_xwj_Invitation");
+		com.flurry.android.FlurryAgent.logEvent("Fast_start_xwj_Invitation");
       break;
     }
     this.menuListener.activity.inviteMenu.dismiss();

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.flurry.android.v;
+import com.flurry.android.FlurryAgent;
 import com.kuaichuandashi22.R;
 import com.evteria.FileExpress.control.ConnectionEngine;
 import com.evteria.FileExpress.control.wifi.AccessPointListener;
@@ -250,7 +250,7 @@ public class RoomListPage extends ActBase implements AdapterView.OnItemClickList
     protected final void buildLayout(boolean paramBoolean1, boolean paramBoolean2) {
         // The first flag is always passed as false, whatever the caller gave.
         super.buildLayout(false, paramBoolean2);
-        v.a("Fast_start_xuanwifi");
+        FlurryAgent.logEvent("Fast_start_xuanwifi");
         // Cleared again in onDestroy; the null check in onWifiStateChanged relies on this pair.
         this.context = this;
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.flurry.android.v;
+import com.flurry.android.FlurryAgent;
 import com.kuaichuandashi22.R;
 import com.evteria.FileExpress.control.ConnectionEngine;
 import com.evteria.FileExpress.data.PreferenceStore;
@@ -90,7 +90,7 @@ public class SelectOrCreateWifiPage extends ActBase implements View.OnClickListe
             closeButton.setVisibility(View.VISIBLE);
             HashMap params = new HashMap();
             params.put("Fast_start_bluid", "1");
-            v.a("Fast_start_bluid", params);
+            FlurryAgent.logEvent("Fast_start_bluid", params);
         } else {
             // The other layout is hidden in every branch, so exactly one of the two layouts is
             // visible.
@@ -98,7 +98,7 @@ public class SelectOrCreateWifiPage extends ActBase implements View.OnClickListe
             linkedLayout.setVisibility(View.GONE);
             HashMap params = new HashMap();
             params.put("Fast_start_bluid", "-1");
-            v.a("Fast_start_bluid", params);
+            FlurryAgent.logEvent("Fast_start_bluid", params);
         }
     }
 
@@ -337,7 +337,7 @@ public class SelectOrCreateWifiPage extends ActBase implements View.OnClickListe
                 passwordInput = DialogUtils.showPasswordDialog(this, density,
                         R.string.ft_build_trans_title, R.string.ft_build_trans_set_password_title,
                         AppUtil.toDisplayName(name), dialogClickListener);
-                v.a("Fast_start_bluid");
+                FlurryAgent.logEvent("Fast_start_bluid");
             }
             break;
             case 3: //进入传输页面
@@ -348,7 +348,7 @@ public class SelectOrCreateWifiPage extends ActBase implements View.OnClickListe
                 Intent inten = new Intent(this, FileTransferActivity.class);
                 inten.putExtra("fromWifi", 1);
                 startActivity(inten);
-                v.a("Fast_start_xwj");
+                FlurryAgent.logEvent("Fast_start_xwj");
             }
             break;
         }

@@ -51,7 +51,7 @@ final class WifiApDialogListener
     {
       HashMap localHashMap = new HashMap();
       localHashMap.put("Fast_start_bluid", "0");
-      com.flurry.android.v.a("Fast_start_bluid", localHashMap);
+      com.flurry.android.FlurryAgent.logEvent("Fast_start_bluid", localHashMap);
     }
   }
 }

@@ -2,7 +2,7 @@ package com.evteria.FileExpress.ui;
 
 import android.view.View;
 
-import com.flurry.android.v;
+import com.flurry.android.FlurryAgent;
 import com.kuaichuandashi22.R;
 import com.evteria.FileExpress.control.ConnectionEngine;
 import com.evteria.FileExpress.ui.act.ActBase;
@@ -32,6 +32,6 @@ final class WifiApStartClickListener
     String str2 = str1 == null ? "未知" : str1;
     this.page.passwordInput = DialogUtils.showPasswordDialog(this.page, ActBase.density, R.string.ft_build_trans_title, R.string.ft_build_trans_set_password_title, AppUtil.toDisplayName(str2), this.page.cancelClickListener);
     // Called only after the dialog has been shown.
-    v.a("Fast_start_xuanwifi_bluid");
+    FlurryAgent.logEvent("Fast_start_xuanwifi_bluid");
   }
 }
