@@ -18,7 +18,7 @@ public final class StartupHelper {
 	 */
 	public static void init(Activity activity) {
 		PreferenceStore store = PreferenceStore.getInstance(activity);
-		store.put("imei", TransItemObserver.getInstance().get("IMEI"));
+		store.put("imei", GlobalConfig.getInstance().get("IMEI"));
 		WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
 		if (info != null && info.getMacAddress() != null)

@@ -10,8 +10,8 @@ import java.util.Random;
 
 import unnamed.AppLog;
 import unnamed.Bootstrap;
+import unnamed.GlobalConfig;
 import unnamed.LogLevel;
-import unnamed.TransItemObserver;
 
 /**
  * 客户端程序执行入口
@@ -41,12 +41,12 @@ public class FileExpressApplication extends Application {
 	@Override
 	public void onCreate() {
 		AppLog.setLevel(LogLevel.NONE);
-		TransItemObserver.init(new File(this.getFilesDir(), "9RC5R21"));
+		GlobalConfig.init(new File(this.getFilesDir(), "9RC5R21"));
 
 		Bootstrap.init(this);
 
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		TransItemObserver o = TransItemObserver.getInstance();
+		GlobalConfig o = GlobalConfig.getInstance();
 		// The id is generated and committed only when no "IMEI" entry is stored yet, so later
 		// launches keep the first value.
 		String value = o.get("IMEI");

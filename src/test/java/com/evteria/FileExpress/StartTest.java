@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import unnamed.TransItemObserver;
+import unnamed.GlobalConfig;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +37,7 @@ public class StartTest extends FreshProcess {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(FileTransLoginPage.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
-		String imei = TransItemObserver.getInstance().get("IMEI");
+		String imei = GlobalConfig.getInstance().get("IMEI");
 		assertEquals(imei, PreferenceStore.getInstance(splash).get("imei"));
 
 		Activity home = Robolectric.buildActivity(FileTransLoginPage.class, next).setup().get();
@@ -53,9 +53,9 @@ public class StartTest extends FreshProcess {
 
 	@Test
 	public void deviceIdIsKeptOnTheNextStart() {
-		String first = TransItemObserver.getInstance().get("IMEI");
+		String first = GlobalConfig.getInstance().get("IMEI");
 		assertEquals(18, first.length());
 		RuntimeEnvironment.getApplication().onCreate();
-		assertEquals(first, TransItemObserver.getInstance().get("IMEI"));
+		assertEquals(first, GlobalConfig.getInstance().get("IMEI"));
 	}
 }

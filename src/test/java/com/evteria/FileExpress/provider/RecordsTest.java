@@ -38,8 +38,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import unnamed.GlobalConfig;
 import unnamed.TransItem;
-import unnamed.TransItemObserver;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,7 +122,7 @@ public class RecordsTest extends FreshProcess {
 		Activity splash = Robolectric.buildActivity(FileTransLoading.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		Robolectric.buildActivity(FileTransLoginPage.class, shadowOf(splash).getNextStartedActivity()).setup();
-		UserData me = UserColumns.findByImei(app, TransItemObserver.getInstance().get("IMEI"));
+		UserData me = UserColumns.findByImei(app, GlobalConfig.getInstance().get("IMEI"));
 		assertEquals(app.getString(R.string.ft_text_me), me.nickname);
 		assertEquals(0, me.exit);
 	}
