@@ -1,71 +1,88 @@
 package unnamed;
 
-import android.app.Activity;
-import android.content.pm.PackageInfo;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.AbsListView;
+import android.widget.CursorAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
-import com.evteria.FileExpress.ui.FileItemHolder;
+import com.kuaichuandashi22.R;
+import com.evteria.FileExpress.ui.DrawableManager;
 import com.evteria.FileExpress.ui.FileTransferActivity;
+import com.evteria.FileExpress.ui.ImageItemHolder;
 
 import java.util.HashMap;
-import java.util.List;
 
 /**
- * Grid of installed apps (PackageInfo): icon and label; an app is chosen by its package file
- * (sourceDir). Icons are kept until reset().
+ * Grid of the photos (ImageColumns): each cell shows the photo's thumbnail, made on a loader
+ * thread, and the selection mark. release() ends the loader.
  */
-public final class ImageAdapter extends BaseAdapter {
+public final class ImageAdapter extends CursorAdapter {
 
 	private FileTransferActivity activity;
 	private float scale;
-	private List items;
 	private int selectMode;
-	private HashMap<String, Drawable> icons = new HashMap<String, Drawable>();
+	/** Thumbnails by row id; a null value is one being made. */
+	private HashMap<Long, Drawable> thumbs = new HashMap<Long, Drawable>();
+	private Handler handler = new Handler();
+	private LoaderThread loader = new LoaderThread();
 
-	public ImageAdapter(Activity activity, float scale, List items, int selectMode) {
-		this.activity = (FileTransferActivity) activity;
+	public ImageAdapter(Context context, Cursor cursor, float scale, int selectMode) {
+		super(context, cursor, false);
+		this.activity = (FileTransferActivity) context;
 		this.scale = scale;
-		this.items = items;
 		this.selectMode = selectMode;
+		loader.start();
 	}
 
-	/** Forgets the icons, for a reloaded list. */
-	public final void reset() {
-		icons.clear();
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
+	public final void release() {
+		loader.quit();
+		thumbs.clear();
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		View cell = convertView != null ? convertView : DownloadAdapter.newCell(activity, scale, new FileItemHolder());
-		FileItemHolder holder = (FileItemHolder) cell.getTag();
-		PackageInfo info = (PackageInfo) items.get(position);
-		Drawable icon = icons.get(info.packageName);
-		if (icon == null) {
-			icon = info.applicationInfo.loadIcon(activity.getPackageManager());
-			icons.put(info.packageName, icon);
-		}
-		holder.imageView.setImageDrawable(icon);
-		holder.titleView.setText(info.applicationInfo.loadLabel(activity.getPackageManager()));
-		holder.filePath = info.applicationInfo.sourceDir;
-		DownloadAdapter.showSelection(activity, selectMode, holder);
+	public final View newView(Context context, Cursor cursor, ViewGroup parent) {
+		ImageItemHolder holder = new ImageItemHolder();
+		RelativeLayout cell = new RelativeLayout(context);
+		cell.setLayoutParams(new AbsListView.LayoutParams(-1, (int) (scale * 75)));
+		holder.imageView = new ImageView(context);
+		holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		cell.addView(holder.imageView, new RelativeLayout.LayoutParams(-1, -1));
+		holder.selectView = new ImageView(context);
+		cell.addView(holder.selectView, new RelativeLayout.LayoutParams(-1, -1));
+		cell.setTag(holder);
 		return cell;
+	}
+
+	@Override
+	public final void bindView(View view, Context context, Cursor cursor) {
+		ImageItemHolder holder = (ImageItemHolder) view.getTag();
+		final Long id = Long.valueOf(cursor.getLong(0));
+		holder.path = cursor.getString(1);
+		Drawable thumb = thumbs.get(id);
+		if (!thumbs.containsKey(id)) {
+			thumbs.put(id, null);
+			loader.enqueue(() -> {
+				Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(activity.getContentResolver(), id,
+						MediaStore.Images.Thumbnails.MICRO_KIND, null);
+				handler.post(() -> {
+					thumbs.put(id, bitmap == null ? null : new BitmapDrawable(activity.getResources(), bitmap));
+					notifyDataSetChanged();
+				});
+			});
+		}
+		DrawableManager drawables = DrawableManager.getInstance();
+		holder.imageView.setImageDrawable(thumb != null ? thumb : drawables.getDrawable(activity, R.drawable.ft_grid_image));
+		holder.selectView.setVisibility(selectMode == 1 ? 0 : 8);
+		holder.selectView.setBackgroundDrawable(activity.containsPath(holder.path)
+				? drawables.getDrawable(activity, R.drawable.ft_grid_sm_select) : null);
 	}
 }

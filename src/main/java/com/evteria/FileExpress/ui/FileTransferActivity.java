@@ -45,6 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Stack;
 
+import unnamed.AppAdapter;
 import unnamed.AppLog;
 import unnamed.AppUtil;
 import unnamed.CategoryAdapter;
@@ -54,9 +55,8 @@ import unnamed.FileCategoryAdapter;
 import unnamed.FileOpener;
 import unnamed.ImageAdapter;
 import unnamed.ImageGridAdapter;
-import unnamed.MusicAdapter;
-import unnamed.StorageAdapter;
 import unnamed.MusicListAdapter;
+import unnamed.StorageAdapter;
 import unnamed.UserCursorAdapter;
 
 /**
@@ -113,14 +113,14 @@ public class FileTransferActivity extends ActBase implements
 		editTitleBar.setVisibility(View.GONE);
 		titleBar.setVisibility(View.VISIBLE);
 		selectedPaths.clear();
+		if (appAdapter != null)
+			appAdapter.notifyDataSetChanged();
 		if (imageAdapter != null)
 			imageAdapter.notifyDataSetChanged();
 		if (musicAdapter != null)
 			musicAdapter.notifyDataSetChanged();
 		if (videoAdapter != null)
 			videoAdapter.notifyDataSetChanged();
-		if (apkAdapter != null)
-			apkAdapter.notifyDataSetChanged();
 		if (downloadAdapter != null)
 			downloadAdapter.notifyDataSetChanged();
 		if (storageAdapter != null)
@@ -141,20 +141,20 @@ public class FileTransferActivity extends ActBase implements
 		// refresh the page being left
 		switch (currentMode) {
 		case 0:
+			if (appAdapter != null)
+				appAdapter.notifyDataSetChanged();
+			break;
+		case 1:
 			if (imageAdapter != null)
 				imageAdapter.notifyDataSetChanged();
 			break;
-		case 1:
+		case 2:
 			if (musicAdapter != null)
 				musicAdapter.notifyDataSetChanged();
 			break;
-		case 2:
+		case 3:
 			if (videoAdapter != null)
 				videoAdapter.notifyDataSetChanged();
-			break;
-		case 3:
-			if (apkAdapter != null)
-				apkAdapter.notifyDataSetChanged();
 			break;
 		case 4:
 			if (downloadAdapter != null)
@@ -173,25 +173,25 @@ public class FileTransferActivity extends ActBase implements
 		// load the new page if it was never loaded or a reload is pending
 		switch (page) {
 		case 0:
-			if (imageAdapter == null || reloadRequested)
+			if (appAdapter == null || reloadRequested)
 				handler.sendEmptyMessage(4096);
 			if (gallery != null)
 				gallery.setSelection(currentMode);
 			break;
 		case 1:
-			if (musicAdapter == null || reloadRequested)
+			if (imageAdapter == null || reloadRequested)
 				handler.sendEmptyMessage(4100);
 			if (gallery != null)
 				gallery.setSelection(currentMode);
 			break;
 		case 2:
-			if (videoAdapter == null || reloadRequested)
+			if (musicAdapter == null || reloadRequested)
 				handler.sendEmptyMessage(4097);
 			if (gallery != null)
 				gallery.setSelection(currentMode);
 			break;
 		case 3:
-			if (apkAdapter == null || reloadRequested)
+			if (videoAdapter == null || reloadRequested)
 				handler.sendEmptyMessage(4098);
 			if (gallery != null)
 				gallery.setSelection(currentMode);
@@ -305,14 +305,14 @@ public class FileTransferActivity extends ActBase implements
 
 	int currentMode;
 	int defaultMode;
-	GridView gridFirst;
+	GridView appGrid;
+	AppAdapter appAdapter;
+	GridView imageGrid;
 	ImageAdapter imageAdapter;
-	GridView gridSecond;
-	MusicAdapter musicAdapter;
-	GridView gridThird;
-	MusicListAdapter videoAdapter;
-	GridView gridFourth;
-	ImageGridAdapter apkAdapter;
+	GridView musicGrid;
+	MusicListAdapter musicAdapter;
+	GridView videoGrid;
+	ImageGridAdapter videoAdapter;
 	List pendingList;
 	GridView fileListView;
 	DownloadAdapter downloadAdapter;
@@ -499,47 +499,47 @@ public class FileTransferActivity extends ActBase implements
 		workspace.setPageChangeListener(this);
 		
 		// The order of addView calls on the workspace sets the page indices used in onPageChanged:
-		// gridFirst 0, gridSecond 1, gridThird 2, gridFourth 3, fileListView 4, gridContainer 5.
+		// appGrid 0, imageGrid 1, musicGrid 2, videoGrid 3, fileListView 4, gridContainer 5.
 		LinearLayout linearLayout1 = new LinearLayout(this);
-		gridFirst = createGrid(4, 0, (int) (density * 5));
-		gridFirst.setPadding(0, (int) (density * 5), 0,
+		appGrid = createGrid(4, 0, (int) (density * 5));
+		appGrid.setPadding(0, (int) (density * 5), 0,
 				(int) (density * 5));
 		LayoutParams layoutParams1 = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		gridFirst.setOnTouchListener(this);
-		linearLayout1.addView(gridFirst, layoutParams1);
+		appGrid.setOnTouchListener(this);
+		linearLayout1.addView(appGrid, layoutParams1);
 		workspace.addView(linearLayout1, layoutParams1);
 
-		gridSecond = createGrid(4, (int) (density * 5),
+		imageGrid = createGrid(4, (int) (density * 5),
 				(int) (density * 5));
-		gridSecond.setPadding((int) (density * 5),
+		imageGrid.setPadding((int) (density * 5),
 				(int) (density * 5), (int) (density * 5),
 				(int) (density * 5));
-		gridSecond.setOnTouchListener(this);
+		imageGrid.setOnTouchListener(this);
 		LayoutParams layoutParams2 = new LayoutParams(
 				LayoutParams.FILL_PARENT, 0, 1f);
-		workspace.addView(gridSecond, layoutParams2);
+		workspace.addView(imageGrid, layoutParams2);
 
-		gridThird = createGrid(3, (int) (density * 5),
+		musicGrid = createGrid(3, (int) (density * 5),
 				(int) (density * 5));
-		gridThird.setPadding((int) (density * 5),
+		musicGrid.setPadding((int) (density * 5),
 				(int) (density * 5), (int) (density * 5),
 				(int) (density * 5));
-		gridThird.setOnTouchListener(this);
+		musicGrid.setOnTouchListener(this);
 		LayoutParams layoutParams3 = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		workspace.addView(gridThird, layoutParams3);
+		workspace.addView(musicGrid, layoutParams3);
 
-		gridFourth = createGrid(4, (int) (density * 5),
+		videoGrid = createGrid(4, (int) (density * 5),
 				(int) (density * 5));
-		gridFourth.setPadding((int) (density * 5),
+		videoGrid.setPadding((int) (density * 5),
 				(int) (density * 5), (int) (density * 5),
 				(int) (density * 5));
-		gridFourth.setOnItemClickListener(this);
-		gridFourth.setOnTouchListener(this);
+		videoGrid.setOnItemClickListener(this);
+		videoGrid.setOnTouchListener(this);
 		LayoutParams layoutParams4 = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		workspace.addView(gridFourth, layoutParams4);
+		workspace.addView(videoGrid, layoutParams4);
 
 		fileListView = new GridView(this);
 		fileListView.setNumColumns(4);
@@ -715,13 +715,13 @@ public class FileTransferActivity extends ActBase implements
 	protected void onDestroy() {
 		super.onDestroy();
 		UiManager.getInstance().removeActivity(this);
+		closeCursor(imageAdapter);
 		closeCursor(musicAdapter);
 		closeCursor(videoAdapter);
-		closeCursor(apkAdapter);
 		closeCursor(userAdapter);
-		if (musicAdapter != null) {
-			musicAdapter.release();
-			musicAdapter = null;
+		if (imageAdapter != null) {
+			imageAdapter.release();
+			imageAdapter = null;
 		}
 		// The null checks below make the receiver and observer cleanup a no-op on a second run.
 		handler = null;

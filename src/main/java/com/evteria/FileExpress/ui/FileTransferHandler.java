@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import unnamed.AppAdapter;
 import unnamed.AudioColumns;
 import unnamed.DownloadAdapter;
 import unnamed.FileCategoryAdapter;
@@ -28,7 +29,6 @@ import unnamed.FileOpener;
 import unnamed.ImageAdapter;
 import unnamed.ImageColumns;
 import unnamed.ImageGridAdapter;
-import unnamed.MusicAdapter;
 import unnamed.MusicListAdapter;
 import unnamed.StorageAdapter;
 import unnamed.VideoColumns;
@@ -129,8 +129,8 @@ final class FileTransferHandler extends Handler
           .setPositiveButton(17039370, null).show();
       return;
     case 4096:
-      if (this.activity.imageAdapter != null)
-        this.activity.imageAdapter.notifyDataSetInvalidated();
+      if (this.activity.appAdapter != null)
+        this.activity.appAdapter.notifyDataSetInvalidated();
       // Null PackageInfo entries and packages without applicationInfo are dropped.
       List localList = this.activity.getPackageManager().getInstalledPackages(0);
       int i = localList.size();
@@ -143,14 +143,14 @@ final class FileTransferHandler extends Handler
       {
         if (j >= i)
         {
-          if (this.activity.imageAdapter == null)
+          if (this.activity.appAdapter == null)
           {
-            this.activity.imageAdapter = new ImageAdapter(this.activity, ActBase.dpi, this.activity.items, this.activity.defaultMode);
-            this.activity.gridFirst.setAdapter(this.activity.imageAdapter);
+            this.activity.appAdapter = new AppAdapter(this.activity, ActBase.dpi, this.activity.items, this.activity.defaultMode);
+            this.activity.appGrid.setAdapter(this.activity.appAdapter);
             return;
           }
-          this.activity.imageAdapter.reset();
-          this.activity.imageAdapter.notifyDataSetChanged();
+          this.activity.appAdapter.reset();
+          this.activity.appAdapter.notifyDataSetChanged();
           return;
         }
         PackageInfo localPackageInfo = (PackageInfo)localList.get(j);
@@ -167,33 +167,33 @@ final class FileTransferHandler extends Handler
     // existing adapter the fresh cursor.
     case 4100:
       Cursor localCursor3 = this.activity.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ImageColumns.PROJECTION, null, null, null);
-      if (this.activity.musicAdapter == null)
+      if (this.activity.imageAdapter == null)
       {
-        this.activity.musicAdapter = new MusicAdapter(this.activity, localCursor3, ActBase.dpi, this.activity.defaultMode);
-        this.activity.gridSecond.setAdapter(this.activity.musicAdapter);
+        this.activity.imageAdapter = new ImageAdapter(this.activity, localCursor3, ActBase.dpi, this.activity.defaultMode);
+        this.activity.imageGrid.setAdapter(this.activity.imageAdapter);
         return;
       }
-      this.activity.musicAdapter.changeCursor(localCursor3);
+      this.activity.imageAdapter.changeCursor(localCursor3);
       return;
     case 4097:
       Cursor localCursor2 = this.activity.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, AudioColumns.PROJECTION, null, null, null);
-      if (this.activity.videoAdapter == null)
+      if (this.activity.musicAdapter == null)
       {
-        this.activity.videoAdapter = new MusicListAdapter(this.activity, localCursor2, ActBase.dpi, this.activity.defaultMode);
-        this.activity.gridThird.setAdapter(this.activity.videoAdapter);
+        this.activity.musicAdapter = new MusicListAdapter(this.activity, localCursor2, ActBase.dpi, this.activity.defaultMode);
+        this.activity.musicGrid.setAdapter(this.activity.musicAdapter);
         return;
       }
-      this.activity.videoAdapter.changeCursor(localCursor2);
+      this.activity.musicAdapter.changeCursor(localCursor2);
       return;
     case 4098:
       Cursor localCursor1 = this.activity.contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VideoColumns.PROJECTION, null, null, null);
-      if (this.activity.apkAdapter == null)
+      if (this.activity.videoAdapter == null)
       {
-        this.activity.apkAdapter = new ImageGridAdapter(this.activity, localCursor1, ActBase.dpi, this.activity.defaultMode);
-        this.activity.gridFourth.setAdapter(this.activity.apkAdapter);
+        this.activity.videoAdapter = new ImageGridAdapter(this.activity, localCursor1, ActBase.dpi, this.activity.defaultMode);
+        this.activity.videoGrid.setAdapter(this.activity.videoAdapter);
         return;
       }
-      this.activity.apkAdapter.changeCursor(localCursor1);
+      this.activity.videoAdapter.changeCursor(localCursor1);
       return;
     // Browses currentSdDir, which defaults to the fixed receive directory. A browseState of 1
     // shows the per-type overview; any other value lists only entries whose FileOpener type equals

@@ -255,28 +255,28 @@ public class FilePickerTest extends FreshProcess {
 		}
 		assertEquals(1, a.currentMode);
 		// send mode offers only "view" on a long press
-		View cell = a.gridSecond.getAdapter().getView(0, null, a.gridSecond);
-		a.gridSecond.getOnItemLongClickListener().onItemLongClick(a.gridSecond, cell, 0, 0);
+		View cell = a.imageGrid.getAdapter().getView(0, null, a.imageGrid);
+		a.imageGrid.getOnItemLongClickListener().onItemLongClick(a.imageGrid, cell, 0, 0);
 		assertEquals(1, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
-		click(a.gridSecond, 0);
+		click(a.imageGrid, 0);
 		a.workspace.snapToPage(2);
 		idle();
 		// a music cell shows its album's art and the file's size
-		View music = click(a.gridThird, 0);
+		View music = click(a.musicGrid, 0);
 		assertEquals(View.VISIBLE, ((FileItemHolder) music.getTag()).titleBackView.getVisibility());
 		assertTrue(findText(music).endsWith("2KB"));
 		// a video thumbnail whose cache entry went (its weak key collected) is loaded again
 		a.workspace.snapToPage(3);
 		idle();
-		java.util.Map thumbs = org.robolectric.util.ReflectionHelpers.getField(a.apkAdapter, "drawableCache");
+		java.util.Map thumbs = org.robolectric.util.ReflectionHelpers.getField(a.videoAdapter, "drawableCache");
 		for (int round = 0; round < 2; round++) {
 			thumbs.clear();
-			a.gridFourth.getAdapter().getView(0, null, a.gridFourth);
+			a.videoGrid.getAdapter().getView(0, null, a.videoGrid);
 			for (int i = 0; i < 200 && thumbs.isEmpty(); i++) {
 				Thread.sleep(10);
 				idle();
 			}
-			FileItemHolder video = (FileItemHolder) a.gridFourth.getAdapter().getView(0, null, a.gridFourth).getTag();
+			FileItemHolder video = (FileItemHolder) a.videoGrid.getAdapter().getView(0, null, a.videoGrid).getTag();
 			assertSame(thumbs.get(video.imageKey), video.imageView.getBackground());
 		}
 		a.workspace.snapToPage(4);
@@ -329,7 +329,7 @@ public class FilePickerTest extends FreshProcess {
 		a.workspace.snapToPage(1);
 		idle();
 		assertEquals(1, a.currentMode);
-		assertNotNull(a.gridSecond.getAdapter());
+		assertNotNull(a.imageGrid.getAdapter());
 	}
 
 }
