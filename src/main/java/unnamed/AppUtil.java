@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import com.evteria.FileExpress.FileExpressApplication;
 import com.evteria.FileExpress.control.ConnectionEngine;
 import com.evteria.FileExpress.data.PreferenceStore;
-import com.evteria.FileExpress.provider.AccessPointContract;
+import com.evteria.FileExpress.provider.UserUri;
 
 /**
  * Helpers of the pages. A hotspot's SSID is the host's name, "@" and its MAC as 12 hex digits;
@@ -34,7 +34,7 @@ public final class AppUtil {
 	/** The count of other users online, for the online and offline toasts. */
 	public static String onlineInfo() {
 		String imei = PreferenceStore.getInstance(FileExpressApplication.instance).get("imei");
-		Cursor cursor = FileExpressApplication.instance.getContentResolver().query(AccessPointContract.CONTENT_URI,
+		Cursor cursor = FileExpressApplication.instance.getContentResolver().query(UserUri.CONTENT_URI,
 				new String[] { "_id" }, "online=0 AND imei!=?", new String[] { String.valueOf(imei) }, null);
 		int count = 0;
 		if (cursor != null) {

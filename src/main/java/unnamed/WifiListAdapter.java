@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.kuaichuandashi22.R;
 import com.evteria.FileExpress.control.wifi.AccessPointState;
-import com.evteria.FileExpress.provider.AccessPointContract;
+import com.evteria.FileExpress.provider.UserUri;
 import com.evteria.FileExpress.ui.DrawableManager;
 
 import java.lang.ref.WeakReference;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Lists AccessPointState entries as code-built rows. Each row shows the name, a signal icon chosen
- * by level and security, a status line and a connect count read from AccessPointContract.
+ * by level and security, a status line and a connect count read from UserUri.
  */
 public final class WifiListAdapter extends BaseAdapter {
 	private float scale;
@@ -198,7 +198,7 @@ public final class WifiListAdapter extends BaseAdapter {
 		itemHolder.nameView.setText(ssid);
 		itemHolder.nameView.getPaint().setFakeBoldText(true);
 		// One provider query per bound row, matched by mac. The cursor is closed before returning.
-		Cursor cursor = this.resolver.query(AccessPointContract.CONTENT_URI,
+		Cursor cursor = this.resolver.query(UserUri.CONTENT_URI,
 				this.projection, "mac=?", new String[] { String.valueOf(mac) }, null);
 		// Only the first matching row is used. Column 3 is connect_count from the projection.
 		if (cursor != null && cursor.moveToNext()) {

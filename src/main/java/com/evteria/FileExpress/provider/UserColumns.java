@@ -50,7 +50,7 @@ public final class UserColumns {
 	}
 
 	private static UserData find(Context context, String where, String[] args) {
-		Cursor cursor = context.getContentResolver().query(AccessPointContract.CONTENT_URI, PROJECTION, where, args, "online");
+		Cursor cursor = context.getContentResolver().query(UserUri.CONTENT_URI, PROJECTION, where, args, "online");
 		if (cursor == null)
 			return null;
 		UserData user = cursor.moveToFirst() ? fromCursor(cursor) : null;
@@ -59,12 +59,12 @@ public final class UserColumns {
 	}
 
 	public static void insert(Context context, UserData user) {
-		context.getContentResolver().insert(AccessPointContract.CONTENT_URI, values(user));
+		context.getContentResolver().insert(UserUri.CONTENT_URI, values(user));
 	}
 
 	/** Overwrites the row of the user's imei with every field of the record. */
 	public static void update(Context context, UserData user) {
-		context.getContentResolver().update(AccessPointContract.CONTENT_URI, values(user), "imei=?",
+		context.getContentResolver().update(UserUri.CONTENT_URI, values(user), "imei=?",
 				new String[] { String.valueOf(user.imei) });
 	}
 
@@ -72,7 +72,7 @@ public final class UserColumns {
 	public static void refresh(Context context) {
 		ContentValues values = new ContentValues();
 		values.put("online", 1);
-		context.getContentResolver().update(AccessPointContract.CONTENT_URI, values, "imei!=?",
+		context.getContentResolver().update(UserUri.CONTENT_URI, values, "imei!=?",
 				new String[] { String.valueOf(PreferenceStore.getInstance(context).get("imei")) });
 	}
 

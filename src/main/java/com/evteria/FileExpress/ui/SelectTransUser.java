@@ -19,9 +19,9 @@ import com.evteria.FileExpress.control.IpMsgEngine;
 import com.evteria.FileExpress.data.PreferenceStore;
 import com.evteria.FileExpress.data.TStatusData;
 import com.evteria.FileExpress.data.UserData;
-import com.evteria.FileExpress.provider.AccessPointContract;
 import com.evteria.FileExpress.provider.TStatusDao;
 import com.evteria.FileExpress.provider.UserColumns;
+import com.evteria.FileExpress.provider.UserUri;
 import com.evteria.FileExpress.ui.control.TextViewTTF;
 
 import sdk.loader.core.ActivityInjector;
@@ -300,7 +300,7 @@ public class SelectTransUser extends Activity
     PreferenceStore localPreferenceStore = PreferenceStore.getInstance(this);
     // Excludes this device's own imei. If none is stored, String.valueOf yields "null", and only
     // rows whose imei is literally "null" are excluded.
-    Cursor localCursor = getContentResolver().query(AccessPointContract.CONTENT_URI, UserColumns.PROJECTION, "online=0 AND imei!=?", new String[] { String.valueOf(localPreferenceStore.get("imei")) }, null);
+    Cursor localCursor = getContentResolver().query(UserUri.CONTENT_URI, UserColumns.PROJECTION, "online=0 AND imei!=?", new String[] { String.valueOf(localPreferenceStore.get("imei")) }, null);
     this.userAdapter = new UserCursorAdapter(this, localCursor, this.density, this, this.layoutWidth);
     if (i == 1)
       this.userAdapter.setCheckVisible(false);
