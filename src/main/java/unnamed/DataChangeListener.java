@@ -1,15 +1,9 @@
 package unnamed;
 
 /**
- * Told when a list's data changed; SelectTransUser takes it as onDataChanged, FileTransferActivity
- * as onSelectionCleared.
+ * Told when a list's data changed.
  */
 public interface DataChangeListener {
 
-	default void onDataChanged() {
-		onSelectionCleared();
-	}
-
-	default void onSelectionCleared() {
-	}
+	void onDataChanged();
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Message 4131 redraws the file rows with the statuses onStatusUpdate has put into them.
+ * Message 4131 redraws the file rows with the statuses onTransferStatus has put into them.
  */
 final class FileRefreshHandler extends Handler {
 

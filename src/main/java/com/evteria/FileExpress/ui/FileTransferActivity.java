@@ -68,14 +68,14 @@ import unnamed.UserCursorAdapter;
 public class FileTransferActivity extends ActBase implements
 		DialogInterface.OnCancelListener, DialogInterface.OnClickListener, View.OnTouchListener,
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, AdapterView.OnItemSelectedListener,
-		PageChangeListener, ConnectionStatusListener, DataChangeListener {
+		PageChangeListener, TransferListener, DataChangeListener {
 
 	@Override
-	public final void onItemsChanged(int size, int position) {
+	public final void onConnectionState(int size, int position) {
 	}
 
 	@Override
-	public final void onStatusChanged(TStatusData data) {
+	public final void onTransferStatus(TStatusData data) {
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class FileTransferActivity extends ActBase implements
 	 * disabled.
 	 */
 	@Override
-	public final void onWifiStateChanged(boolean enabled) {
+	public final void onTransferListChanged(boolean enabled) {
 		if (enabled)
 			queryUnread(4105);
 		else
@@ -128,7 +128,7 @@ public class FileTransferActivity extends ActBase implements
 	}
 
 	@Override
-	public final void onSelectionCleared() {
+	public final void onDataChanged() {
 	}
 
 	/**

@@ -77,7 +77,7 @@ public class RoomListPage extends ActBase implements AdapterView.OnItemClickList
 
     /**
      * finish() does not end the activity at once, so Wi-Fi callbacks can still arrive; clearing
-     * selectedAp makes the per-access-point branch of onWifiStateChanged ignore them.
+     * selectedAp makes the per-access-point branch of onConnectionState ignore them.
      */
     final void leaveRoom() {
         finish();
@@ -89,7 +89,7 @@ public class RoomListPage extends ActBase implements AdapterView.OnItemClickList
      * telling the adapter to redraw, so connectStatus changes show up in the list.
      */
     @Override
-    public final void onWifiStateChanged(int std, int detail) {
+    public final void onConnectionState(int std, int detail) {
         AppLog.log(new StringBuilder().append("type=").append(std).append(" msgtype=").append(detail).toString());
 
         switch (std) {
@@ -210,7 +210,7 @@ public class RoomListPage extends ActBase implements AdapterView.OnItemClickList
     }
 
     @Override
-    public final void onStatusData(TStatusData paramTStatusData) {
+    public final void onTransferStatus(TStatusData paramTStatusData) {
     }
 
     @Override
@@ -243,7 +243,7 @@ public class RoomListPage extends ActBase implements AdapterView.OnItemClickList
     }
 
     @Override
-    public final void onScanStateChanged(boolean paramBoolean) {
+    public final void onTransferListChanged(boolean paramBoolean) {
     }
 
     @Override
@@ -251,7 +251,7 @@ public class RoomListPage extends ActBase implements AdapterView.OnItemClickList
         // The first flag is always passed as false, whatever the caller gave.
         super.buildLayout(false, paramBoolean2);
         FlurryAgent.logEvent("Fast_start_xuanwifi");
-        // Cleared again in onDestroy; the null check in onWifiStateChanged relies on this pair.
+        // Cleared again in onDestroy; the null check in onConnectionState relies on this pair.
         this.context = this;
 
         this.dataStore = PreferenceStore.getInstance(this);

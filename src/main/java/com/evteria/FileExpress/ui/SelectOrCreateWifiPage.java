@@ -103,7 +103,7 @@ public class SelectOrCreateWifiPage extends ActBase implements View.OnClickListe
     }
 
     @Override
-    public final void onWifiStateChanged(int std, int detail) {
+    public final void onConnectionState(int std, int detail) {
         // std 0 returns in every case and never reaches the check at the bottom; std 1 refreshes
         // on details 1 and 3, then falls through to it; std 2 goes straight to it; any other std
         // returns.
@@ -149,11 +149,11 @@ public class SelectOrCreateWifiPage extends ActBase implements View.OnClickListe
     }
 
     @Override
-    public final void onStatusData(TStatusData paramTStatusData) {
+    public final void onTransferStatus(TStatusData paramTStatusData) {
     }
 
     @Override
-    public final void onScanStateChanged(boolean paramBoolean) {
+    public final void onTransferListChanged(boolean paramBoolean) {
     }
 
     @Override

@@ -27,7 +27,7 @@ import java.util.List;
 import unnamed.FileListAdapter;
 
 public class TransFileListPage extends Activity
-  implements View.OnClickListener, ConnectionStatusListener
+  implements View.OnClickListener, TransferListener
 {
   private String msgId = "";
   private boolean firstResume = true;
@@ -60,12 +60,12 @@ public class TransFileListPage extends Activity
   }
 
   @Override
-  public final void onProgressChanged(int paramInt1, int paramInt2)
+  public final void onConnectionState(int paramInt1, int paramInt2)
   {
   }
 
   @Override
-  public final void onStatusUpdate(TStatusData paramTStatusData) {
+  public final void onTransferStatus(TStatusData paramTStatusData) {
         // Updates with an empty file name are ignored. A match is made by file name,
         // case-insensitively, and only the first matching entry is replaced. Files not already
         // listed are dropped.
@@ -95,7 +95,7 @@ public class TransFileListPage extends Activity
   }
 
   @Override
-  public final void onModeChanged(boolean paramBoolean)
+  public final void onTransferListChanged(boolean paramBoolean)
   {
   }
 

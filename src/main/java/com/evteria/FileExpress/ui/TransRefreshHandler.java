@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Message 4131 redraws the transfer rows with the progress onStatusUpdate has put into them.
+ * Message 4131 redraws the transfer rows with the progress onTransferStatus has put into them.
  */
 final class TransRefreshHandler extends Handler {
 

@@ -9,14 +9,14 @@ import com.kuaichuandashi22.R;
 import com.evteria.FileExpress.control.IpMsgEngine;
 import com.evteria.FileExpress.provider.TransItemDao;
 
-import unnamed.ItemActionListener;
+import unnamed.TransTaskCallback;
 import unnamed.TransItem;
 
 /**
  * Row actions for the transfer list. Every position indexes page.adapter.
  */
 final class TransferItemListener
-  implements ItemActionListener
+  implements TransTaskCallback
 {
   private TransingQueryHandler owner;
 

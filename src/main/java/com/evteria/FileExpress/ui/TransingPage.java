@@ -27,7 +27,7 @@ import unnamed.TransItem;
 import unnamed.TransTaskAdapter;
 
 public class TransingPage extends ActBase
-  implements AdapterView.OnItemClickListener, ConnectionStatusListener
+  implements AdapterView.OnItemClickListener, TransferListener
 {
   PreferenceStore userConfig;
   private LinearLayout titleContainer;
@@ -84,12 +84,12 @@ public class TransingPage extends ActBase
   }
 
   @Override
-  public final void onProgressChanged(int paramInt1, int paramInt2)
+  public final void onConnectionState(int paramInt1, int paramInt2)
   {
   }
 
   @Override
-  public final void onStatusUpdate(TStatusData paramTStatusData) {
+  public final void onTransferStatus(TStatusData paramTStatusData) {
         // Items are matched by message id here, not by file name.
         if ((this.adapter != null) && (paramTStatusData.cur_file.length() > 0)) {
             List localList = transItems;
@@ -119,7 +119,7 @@ public class TransingPage extends ActBase
   }
 
   @Override
-  public final void onModeChanged(boolean paramBoolean)
+  public final void onTransferListChanged(boolean paramBoolean)
   {
   }
 
