@@ -15,9 +15,9 @@ import sdk.hook.entry.ActivityInjector;
 public class FileTransAbout extends ActBase
 {
     @Override
-    protected final void initViews(boolean logoShow, boolean scrollGone)
+    protected final void onInit(boolean logoShow, boolean scrollGone)
     {
-        super.initViews(logoShow, scrollGone);
+        super.onInit(logoShow, scrollGone);
 
         // Channel switches, compared against this build's CID
         boolean flag = "6605001".equals("4501100") || "6603001".equals("4501100")

@@ -23,7 +23,7 @@ import java.io.FileReader;
 
 /**
  * Feedback screen: message box, contact field and send button. deviceInfoHeader is built in
- * initViews and stays null until then.
+ * onInit and stays null until then.
  */
 public class FileTransFeedBack extends ActBase
 {
@@ -96,9 +96,9 @@ public class FileTransFeedBack extends ActBase
     }
 
     @Override
-    protected final void initViews(boolean logoShow, boolean scrollGone)
+    protected final void onInit(boolean logoShow, boolean scrollGone)
     {
-        super.initViews(logoShow, scrollGone);
+        super.onInit(logoShow, scrollGone);
 
         // Device line is manufacturer + ":" + model, e.g. "maker:X1"; empty properties leave just
         // ":".

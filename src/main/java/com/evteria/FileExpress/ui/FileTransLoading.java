@@ -13,10 +13,10 @@ public class FileTransLoading extends ActBase
     private Handler handler = new LoadingHandler(this);
 
     @Override
-    protected final void initViews(boolean logoShow, boolean scrollGone)
+    protected final void onInit(boolean logoShow, boolean scrollGone)
     {
         // The passed flags are ignored; the loading screen always uses false, false.
-        super.initViews(false, false);
+        super.onInit(false, false);
 
         new LoadingThread(this).start();
 

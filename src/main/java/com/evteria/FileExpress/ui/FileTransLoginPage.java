@@ -36,7 +36,7 @@ import unnamed.UpdateChecker;
 
 /**
  * Home screen: avatar and name box, send and inbox buttons, and on first run a two-page help
- * overlay. onResume reads avatarBox, focusView and preferences, so initViews must run first.
+ * overlay. onResume reads avatarBox, focusView and preferences, so onInit must run first.
  */
 public class FileTransLoginPage extends ActBase implements PageChangeListener,
         ActivityCallback
@@ -54,7 +54,7 @@ public class FileTransLoginPage extends ActBase implements PageChangeListener,
     MainMenu mainMenu;
 
     /**
-     * Listeners are built here so they exist before initViews attaches them to the avatar box and
+     * Listeners are built here so they exist before onInit attaches them to the avatar box and
      * buttons.
      */
     public FileTransLoginPage()
@@ -116,7 +116,7 @@ public class FileTransLoginPage extends ActBase implements PageChangeListener,
 
     /**
      * Moves focus to the 0×0 focusView so the name input loses it; requestFocus works because
-     * focusView was made focusable in initViews.
+     * focusView was made focusable in onInit.
      */
     final void requestInputFocus()
     {
@@ -134,10 +134,10 @@ public class FileTransLoginPage extends ActBase implements PageChangeListener,
     }
 
     @Override
-    protected final void initViews(boolean logoShow, boolean scrollGone)
+    protected final void onInit(boolean logoShow, boolean scrollGone)
     {
         // scrollGone is always passed as false, whatever the caller asked.
-        super.initViews(logoShow, false);
+        super.onInit(logoShow, false);
 
         com.flurry.android.FlurryAgent.logEvent("Fast");
         // Lets a touch on the scroll view take focus away from the name input.

@@ -256,8 +256,8 @@ public class FileTransferActivity extends ActBase implements
 
 	TitleBar titleBar;
 	EditTitleBar editTitleBar;
-	private LinearLayout rootLayout;
-	private RelativeLayout contentLayout;
+	private LinearLayout pickerLayout;
+	private RelativeLayout pickerContent;
 	private LinearLayout gridContainer;
 	private Gallery gallery;
 	LineWorkspace workspace;
@@ -444,7 +444,7 @@ public class FileTransferActivity extends ActBase implements
 		}
 		LinearLayout.LayoutParams lParam1 = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, heightDp);
-		headerContainer.addView(titleBar, lParam1);
+		titleContainer.addView(titleBar, lParam1);
 		
 		// Hidden until the first item is selected; it and titleBar are always shown one at a time.
 		editTitleBar = new EditTitleBar(this, 72,
@@ -458,7 +458,7 @@ public class FileTransferActivity extends ActBase implements
 		editTitleBar.setVisibility(View.GONE);
 		LinearLayout.LayoutParams lParam2 = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, heightDp);
-		headerContainer.addView(editTitleBar, lParam2);
+		titleContainer.addView(editTitleBar, lParam2);
 		
 		if (fromWifi == 1) {
 			LinearLayout galleryContainer = new LinearLayout(this);
@@ -467,7 +467,7 @@ public class FileTransferActivity extends ActBase implements
 			galleryContainer.setBackgroundResource(R.drawable.ft_trans_table);
 			LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT,
 					(int) (density * 40));
-			bodyContainer.addView(galleryContainer, params);
+			contentLayout.addView(galleryContainer, params);
 			gallery = new Gallery(this);
 			gallery.setSpacing((int) (density * 100));
 			gallery.setOnItemSelectedListener(this);
@@ -479,19 +479,19 @@ public class FileTransferActivity extends ActBase implements
 			galleryContainer.addView(gallery, params2);
 		}
 		
-		rootLayout = new LinearLayout(this);
-		rootLayout.setId(89);
-		rootLayout.setOrientation(LinearLayout.VERTICAL);
+		pickerLayout = new LinearLayout(this);
+		pickerLayout.setId(89);
+		pickerLayout.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		rootLayout.setLayoutParams(params);
+		pickerLayout.setLayoutParams(params);
 		
-		contentLayout = new RelativeLayout(this);
-		contentLayout.setId(88);
+		pickerContent = new RelativeLayout(this);
+		pickerContent.setId(88);
 		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		contentLayout.setLayoutParams(params2);
-		rootLayout.addView (contentLayout);
+		pickerContent.setLayoutParams(params2);
+		pickerLayout.addView (pickerContent);
 
 		// gallery is null unless fromWifi is 1.
 		workspace = new LineWorkspace(this, currentMode, gallery);
@@ -590,7 +590,7 @@ public class FileTransferActivity extends ActBase implements
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 			layoutParams8.setMargins((int) (density * 5), (int) (density * 13),
 					(int) (density * 5), (int) (density * 18));
-			contentLayout.addView(gridContainer, layoutParams8);
+			pickerContent.addView(gridContainer, layoutParams8);
 		} else {
 			LayoutParams layoutParams9 = new LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -599,9 +599,9 @@ public class FileTransferActivity extends ActBase implements
 			workspace.addView(gridContainer, layoutParams9);
 			RelativeLayout.LayoutParams layoutParams10 = new RelativeLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-			contentLayout.addView(workspace, layoutParams10);
+			pickerContent.addView(workspace, layoutParams10);
 		}
-		bodyContainer.addView(rootLayout);
+		contentLayout.addView(pickerLayout);
 		
 		// Posted after the whole view tree is built, so the handler finds every view in place.
 		handler.sendEmptyMessage(4107);

@@ -86,7 +86,7 @@ final class FileTransferHandler extends Handler
             this.activity.pendingList.addAll(localArrayList);
             if (this.activity.downloadAdapter == null)
             {
-              this.activity.downloadAdapter = new DownloadAdapter(this.activity, ActBase.dpi, this.activity.pendingList, this.activity.defaultMode);
+              this.activity.downloadAdapter = new DownloadAdapter(this.activity, ActBase.density, this.activity.pendingList, this.activity.defaultMode);
               this.activity.fileListView.setAdapter(this.activity.downloadAdapter);
             }
             else
@@ -145,7 +145,7 @@ final class FileTransferHandler extends Handler
         {
           if (this.activity.appAdapter == null)
           {
-            this.activity.appAdapter = new AppAdapter(this.activity, ActBase.dpi, this.activity.items, this.activity.defaultMode);
+            this.activity.appAdapter = new AppAdapter(this.activity, ActBase.density, this.activity.items, this.activity.defaultMode);
             this.activity.appGrid.setAdapter(this.activity.appAdapter);
             return;
           }
@@ -169,7 +169,7 @@ final class FileTransferHandler extends Handler
       Cursor localCursor3 = this.activity.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ImageColumns.PROJECTION, null, null, null);
       if (this.activity.imageAdapter == null)
       {
-        this.activity.imageAdapter = new ImageAdapter(this.activity, localCursor3, ActBase.dpi, this.activity.defaultMode);
+        this.activity.imageAdapter = new ImageAdapter(this.activity, localCursor3, ActBase.density, this.activity.defaultMode);
         this.activity.imageGrid.setAdapter(this.activity.imageAdapter);
         return;
       }
@@ -179,7 +179,7 @@ final class FileTransferHandler extends Handler
       Cursor localCursor2 = this.activity.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, AudioColumns.PROJECTION, null, null, null);
       if (this.activity.musicAdapter == null)
       {
-        this.activity.musicAdapter = new MusicListAdapter(this.activity, localCursor2, ActBase.dpi, this.activity.defaultMode);
+        this.activity.musicAdapter = new MusicListAdapter(this.activity, localCursor2, ActBase.density, this.activity.defaultMode);
         this.activity.musicGrid.setAdapter(this.activity.musicAdapter);
         return;
       }
@@ -189,7 +189,7 @@ final class FileTransferHandler extends Handler
       Cursor localCursor1 = this.activity.contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VideoColumns.PROJECTION, null, null, null);
       if (this.activity.videoAdapter == null)
       {
-        this.activity.videoAdapter = new ImageGridAdapter(this.activity, localCursor1, ActBase.dpi, this.activity.defaultMode);
+        this.activity.videoAdapter = new ImageGridAdapter(this.activity, localCursor1, ActBase.density, this.activity.defaultMode);
         this.activity.videoGrid.setAdapter(this.activity.videoAdapter);
         return;
       }
@@ -218,7 +218,7 @@ final class FileTransferHandler extends Handler
           {
             if (this.activity.fileAdapter == null)
             {
-              this.activity.fileAdapter = new FileCategoryAdapter(this.activity, ActBase.dpi, this.activity.itemMap);
+              this.activity.fileAdapter = new FileCategoryAdapter(this.activity, ActBase.density, this.activity.itemMap);
               this.activity.gridFolder.setAdapter(this.activity.fileAdapter);
             }
             else
@@ -260,7 +260,7 @@ final class FileTransferHandler extends Handler
           this.activity.pendingList.addAll(localArrayList2);
           if (this.activity.storageAdapter == null)
           {
-            this.activity.storageAdapter = new StorageAdapter(this.activity, ActBase.dpi, this.activity.pendingList, this.activity.defaultMode);
+            this.activity.storageAdapter = new StorageAdapter(this.activity, ActBase.density, this.activity.pendingList, this.activity.defaultMode);
             this.activity.folderView.setAdapter(this.activity.storageAdapter);
           }
           else

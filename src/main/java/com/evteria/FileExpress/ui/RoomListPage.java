@@ -247,9 +247,9 @@ public class RoomListPage extends ActBase implements AdapterView.OnItemClickList
     }
 
     @Override
-    protected final void buildLayout(boolean paramBoolean1, boolean paramBoolean2) {
+    protected final void onInit(boolean paramBoolean1, boolean paramBoolean2) {
         // The first flag is always passed as false, whatever the caller gave.
-        super.buildLayout(false, paramBoolean2);
+        super.onInit(false, paramBoolean2);
         FlurryAgent.logEvent("Fast_start_xuanwifi");
         // Cleared again in onDestroy; the null check in onConnectionState relies on this pair.
         this.context = this;
@@ -340,7 +340,7 @@ public class RoomListPage extends ActBase implements AdapterView.OnItemClickList
                 -1, 0, 1.0F);
         contentParams.setMargins((int) (8.0F * density), (int) (10.0F * density),
                 (int) (8.0F * density), (int) (10.0F * density));
-        contentContainer.addView(listLayout, contentParams);
+        contentLayout.addView(listLayout, contentParams);
 
         // The tip overlay shows while the preference is missing or "true". It is added to
         // rootLayout at MATCH_PARENT, so it covers the whole page until clicked.
@@ -359,7 +359,7 @@ public class RoomListPage extends ActBase implements AdapterView.OnItemClickList
         listLayout.setVisibility(0);
         emptyLayout.setVisibility(8);
         // wifiController and accessPoints are created only here. The callbacks above and onCreate
-        // dereference them, so buildLayout must run before any of them.
+        // dereference them, so onInit must run before any of them.
         wifiController = new WifiController(this, this);
         accessPoints = new ArrayList();
         handler.sendEmptyMessage(4112);
@@ -404,7 +404,7 @@ public class RoomListPage extends ActBase implements AdapterView.OnItemClickList
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         ActivityInjector.inject(this);
-        // wifiController is created in buildLayout, so this depends on buildLayout having run
+        // wifiController is created in onInit, so this depends on onInit having run
         // inside super.onCreate.
         wifiController.initialize();
         wifiController.registerReceiver();

@@ -157,8 +157,8 @@ public class SelectOrCreateWifiPage extends ActBase implements View.OnClickListe
     }
 
     @Override
-    protected final void buildLayout(boolean paramBoolean1, boolean paramBoolean2) {
-        super.buildLayout(false, paramBoolean2);
+    protected final void onInit(boolean paramBoolean1, boolean paramBoolean2) {
+        super.onInit(false, paramBoolean2);
         this.dataStore = PreferenceStore.getInstance(this);
         // 40 dp, for example 80 px at density 2.0.
         int titleHeight = (int) (40.0F * density);  //标题高度
@@ -178,7 +178,7 @@ public class SelectOrCreateWifiPage extends ActBase implements View.OnClickListe
         this.linkedLayout.setOrientation(1);
         this.linkedLayout.setGravity(1);
         LinearLayout.LayoutParams linkedLayoutParams = new LinearLayout.LayoutParams(-1, -1);
-        this.contentContainer.addView(this.linkedLayout, linkedLayoutParams);
+        this.contentLayout.addView(this.linkedLayout, linkedLayoutParams);
 
         //成功状态栏
         LinearLayout okStatusLayout = new LinearLayout(this);
@@ -289,7 +289,7 @@ public class SelectOrCreateWifiPage extends ActBase implements View.OnClickListe
         noLinkLayoutParams.setMargins(0, (int) (20.0F * density), 0, 0);
         this.noLinkLayout.addView(selectAnoherButton, noLinkLayoutParams);
         noLinkLayoutParams = new LinearLayout.LayoutParams(-1, 0, 1.0F);
-        this.contentContainer.addView(this.noLinkLayout, noLinkLayoutParams);
+        this.contentLayout.addView(this.noLinkLayout, noLinkLayoutParams);
         String firstUse = this.dataStore
                 .get("first_imcom_selectorcreatwifi_page");
         // The first-use dialog shows while the preference is missing or "true". It is set to

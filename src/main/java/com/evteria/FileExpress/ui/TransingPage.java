@@ -30,7 +30,7 @@ public class TransingPage extends ActBase
   implements AdapterView.OnItemClickListener, TransferListener
 {
   PreferenceStore userConfig;
-  private LinearLayout titleContainer;
+  private LinearLayout barContainer;
   TitleBar titleBar;
   EditTitleBar editTitleBar;
   EditPopupMenu headerBar;
@@ -57,7 +57,7 @@ public class TransingPage extends ActBase
    */
   final boolean exitPage()
   {
-    // Writing "false" stops the tip dialog in initLayout from appearing again.
+    // Writing "false" stops the tip dialog in onInit from appearing again.
     userConfig.put("first_use_transingpage", "false");
     userConfig.commit();
     Iterator localIterator1 = this.transItems.iterator();
@@ -124,19 +124,19 @@ public class TransingPage extends ActBase
   }
 
   @Override
-  protected final void initLayout(boolean paramBoolean1, boolean paramBoolean2)
+  protected final void onInit(boolean paramBoolean1, boolean paramBoolean2)
   {
     // The first layout flag is always passed as false, whatever the caller supplies.
-    super.initLayout(false, paramBoolean2);
+    super.onInit(false, paramBoolean2);
     Window localWindow = getWindow();
     localWindow.setWindowAnimations(R.anim.hyperspace_out);
     com.flurry.android.FlurryAgent.logEvent("Fast_start_xiaoxi");
     this.userConfig = PreferenceStore.getInstance(this);
     
     int i = (int)(this.density * 40.0F);
-    this.titleContainer = new LinearLayout(this);
-    this.titleContainer.setOnLongClickListener(this.longClickListener);
-    this.titleContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+    this.barContainer = new LinearLayout(this);
+    this.barContainer.setOnLongClickListener(this.longClickListener);
+    this.barContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 
     this.titleBar = new TitleBar(this);
     this.titleBar.setVisibility(View.VISIBLE);
@@ -146,15 +146,15 @@ public class TransingPage extends ActBase
     this.titleBar.addButton(0, new int[] { 0, -1 }, R.drawable.selector_back_button, this.toolbarClickListener);
     this.titleBar.addButton(2, new int[] { 1, -1 }, R.drawable.selector_ft_btn_del, this.toolbarClickListener);
     LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, i);
-    this.titleContainer.addView(this.titleBar, localLayoutParams1);
-    this.headerLayout.addView(this.titleContainer, localLayoutParams1);
+    this.barContainer.addView(this.titleBar, localLayoutParams1);
+    this.titleContainer.addView(this.barContainer, localLayoutParams1);
     
     // Shares the title container with titleBar and starts hidden. setEditMode and the back key
     // swap which of the two is visible.
     editTitleBar = new EditTitleBar(this, -2, this.editBarClickListener);
     editTitleBar.setVisibility(View.GONE);
     LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, i);
-    titleContainer.addView(editTitleBar, localLayoutParams2);
+    barContainer.addView(editTitleBar, localLayoutParams2);
     listView = new ListView(this);
     listView.setCacheColorHint(0);
     listView.setDividerHeight(0);
