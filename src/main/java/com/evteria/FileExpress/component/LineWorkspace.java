@@ -37,10 +37,6 @@ public class LineWorkspace extends ViewGroup {
 		this.listener = listener;
 	}
 
-	public void setPageChangeListener(PageChangeListener listener) {
-		setOnPageChangeListener(listener);
-	}
-
 	public int getCurrentPage() {
 		return currentPage;
 	}

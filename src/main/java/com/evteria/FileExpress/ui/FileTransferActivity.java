@@ -496,7 +496,7 @@ public class FileTransferActivity extends ActBase implements
 		// gallery is null unless fromWifi is 1.
 		workspace = new LineWorkspace(this, currentMode, gallery);
 		workspace.setId(1);
-		workspace.setPageChangeListener(this);
+		workspace.setOnPageChangeListener(this);
 		
 		// The order of addView calls on the workspace sets the page indices used in onPageChanged:
 		// appGrid 0, imageGrid 1, musicGrid 2, videoGrid 3, fileListView 4, gridContainer 5.

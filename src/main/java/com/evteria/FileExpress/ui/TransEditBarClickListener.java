@@ -45,7 +45,7 @@ final class TransEditBarClickListener implements View.OnClickListener {
 			page.setEditMode(false);
 			break;
 		case 2:
-			page.footerBar = new EditPopupMenu(page, 0, new TransferClearClickListener(new TransferPanel(page)));
+			page.footerBar = new EditPopupMenu(page, 0, new TransferClearClickListener(page));
 			page.footerBar.show(v, 0, 0);
 			break;
 		case 3:

@@ -11,11 +11,11 @@ import unnamed.TransItem;
 final class TransferClearClickListener
   implements View.OnClickListener
 {
-  private TransferPanel tab;
+  private TransingPage page;
 
-  TransferClearClickListener(TransferPanel transferpanel)
+  TransferClearClickListener(TransingPage page)
   {
-    this.tab = transferpanel;
+    this.page = page;
   }
 
   @Override
@@ -25,18 +25,18 @@ final class TransferClearClickListener
     {
     // Only a view with id 0 deletes the selection; the footer is dismissed after any click.
     case 0:
-      Iterator localIterator = this.tab.page.selectedItems.iterator();
+      Iterator localIterator = this.page.selectedItems.iterator();
       while (localIterator.hasNext())
       {
         String str = ((TransItem)localIterator.next()).id;
-        TransItemDao.deleteTransfer(this.tab.page, str);
+        TransItemDao.deleteTransfer(this.page, str);
       }
       // Edit mode ends once every selected item has been deleted.
-      this.tab.page.setEditMode(false);
+      this.page.setEditMode(false);
       break;
     default:
       break;
     }
-    this.tab.page.footerBar.dismiss();
+    this.page.footerBar.dismiss();
   }
 }

@@ -140,7 +140,7 @@ public class TransingPage extends ActBase
 
     this.titleBar = new TitleBar(this);
     this.titleBar.setVisibility(View.VISIBLE);
-    this.titleBar.setTitleText(getResources().getString(R.string.ft_text_trans));
+    this.titleBar.setTitle(getResources().getString(R.string.ft_text_trans));
     // The back and delete buttons share one listener, which tells them apart by the ids given
     // here.
     this.titleBar.addButton(0, new int[] { 0, -1 }, R.drawable.selector_back_button, this.toolbarClickListener);

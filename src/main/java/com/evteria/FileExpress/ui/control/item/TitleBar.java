@@ -56,10 +56,6 @@ public class TitleBar extends LinearLayout {
 		titleView.setText(title);
 	}
 
-	public final void setTitleText(String title) {
-		setTitle(title);
-	}
-
 	/** The title with a Typeface style (3 is bold italic) cut to maxLines lines. */
 	public final void setStyledTitle(String title, int style, int maxLines) {
 		titleView.setSingleLine(false);
