@@ -27,10 +27,6 @@ public final class AppUtil {
 		return name.length() > 8 ? name.substring(0, 8) + "…" : name;
 	}
 
-	public static String formatSize(long size) {
-		return SizeFormatter.format(size);
-	}
-
 	/** The count of other users online, for the online and offline toasts. */
 	public static String onlineInfo() {
 		String imei = PreferenceStore.getInstance(FileExpressApplication.instance).get("imei");
@@ -55,10 +51,6 @@ public final class AppUtil {
 		if (at >= 0 && name.substring(at + 1).matches("[0-9a-fA-F]{12}"))
 			name = name.substring(0, at);
 		return name;
-	}
-
-	public static String getSsid(String ssid) {
-		return toDisplayName(ssid);
 	}
 
 	/** The host MAC that a hotspot SSID carries, as aa:bb:cc:dd:ee:ff; "" when it has none. */
@@ -95,10 +87,6 @@ public final class AppUtil {
 			ConnectionEngine.getInstance().setWifiApEnabled(false, null);
 	}
 
-	public static void exitApp() {
-		prepareExit();
-	}
-
 	/** A picture cut to a centred square of the avatar's size at this density. */
 	public static Bitmap scaleAvatar(Bitmap bitmap, float density) {
 		int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
@@ -121,9 +109,5 @@ public final class AppUtil {
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		canvas.drawBitmap(bitmap, rect, rect, paint);
 		return out;
-	}
-
-	public static Bitmap processBitmap(Bitmap bitmap) {
-		return toAvatar(bitmap);
 	}
 }

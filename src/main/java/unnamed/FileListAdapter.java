@@ -74,9 +74,9 @@ public final class FileListAdapter extends BaseAdapter {
 
 		TextView size = new TextViewTTF(context);
 		size.setTextSize(14);
-		String total = AppUtil.formatSize(file.cur_file_total_size);
+		String total = SizeFormatter.format(file.cur_file_total_size);
 		size.setText(file.status == 2 || file.status == 7
-				? AppUtil.formatSize(file.cur_file_transfer_size) + "/" + total : total);
+				? SizeFormatter.format(file.cur_file_transfer_size) + "/" + total : total);
 		column.addView(size);
 
 		TextView status = new TextViewTTF(context);

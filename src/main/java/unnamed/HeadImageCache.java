@@ -72,7 +72,7 @@ public final class HeadImageCache {
 				Bitmap bitmap = null;
 				bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 				if (bitmap != null) {
-					bitmap = AppUtil.processBitmap(bitmap);
+					bitmap = AppUtil.toAvatar(bitmap);
 				}
 				// A failed decode or processing step falls back to the default head, which is
 				// still cached under the id.

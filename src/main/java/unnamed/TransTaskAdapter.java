@@ -381,7 +381,7 @@ public final class TransTaskAdapter extends BaseAdapter {
 				} else {
 					percentStr = String.format("%.02f%%", 100f * ((float) done / total));
 				}
-				sizeStr = AppUtil.formatSize(done) +"/"+ AppUtil.formatSize(total);
+				sizeStr = SizeFormatter.format(done) +"/"+ SizeFormatter.format(total);
 				h.infoView.setText(context.getResources().getString(
 						R.string.ft_txt_transing_number, fileNames.length));
 				h.progressBar.setVisibility(View.VISIBLE);

@@ -163,7 +163,7 @@ public final class WifiListAdapter extends BaseAdapter {
 
 		// The lookup key and the shown name both come from getSsid(), split by AppUtil.
 		String mac = AppUtil.normalizeMac(hostAccessPoint.getSsid());
-		String ssid = AppUtil.getSsid(hostAccessPoint.getSsid());
+		String ssid = AppUtil.toDisplayName(hostAccessPoint.getSsid());
 		// true means an open network, which picks the ft_public_* icons. Secured networks get
 		// ft_safe_*.
 		boolean bool = !hostAccessPoint.isSecured();

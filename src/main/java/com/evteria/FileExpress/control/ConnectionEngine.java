@@ -144,10 +144,6 @@ public final class ConnectionEngine extends BroadcastReceiver {
 	}
 
 	/** The hotspot the host runs, when this device joined one: its SSID names the host. */
-	public final String getHostName() {
-		return getConnectedSsid();
-	}
-
 	/**
 	 * The hotspot's SSID: the nickname (else the device's name), "@" and this device's MAC as 12
 	 * hex digits, the name cut so the whole fits the 32 bytes an SSID holds.

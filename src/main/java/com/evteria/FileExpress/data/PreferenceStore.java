@@ -30,10 +30,6 @@ public final class PreferenceStore {
 		return preferences.getString(key, null);
 	}
 
-	public final String getString(String key) {
-		return get(key);
-	}
-
 	public final synchronized void put(String key, String value) {
 		if (editor == null)
 			editor = preferences.edit();

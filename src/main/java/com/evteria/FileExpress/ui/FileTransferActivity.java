@@ -669,7 +669,7 @@ public class FileTransferActivity extends ActBase implements
 			}
 			// BUTTON1 is the positive button; only it exits the app.
 			if (DialogInterface.BUTTON1 == which) {
-				AppUtil.exitApp();
+				AppUtil.prepareExit();
 				finish();
 			}
 			break;

@@ -116,7 +116,7 @@ final class FileTransferHandler extends Handler
       return;
     case 4113:
       PreferenceStore localPreferenceStore = PreferenceStore.getInstance(this.activity);
-      this.activity.contentResolver.query(UserUri.CONTENT_URI, UserColumns.PROJECTION, "online=0 AND mac!=?", new String[] { String.valueOf(localPreferenceStore.getString("mac")) }, null).close();
+      this.activity.contentResolver.query(UserUri.CONTENT_URI, UserColumns.PROJECTION, "online=0 AND mac!=?", new String[] { String.valueOf(localPreferenceStore.get("mac")) }, null).close();
       Intent localIntent2 = new Intent(this.activity, SelectTransUser.class);
       localIntent2.putExtra("readonly", 1);
       this.activity.startActivity(localIntent2);

@@ -98,7 +98,7 @@ final class TransferMessageHandler extends Handler
       }
       case 8192:
       {
-        String s1 = ConnectionEngine.getInstance().getHostName();
+        String s1 = ConnectionEngine.getInstance().getConnectedSsid();
         // Falls back to the bare prefix when no host name is known.
         String s2 = (s1 != null ? "主机" + AppUtil.toDisplayName(s1) : "主机") + "拒绝您的加入.";
         host.showAlert(s2);

@@ -234,12 +234,12 @@ public final class UiManager implements EngineCallback, ConnectionCallback
     this.dataStore = PreferenceStore.getInstance(getContext());
     UserData localUserData = new UserData();
     localUserData.nickname = getContext().getResources().getString(R.string.ft_text_me);
-    localUserData.device = this.dataStore.getString("device");
-    localUserData.email_address = this.dataStore.getString("email");
-    localUserData.head_icon = this.dataStore.getString("photo");
-    localUserData.imei = this.dataStore.getString("imei");
-    localUserData.mac = this.dataStore.getString("mac");
-    localUserData.phone_number = this.dataStore.getString("phone");
+    localUserData.device = this.dataStore.get("device");
+    localUserData.email_address = this.dataStore.get("email");
+    localUserData.head_icon = this.dataStore.get("photo");
+    localUserData.imei = this.dataStore.get("imei");
+    localUserData.mac = this.dataStore.get("mac");
+    localUserData.phone_number = this.dataStore.get("phone");
     localUserData.exit = 0;
     if (UserColumns.findUser(getContext(), "imei='" + localUserData.imei + "'") == null)
     {
