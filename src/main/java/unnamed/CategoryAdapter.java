@@ -59,21 +59,21 @@ public final class CategoryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int pos, View convert, ViewGroup parent) {
-		TextView v = new TextViewTTF(context);
-		v.setTextSize(16);
+	public View getView(int pos, View convertView, ViewGroup parent) {
+		TextView textView = new TextViewTTF(context);
+		textView.setTextSize(16);
 		
 		// With a null list every row is an empty text view.
 		if (items != null) {
 			String label = context.getResources().getString(labelIds[pos]);
 			if (pos == selectedIndex) {
-				v.setText(label);
-				v.setTextColor(0xFFB0FF00);
+				textView.setText(label);
+				textView.setTextColor(0xFFB0FF00);
 			} else {
-				v.setText(label);
+				textView.setText(label);
 			}
 		}
 		
-		return v;
+		return textView;
 	}
 }

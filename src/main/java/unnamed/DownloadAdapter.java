@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -59,27 +60,27 @@ public class DownloadAdapter extends BaseAdapter {
 	static View newCell(Context context, float scale, FileItemHolder holder) {
 		LinearLayout cell = new LinearLayout(context);
 		cell.setOrientation(LinearLayout.VERTICAL);
-		cell.setGravity(17);
-		cell.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+		cell.setGravity(Gravity.CENTER);
+		cell.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		RelativeLayout frame = new RelativeLayout(context);
 		cell.addView(frame, new LinearLayout.LayoutParams((int) (scale * 60), (int) (scale * 60)));
 		holder.imageView = new ImageView(context);
-		frame.addView(holder.imageView, new RelativeLayout.LayoutParams(-1, -1));
+		frame.addView(holder.imageView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
 		holder.selectView = new ImageView(context);
-		frame.addView(holder.selectView, new RelativeLayout.LayoutParams(-1, -1));
+		frame.addView(holder.selectView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
 		holder.titleView = new TextViewTTF(context);
 		holder.titleView.setMaxLines(2);
 		holder.titleView.setTextSize(12);
-		holder.titleView.setGravity(17);
+		holder.titleView.setGravity(Gravity.CENTER);
 		holder.titleView.setTextColor(Color.WHITE);
-		cell.addView(holder.titleView, new LinearLayout.LayoutParams(-1, -2));
+		cell.addView(holder.titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		cell.setTag(holder);
 		return cell;
 	}
 
 	/** Shows the mark when selectMode is 1 and the activity holds the holder's path. */
 	static void showSelection(FileTransferActivity activity, int selectMode, FileItemHolder holder) {
-		holder.selectView.setVisibility(selectMode == 1 ? 0 : 8);
+		holder.selectView.setVisibility(selectMode == 1 ? View.VISIBLE : View.GONE);
 		holder.selectView.setBackgroundDrawable(holder.filePath != null && activity.containsPath(holder.filePath)
 				? DrawableManager.getInstance().getDrawable(activity, R.drawable.ft_grid_sm_select) : null);
 	}

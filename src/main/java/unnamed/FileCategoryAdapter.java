@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -74,45 +75,45 @@ public final class FileCategoryAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// convertView is ignored, so every call builds a new cell.
 		LinearLayout outerLayout = new LinearLayout(context);
-		outerLayout.setGravity(17);
-		outerLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
-		outerLayout.setOrientation(1);
+		outerLayout.setGravity(Gravity.CENTER);
+		outerLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, AbsListView.LayoutParams.FILL_PARENT));
+		outerLayout.setOrientation(LinearLayout.VERTICAL);
 
 		RelativeLayout mainLayout = new RelativeLayout(context);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				-1, (int) (scale * 130.0F));
-		outerLayout.addView(mainLayout, params);
+		LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.FILL_PARENT, (int) (scale * 130.0F));
+		outerLayout.addView(mainLayout, mainParams);
 
 		LinearLayout contentLayout = new LinearLayout(context);
-		contentLayout.setOrientation(1);
-		contentLayout.setGravity(1);
+		contentLayout.setOrientation(LinearLayout.VERTICAL);
+		contentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		contentLayout.setId(1);
-		RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(
-				-2, -2);
-		relativeParams.addRule(13);
-		mainLayout.addView(contentLayout, relativeParams);
+		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		contentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		mainLayout.addView(contentLayout, contentParams);
 
 		ImageView iconView = new ImageView(context);
 		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
-				-2, -2);
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		contentLayout.addView(iconView, iconParams);
 
 		TextView textView = new TextViewTTF(context);
 		textView.setMaxLines(2);
-		textView.setGravity(1);// Gravity.CENTER_HORIZONTAL 水平居中
+		textView.setGravity(Gravity.CENTER_HORIZONTAL);
 		textView.setTextSize(16.0F);
 		textView.setTextColor(Color.WHITE);
 		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
-				-2, -2);
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		textParams.topMargin = (int) (scale * 15.0F);
 		contentLayout.addView(textView, textParams);
 
 		ImageView bottomView = new ImageView(context);
 		bottomView.setBackgroundResource(R.drawable.ft_icon_memitem_bot);
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-				-1, -2);
-		layoutParams.addRule(12);
-		mainLayout.addView(bottomView, layoutParams);
+		RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		mainLayout.addView(bottomView, bottomParams);
 		iconView.setBackgroundResource(iconIds[position]);
 		
 		Integer countObj = (Integer) this.counts.get(categoryKeys[position]);

@@ -52,12 +52,12 @@ public final class ImageAdapter extends CursorAdapter {
 	public final View newView(Context context, Cursor cursor, ViewGroup parent) {
 		ImageItemHolder holder = new ImageItemHolder();
 		RelativeLayout cell = new RelativeLayout(context);
-		cell.setLayoutParams(new AbsListView.LayoutParams(-1, (int) (scale * 75)));
+		cell.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, (int) (scale * 75)));
 		holder.imageView = new ImageView(context);
 		holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		cell.addView(holder.imageView, new RelativeLayout.LayoutParams(-1, -1));
+		cell.addView(holder.imageView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
 		holder.selectView = new ImageView(context);
-		cell.addView(holder.selectView, new RelativeLayout.LayoutParams(-1, -1));
+		cell.addView(holder.selectView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
 		cell.setTag(holder);
 		return cell;
 	}
@@ -81,7 +81,7 @@ public final class ImageAdapter extends CursorAdapter {
 		}
 		DrawableManager drawables = DrawableManager.getInstance();
 		holder.imageView.setImageDrawable(thumb != null ? thumb : drawables.getDrawable(activity, R.drawable.ft_grid_image));
-		holder.selectView.setVisibility(selectMode == 1 ? 0 : 8);
+		holder.selectView.setVisibility(selectMode == 1 ? View.VISIBLE : View.GONE);
 		holder.selectView.setBackgroundDrawable(activity.containsPath(holder.path)
 				? drawables.getDrawable(activity, R.drawable.ft_grid_sm_select) : null);
 	}

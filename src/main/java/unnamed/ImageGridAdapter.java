@@ -1,10 +1,10 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -44,12 +44,12 @@ public final class ImageGridAdapter extends CursorAdapter {
 	public ImageGridAdapter(Context context,
 			Cursor cursor, float scale, int selectMode) {
 		// false turns off auto-requery. Content changes are not picked up on their own.
-		super(context, cursor, false);// false 是否自动更新
+		super(context, cursor, false);
 		this.scale = scale;
 		this.drawableCache = new WeakHashMap(64);
 		this.drawableManager = DrawableManager.getInstance();
 		this.selectMode = selectMode;
-		this.activityRef = new WeakReference((Activity) context);
+		this.activityRef = new WeakReference(context);
 		this.loading = new HashMap(32);
 		// One loader thread per adapter, started at construction.
 		this.loader = new LoaderThread();
@@ -57,11 +57,11 @@ public final class ImageGridAdapter extends CursorAdapter {
 	}
 
 	@Override
-	public final void bindView(View paramView, Context paramContext,
-			Cursor paramCursor) {
-		FileItemHolder fileItemHolder = (FileItemHolder) paramView.getTag();
+	public final void bindView(View view, Context context,
+			Cursor cursor) {
+		FileItemHolder fileItemHolder = (FileItemHolder) view.getTag();
 		// Column 0 is the image key. Column 3, read below, is the file path used for selection.
-		String path = paramCursor.getString(0);
+		String path = cursor.getString(0);
 		fileItemHolder.imageKey = path;
 		Drawable drawable = (Drawable) this.drawableCache.get(path);
 		if (drawable != null) {
@@ -74,65 +74,63 @@ public final class ImageGridAdapter extends CursorAdapter {
 		}
 		
 		ImageView selectView = fileItemHolder.selectView;
-		path = fileItemHolder.filePath = paramCursor.getString(3);
-		// selectMode 1 shows the overlay (0 is VISIBLE) and marks paths the activity holds. Other
-		// modes hide it (8 is GONE).
+		path = fileItemHolder.filePath = cursor.getString(3);
+		// selectMode 1 shows the overlay and marks paths the activity holds. Other modes hide it.
 		if (1 == this.selectMode) {
-			selectView.setVisibility(0);
+			selectView.setVisibility(View.VISIBLE);
 			if (((FileTransferActivity) this.activityRef.get())
 					.containsPath(path)) {
-				Drawable d = this.drawableManager.getDrawable(
-						paramContext.getApplicationContext(),
-						R.drawable.ft_grid_sm_select);
-				selectView.setBackgroundDrawable(d);
+				selectView.setBackgroundDrawable(this.drawableManager.getDrawable(
+						context.getApplicationContext(),
+						R.drawable.ft_grid_sm_select));
 			} else {
 				selectView.setBackgroundDrawable(null);
 			}
 		} else {
-			selectView.setVisibility(8);
+			selectView.setVisibility(View.GONE);
 		}
 
 	}
 
 	@Override
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
+	public final View getView(int position, View convertView,
+			ViewGroup parent) {
 		// Passing null makes every call create a fresh view through newView instead of reusing the
 		// recycled one.
-		return super.getView(paramInt, null, paramViewGroup);
+		return super.getView(position, null, parent);
 	}
 
 	@Override
-	public final View newView(Context context, Cursor paramCursor,
-			ViewGroup paramViewGroup) {
+	public final View newView(Context context, Cursor cursor,
+			ViewGroup parent) {
 		FileItemHolder fileItemHolder = new FileItemHolder();
-		LinearLayout linearlayout = new LinearLayout(context);
-		linearlayout.setGravity(17);// Gravity.CENTER
-		AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, -1);
-		linearlayout.setLayoutParams(params);
-		linearlayout.setOrientation(1);
-		RelativeLayout relativeLayout = new RelativeLayout(context);
-		relativeLayout.setLayoutParams(params);
+		LinearLayout cell = new LinearLayout(context);
+		cell.setGravity(Gravity.CENTER);
+		AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, AbsListView.LayoutParams.FILL_PARENT);
+		cell.setLayoutParams(params);
+		cell.setOrientation(LinearLayout.VERTICAL);
+		RelativeLayout frame = new RelativeLayout(context);
+		frame.setLayoutParams(params);
 
-		ImageView imgview = new ImageView(context);
-		imgview.setBackgroundResource(R.drawable.ft_grid_music_album);
+		ImageView imageView = new ImageView(context);
+		imageView.setBackgroundResource(R.drawable.ft_grid_music_album);
 		
-		RelativeLayout.LayoutParams rel = new RelativeLayout.LayoutParams(-1, -1);
-		rel.addRule(13);
-		relativeLayout.addView(imgview, rel);
+		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
+		imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		frame.addView(imageView, imageParams);
 		
-		fileItemHolder.imageView = imgview;
+		fileItemHolder.imageView = imageView;
 		
-		imgview = new ImageView(context);
-		imgview.setVisibility(8);
-		RelativeLayout.LayoutParams selectParams = new RelativeLayout.LayoutParams(-1, -1);
-		selectParams.addRule(13);
-		relativeLayout.addView(imgview, selectParams);
-		fileItemHolder.selectView = imgview;
+		imageView = new ImageView(context);
+		imageView.setVisibility(View.GONE);
+		RelativeLayout.LayoutParams selectParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
+		selectParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		frame.addView(imageView, selectParams);
+		fileItemHolder.selectView = imageView;
 		
 		// Each cell is a square of 85 * scale, e.g. 127 px at scale 1.5.
-		linearlayout.addView(relativeLayout, new LinearLayout.LayoutParams((int)(scale * 85.0F), (int)(scale * 85.0F)));
-		linearlayout.setTag(fileItemHolder);
-		return linearlayout;
+		cell.addView(frame, new LinearLayout.LayoutParams((int)(scale * 85.0F), (int)(scale * 85.0F)));
+		cell.setTag(fileItemHolder);
+		return cell;
 	}
 }

@@ -20,22 +20,22 @@ final class ImageLoadHandler extends Handler{
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
-        LoadResult localLoadResult = (LoadResult)paramMessage.obj;
-        String imgKey = localLoadResult.path;
-        Bitmap imgMap = localLoadResult.bitmap;
+    public final void handleMessage(Message msg) {
+        LoadResult result = (LoadResult)msg.obj;
+        String key = result.path;
+        Bitmap bitmap = result.bitmap;
         Drawable drawable;
         // On a failed decode the placeholder album drawable is cached, so later binds hit the
         // cache instead of staying blank.
-        if (imgMap != null)
+        if (bitmap != null)
         {
-        	drawable = new BitmapDrawable(imgMap);
+        	drawable = new BitmapDrawable(bitmap);
         }
 		else
 			drawable = this.adapter.drawableManager.getDrawable(((Activity)this.adapter.activityRef.get()).getApplicationContext(),R.drawable.ft_grid_music_album);
-        this.adapter.drawableCache.put(imgKey, drawable);
+        this.adapter.drawableCache.put(key, drawable);
         // Loaded: once the weak key is collected, the next bind loads the thumbnail again.
-        this.adapter.loading.remove(imgKey);
+        this.adapter.loading.remove(key);
         // Rebinds the visible cells so bindView picks up the new cache entry.
         this.adapter.notifyDataSetChanged();
     }

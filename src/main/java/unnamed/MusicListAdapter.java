@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
@@ -8,8 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -17,7 +16,6 @@ import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.kuaichuandashi22.R;
 import com.evteria.FileExpress.ui.DrawableManager;
@@ -46,7 +44,7 @@ public final class MusicListAdapter extends CursorAdapter {
 	public MusicListAdapter(Context context, Cursor cursor, float scale,
 			int selectMode) {
 		super(context, cursor, false);
-		this.activityRef = new WeakReference((Activity) context);
+		this.activityRef = new WeakReference(context);
 		this.scale = scale;
 		this.bitmapCache = new HashMap(64);
 		this.drawableManager = DrawableManager.getInstance();
@@ -72,116 +70,105 @@ public final class MusicListAdapter extends CursorAdapter {
 		}
 		BitmapDrawable bitmapDrawable = (BitmapDrawable) this.bitmapCache
 				.get(albumId);
-		// The title backdrop is shown only when art exists. 4 is INVISIBLE, which keeps the
-		// backdrop's space.
+		// The title backdrop is shown only when art exists. INVISIBLE keeps the backdrop's space.
 		if (bitmapDrawable != null) {
 			holder.imageView.setBackgroundDrawable(bitmapDrawable);
-			holder.titleBackView.setVisibility(0);
+			holder.titleBackView.setVisibility(View.VISIBLE);
 		} else {
 			// Clearing here stops a recycled view from keeping the art of another row.
 			holder.imageView.setBackgroundDrawable(null);
-			holder.titleBackView.setVisibility(4);
+			holder.titleBackView.setVisibility(View.INVISIBLE);
 		}
 
 		ImageView selectView = holder.selectView;
 		String selectPath = holder.filePath = cursor.getString(4);
 		// Same selection rule as the image grid, using the larger select mark.
 		if (1 == this.selectMode) {
-			selectView.setVisibility(0);
+			selectView.setVisibility(View.VISIBLE);
 			if (((FileTransferActivity) this.activityRef.get())
 					.containsPath(selectPath)) {
-				Drawable selectDrawable = this.drawableManager.getDrawable(
+				selectView.setBackgroundDrawable(this.drawableManager.getDrawable(
 						context.getApplicationContext(),
-						R.drawable.ft_grid_big_select);
-				selectView.setBackgroundDrawable(selectDrawable);
+						R.drawable.ft_grid_big_select));
 			} else {
 				selectView.setBackgroundDrawable(null);
 			}
 		} else {
-			selectView.setVisibility(8);
+			selectView.setVisibility(View.GONE);
 		}
 
-		TextView textView;
-		textView = holder.titleView;
-		String localString1 = cursor.getString(2);
-		textView.setText(localString1);
+		holder.titleView.setText(cursor.getString(2));
 
-		textView = holder.sizeView;
-		textView.setText(SizeFormatter.format(cursor.getLong(3)));
+		holder.sizeView.setText(SizeFormatter.format(cursor.getLong(3)));
 	}
 
 	@Override
 	public final View newView(Context context, Cursor cursor, ViewGroup group) {
 		float scale = this.scale;
-		LinearLayout localLL = new LinearLayout(context);
-		localLL.setGravity(17);
+		LinearLayout cell = new LinearLayout(context);
+		cell.setGravity(Gravity.CENTER);
 		FileItemHolder holder = new FileItemHolder();
-		AbsListView.LayoutParams localLayoutParams = new AbsListView.LayoutParams(
-				-1, -1);
-		localLL.setLayoutParams(localLayoutParams);
-		localLL.setOrientation(1);
+		cell.setLayoutParams(new AbsListView.LayoutParams(
+				AbsListView.LayoutParams.FILL_PARENT, AbsListView.LayoutParams.FILL_PARENT));
+		cell.setOrientation(LinearLayout.VERTICAL);
 
-		RelativeLayout localRL = new RelativeLayout(context);
-		localRL.setBackgroundResource(R.drawable.ft_misic_back);
+		RelativeLayout artFrame = new RelativeLayout(context);
+		artFrame.setBackgroundResource(R.drawable.ft_misic_back);
 		
-		LinearLayout.LayoutParams localLP1 = new LinearLayout.LayoutParams(
-				(int) (100.0F * scale), (int) (scale * 100.0F));
-		localLL.addView(localRL, localLP1);
+		cell.addView(artFrame, new LinearLayout.LayoutParams(
+				(int) (100.0F * scale), (int) (scale * 100.0F)));
 
-		ImageView localIV1 = new ImageView(context);
-		RelativeLayout.LayoutParams localRP1 = new RelativeLayout.LayoutParams(
-				-1, -1);
-		// 14 centres the art horizontally.
-		localRP1.addRule(14);
-		localRL.addView(localIV1, localRP1);
-		holder.imageView = localIV1;
+		ImageView artView = new ImageView(context);
+		RelativeLayout.LayoutParams artParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
+		artParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		artFrame.addView(artView, artParams);
+		holder.imageView = artView;
 
-		ImageView localIV2 = new ImageView(context);
-		localIV2.setVisibility(8);
-		RelativeLayout.LayoutParams localRP2 = new RelativeLayout.LayoutParams(
-				-1, -1);
-		localRL.addView(localIV2, localRP2);
-		holder.selectView = localIV2;
+		ImageView selectView = new ImageView(context);
+		selectView.setVisibility(View.GONE);
+		artFrame.addView(selectView, new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
+		holder.selectView = selectView;
 
-		RelativeLayout localRL2 = new RelativeLayout(context);
+		RelativeLayout titleStrip = new RelativeLayout(context);
 
-		TextViewTTF localTV1 = new TextViewTTF(context);
-		localTV1.setMaxLines(2);
-		localTV1.setTextSize(12.0F);
-		localTV1.setGravity(17);
-		localTV1.setTextColor(Color.WHITE);
-		RelativeLayout.LayoutParams localRLP3 = new RelativeLayout.LayoutParams(
-				-2, -2);
-		localRLP3.addRule(13);
-		localRL2.addView(localTV1, localRLP3);
-		holder.titleView = localTV1;
+		TextViewTTF titleView = new TextViewTTF(context);
+		titleView.setMaxLines(2);
+		titleView.setTextSize(12.0F);
+		titleView.setGravity(Gravity.CENTER);
+		titleView.setTextColor(Color.WHITE);
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		titleStrip.addView(titleView, titleParams);
+		holder.titleView = titleView;
 
-		ImageView localIV3 = new ImageView(context);
-		localIV3.setBackgroundResource(R.drawable.ft_music_text_back);
+		ImageView titleBackView = new ImageView(context);
+		titleBackView.setBackgroundResource(R.drawable.ft_music_text_back);
 		// Starts hidden; bindView shows it only when album art is cached.
-		localIV3.setVisibility(4);
-		localRL2.addView(localIV3, new RelativeLayout.LayoutParams(
-				-1, -2));
-		holder.titleBackView = localIV3;
+		titleBackView.setVisibility(View.INVISIBLE);
+		titleStrip.addView(titleBackView, new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+		holder.titleBackView = titleBackView;
 
-		RelativeLayout.LayoutParams localRP3 = new RelativeLayout.LayoutParams(
-				-1, -2);
-		// 12 pins the title strip to the bottom of the art frame.
-		localRP3.addRule(12);
-		localRL.addView(localRL2, localRP3);
+		RelativeLayout.LayoutParams stripParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		stripParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		artFrame.addView(titleStrip, stripParams);
 
-		TextViewTTF localTV2 = new TextViewTTF(context);
-		localTV2.setSingleLine(true);
-		localTV2.setTextSize(12.0F);
-		localTV2.setGravity(17);
-		LinearLayout.LayoutParams localLA3 = new LinearLayout.LayoutParams(
-				-2, -2);
-		localLA3.gravity = 1;
-		localLL.addView(localTV2, localLA3);
-		holder.sizeView = localTV2;
+		TextViewTTF sizeView = new TextViewTTF(context);
+		sizeView.setSingleLine(true);
+		sizeView.setTextSize(12.0F);
+		sizeView.setGravity(Gravity.CENTER);
+		LinearLayout.LayoutParams sizeParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		sizeParams.gravity = Gravity.CENTER_HORIZONTAL;
+		cell.addView(sizeView, sizeParams);
+		holder.sizeView = sizeView;
 
-		localLL.setTag(holder);
-		return localLL;
+		cell.setTag(holder);
+		return cell;
 	}
 
 }

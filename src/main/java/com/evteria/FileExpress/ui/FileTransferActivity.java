@@ -1,11 +1,14 @@
 package com.evteria.FileExpress.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -291,14 +294,14 @@ public class FileTransferActivity extends ActBase implements
 	 * positions 0..6.
 	 */
 	int browseState;
-	private final int stateOne = 1;
-	private final int stateTwo = 2;
-	private final int stateThree = 3;
-	private final int stateFour = 4;
-	private final int stateFive = 5;
-	private final int stateSix = 6;
-	private final int stateSeven = 7;
-	private final int stateEight = 8;
+	private final int stateOverview = 1;
+	private final int stateApk = 2;
+	private final int stateImage = 3;
+	private final int stateAudio = 4;
+	private final int stateVideo = 5;
+	private final int stateDocument = 6;
+	private final int stateArchive = 7;
+	private final int stateOther = 8;
 	
 	int selectedPosition;
 	int selectedIndex;
@@ -359,8 +362,8 @@ public class FileTransferActivity extends ActBase implements
 	}
 
 	/**
-	 * Common grid setup; both click listeners go to this activity. A cache color hint of 0 keeps
-	 * the scroll cache transparent, so the background shows while scrolling.
+	 * Common grid setup; both click listeners go to this activity. A transparent cache color hint
+	 * lets the background show while scrolling.
 	 */
 	private GridView createGrid(int column, int horizontalSpacing,
 			int verticalSpacing) {
@@ -372,7 +375,7 @@ public class FileTransferActivity extends ActBase implements
 		gridView.setVerticalSpacing(verticalSpacing);
 		gridView.setOnItemLongClickListener(this);
 		gridView.setOnItemClickListener(this);
-		gridView.setCacheColorHint(0);
+		gridView.setCacheColorHint(Color.TRANSPARENT);
 		gridView.setSelector(R.drawable.selector_ft_grid_view);
 		return gridView;
 	}
@@ -401,7 +404,7 @@ public class FileTransferActivity extends ActBase implements
 	 * Resets the storage page to the category list of the receive folder.
 	 */
 	private void returnToRoot() {
-		browseState = stateOne;
+		browseState = stateOverview;
 		currentSdDir = null;
 		handler.sendEmptyMessage(10000);
 	}
@@ -416,7 +419,7 @@ public class FileTransferActivity extends ActBase implements
 		selectedPaths = new ArrayList(16);
 		itemMap = new HashMap();
 		// 40 dp converted to pixels; at density 1.5 this gives 60 px.
-		final int heightDp = (int) (density * 40);
+		final int titleHeight = (int) (density * 40);
 		final int rightButtonRes = fromWifi == 0 ? R.drawable.selector_ft_inbox_help
 				: R.drawable.selector_ft_more_button;
 		titleBar = new TitleBar(this);
@@ -442,9 +445,9 @@ public class FileTransferActivity extends ActBase implements
 			.setText("0");
 			preferenceStore = PreferenceStore.getInstance(this);
 		}
-		LinearLayout.LayoutParams lParam1 = new LinearLayout.LayoutParams(
-				LayoutParams.FILL_PARENT, heightDp);
-		titleContainer.addView(titleBar, lParam1);
+		LinearLayout.LayoutParams titleBarParams = new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, titleHeight);
+		titleContainer.addView(titleBar, titleBarParams);
 		
 		// Hidden until the first item is selected; it and titleBar are always shown one at a time.
 		editTitleBar = new EditTitleBar(this, 72,
@@ -456,41 +459,41 @@ public class FileTransferActivity extends ActBase implements
 		editTitleBar.getDeleteView().setText(
 				getString(R.string.ft_txt_trans_to));
 		editTitleBar.setVisibility(View.GONE);
-		LinearLayout.LayoutParams lParam2 = new LinearLayout.LayoutParams(
-				LayoutParams.FILL_PARENT, heightDp);
-		titleContainer.addView(editTitleBar, lParam2);
+		LinearLayout.LayoutParams editTitleBarParams = new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, titleHeight);
+		titleContainer.addView(editTitleBar, editTitleBarParams);
 		
 		if (fromWifi == 1) {
 			LinearLayout galleryContainer = new LinearLayout(this);
 			galleryContainer.setOrientation(LinearLayout.HORIZONTAL);
 			galleryContainer.setGravity(Gravity.CENTER_VERTICAL);
 			galleryContainer.setBackgroundResource(R.drawable.ft_trans_table);
-			LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT,
+			LayoutParams galleryContainerParams = new LayoutParams(LayoutParams.FILL_PARENT,
 					(int) (density * 40));
-			contentLayout.addView(galleryContainer, params);
+			contentLayout.addView(galleryContainer, galleryContainerParams);
 			gallery = new Gallery(this);
 			gallery.setSpacing((int) (density * 100));
 			gallery.setOnItemSelectedListener(this);
 			galleryAdapter = new CategoryAdapter(this, selectedPaths);
 			gallery.setAdapter(galleryAdapter);
 			gallery.setSelection(currentMode);
-			LayoutParams params2 = new LayoutParams(LayoutParams.FILL_PARENT,
+			LayoutParams galleryParams = new LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.WRAP_CONTENT);
-			galleryContainer.addView(gallery, params2);
+			galleryContainer.addView(gallery, galleryParams);
 		}
 		
 		pickerLayout = new LinearLayout(this);
 		pickerLayout.setId(89);
 		pickerLayout.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams pickerLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		pickerLayout.setLayoutParams(params);
+		pickerLayout.setLayoutParams(pickerLayoutParams);
 		
 		pickerContent = new RelativeLayout(this);
 		pickerContent.setId(88);
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams pickerContentParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		pickerContent.setLayoutParams(params2);
+		pickerContent.setLayoutParams(pickerContentParams);
 		pickerLayout.addView (pickerContent);
 
 		// gallery is null unless fromWifi is 1.
@@ -500,15 +503,15 @@ public class FileTransferActivity extends ActBase implements
 		
 		// The order of addView calls on the workspace sets the page indices used in onPageChanged:
 		// appGrid 0, imageGrid 1, musicGrid 2, videoGrid 3, fileListView 4, gridContainer 5.
-		LinearLayout linearLayout1 = new LinearLayout(this);
+		LinearLayout appContainer = new LinearLayout(this);
 		appGrid = createGrid(4, 0, (int) (density * 5));
 		appGrid.setPadding(0, (int) (density * 5), 0,
 				(int) (density * 5));
-		LayoutParams layoutParams1 = new LayoutParams(
+		LayoutParams appParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		appGrid.setOnTouchListener(this);
-		linearLayout1.addView(appGrid, layoutParams1);
-		workspace.addView(linearLayout1, layoutParams1);
+		appContainer.addView(appGrid, appParams);
+		workspace.addView(appContainer, appParams);
 
 		imageGrid = createGrid(4, (int) (density * 5),
 				(int) (density * 5));
@@ -516,9 +519,9 @@ public class FileTransferActivity extends ActBase implements
 				(int) (density * 5), (int) (density * 5),
 				(int) (density * 5));
 		imageGrid.setOnTouchListener(this);
-		LayoutParams layoutParams2 = new LayoutParams(
+		LayoutParams imageGridParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, 0, 1f);
-		workspace.addView(imageGrid, layoutParams2);
+		workspace.addView(imageGrid, imageGridParams);
 
 		musicGrid = createGrid(3, (int) (density * 5),
 				(int) (density * 5));
@@ -526,9 +529,9 @@ public class FileTransferActivity extends ActBase implements
 				(int) (density * 5), (int) (density * 5),
 				(int) (density * 5));
 		musicGrid.setOnTouchListener(this);
-		LayoutParams layoutParams3 = new LayoutParams(
+		LayoutParams musicGridParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		workspace.addView(musicGrid, layoutParams3);
+		workspace.addView(musicGrid, musicGridParams);
 
 		videoGrid = createGrid(4, (int) (density * 5),
 				(int) (density * 5));
@@ -537,9 +540,9 @@ public class FileTransferActivity extends ActBase implements
 				(int) (density * 5));
 		videoGrid.setOnItemClickListener(this);
 		videoGrid.setOnTouchListener(this);
-		LayoutParams layoutParams4 = new LayoutParams(
+		LayoutParams videoGridParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		workspace.addView(videoGrid, layoutParams4);
+		workspace.addView(videoGrid, videoGridParams);
 
 		fileListView = new GridView(this);
 		fileListView.setNumColumns(4);
@@ -551,9 +554,9 @@ public class FileTransferActivity extends ActBase implements
 		fileListView.setOnItemClickListener(this);
 		fileListView.setOnTouchListener(this);
 		fileListView.setSelector(R.drawable.selector_ft_grid_view);
-		LayoutParams layoutParams5 = new LayoutParams(
+		LayoutParams fileListParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		workspace.addView(fileListView, layoutParams5);
+		workspace.addView(fileListView, fileListParams);
 
 		gridContainer = new LinearLayout(this);
 		gridFolder = new GridView(this);
@@ -564,9 +567,9 @@ public class FileTransferActivity extends ActBase implements
 		gridFolder.setVerticalSpacing(0);
 		gridFolder.setOnItemClickListener(this);
 		gridFolder.setSelector(R.drawable.selector_ft_grid_view);
-		LayoutParams layoutParams7 = new LayoutParams(
+		LayoutParams gridFolderParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		gridContainer.addView(gridFolder, layoutParams7);
+		gridContainer.addView(gridFolder, gridFolderParams);
 		folderView = new GridView(this);
 		folderView.setVisibility(View.GONE);
 		folderView.setNumColumns(4);
@@ -578,28 +581,28 @@ public class FileTransferActivity extends ActBase implements
 		folderView.setOnItemClickListener(this);
 		folderView.setOnTouchListener(this);
 		folderView.setSelector(R.drawable.selector_ft_grid_view);
-		LayoutParams layoutParams6 = new LayoutParams(
+		LayoutParams folderViewParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		gridContainer.addView(folderView, layoutParams6);
+		gridContainer.addView(folderView, folderViewParams);
 		// With fromWifi 0 only the folder grid is attached, and currentMode is forced to 5. The
 		// workspace is never added to the layout, so page changes do not occur and everything runs
 		// through the storage page.
 		if (fromWifi == 0) {
 			currentMode = 5;
-			RelativeLayout.LayoutParams layoutParams8 = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams gridContainerParams = new RelativeLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-			layoutParams8.setMargins((int) (density * 5), (int) (density * 13),
+			gridContainerParams.setMargins((int) (density * 5), (int) (density * 13),
 					(int) (density * 5), (int) (density * 18));
-			pickerContent.addView(gridContainer, layoutParams8);
+			pickerContent.addView(gridContainer, gridContainerParams);
 		} else {
-			LayoutParams layoutParams9 = new LayoutParams(
+			LayoutParams gridContainerParams = new LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-			layoutParams9.setMargins((int) (density * 5), (int) (density * 13),
+			gridContainerParams.setMargins((int) (density * 5), (int) (density * 13),
 					(int) (density * 5), (int) (density * 18));
-			workspace.addView(gridContainer, layoutParams9);
-			RelativeLayout.LayoutParams layoutParams10 = new RelativeLayout.LayoutParams(
+			workspace.addView(gridContainer, gridContainerParams);
+			RelativeLayout.LayoutParams workspaceParams = new RelativeLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-			pickerContent.addView(workspace, layoutParams10);
+			pickerContent.addView(workspace, workspaceParams);
 		}
 		contentLayout.addView(pickerLayout);
 		
@@ -608,11 +611,11 @@ public class FileTransferActivity extends ActBase implements
 		// The package broadcasts carry a package: URI. Without addDataScheme("package") the filter
 		// would not match them.
 		apkReceiver = new ApkReceiver(handler);
-		IntentFilter intent = new IntentFilter();
-		intent.addAction(Intent.ACTION_PACKAGE_ADDED);
-		intent.addAction(Intent.ACTION_PACKAGE_REMOVED);
-		intent.addDataScheme("package");
-		registerReceiver(apkReceiver, intent);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		filter.addDataScheme("package");
+		registerReceiver(apkReceiver, filter);
 		// Observers watch descendant URIs too and forward their message code to handler. All three
 		// are unregistered in onDestroy.
 		imageObserver = new MediaObserver(handler, 4100);
@@ -633,8 +636,8 @@ public class FileTransferActivity extends ActBase implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request 1 ending with RESULT_OK (-1) leaves selection mode.
-		if ((requestCode == 1) && (resultCode == -1)) {
+		// Request 1 ending with RESULT_OK leaves selection mode.
+		if ((requestCode == 1) && (resultCode == Activity.RESULT_OK)) {
 			if (editTitleBar.isShown()) {
 				exitSelectionMode();
 			}
@@ -681,19 +684,19 @@ public class FileTransferActivity extends ActBase implements
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		// menu.position indexes userAdapter. 595 kicks the user by IP, 596 shows the profile
+		// menuInfo.position indexes userAdapter. 595 kicks the user by IP, 596 shows the profile
 		// fields.
-		AdapterView.AdapterContextMenuInfo menu = (AdapterView.AdapterContextMenuInfo) item
+		AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item
 				.getMenuInfo();
 		switch (item.getItemId()) {
 		case 595: {
-			UserData userdata = (UserData) userAdapter.getItem(menu.position);
+			UserData userdata = (UserData) userAdapter.getItem(menuInfo.position);
 			IpMsgEngine.GetHandle().kick_off(userdata.ip_address);
 			break;
 		}
 
 		case 596: {
-			UserData userdata = (UserData) userAdapter.getItem(menu.position);
+			UserData userdata = (UserData) userAdapter.getItem(menuInfo.position);
 			String message = "昵称:" + userdata.nickname + '\n';
 			message = message + "设备:" + userdata.device + '\n';
 			message = message + "机器号:" + userdata.imei + '\n';
@@ -780,25 +783,25 @@ public class FileTransferActivity extends ActBase implements
 				// pick one of the category folders
 				switch (position) {
 				case 0:
-					browseState = stateTwo;
+					browseState = stateApk;
 					break;
 				case 1:
-					browseState = stateThree;
+					browseState = stateImage;
 					break;
 				case 2:
-					browseState = stateFour;
+					browseState = stateAudio;
 					break;
 				case 3:
-					browseState = stateFive;
+					browseState = stateVideo;
 					break;
 				case 4:
-					browseState = stateSix;
+					browseState = stateDocument;
 					break;
 				case 5:
-					browseState = stateSeven;
+					browseState = stateArchive;
 					break;
 				case 6:
-					browseState = stateEight;
+					browseState = stateOther;
 					break;
 				default:
 					break;
@@ -879,11 +882,11 @@ public class FileTransferActivity extends ActBase implements
 				selectedName = ((FileItemHolder) view.getTag()).filePath;
 				break;
 			}
-			String items[];
+			String options[];
 			if (fromWifi == 1) {
-				items = new String[] { getString(R.string.ft_txt_check) };
+				options = new String[] { getString(R.string.ft_txt_check) };
 			} else {
-				items = new String[] {
+				options = new String[] {
 						getString(R.string.ft_txt_check),
 						getString(R.string.ft_txt_del) };
 			}
@@ -894,7 +897,7 @@ public class FileTransferActivity extends ActBase implements
 						.getItemAtPosition(position);
 				if (file != null) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
-					builder.setItems(items, new DeleteDialogListener(this, file));
+					builder.setItems(options, new DeleteDialogListener(this, file));
 					builder.create().show();
 					builder.setCancelable(true);
 				}
@@ -903,7 +906,7 @@ public class FileTransferActivity extends ActBase implements
 
 			default: {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
-				builder.setItems(items, new ItemMenuListener(this));
+				builder.setItems(options, new ItemMenuListener(this));
 				builder.create().show();
 				builder.setCancelable(true);
 				break;
@@ -948,7 +951,7 @@ public class FileTransferActivity extends ActBase implements
 					showExitDialog();
 				}
 			}
-			else if (browseState != stateOne) {
+			else if (browseState != stateOverview) {
 				returnToRoot ();
 			} else {
 				finish();
@@ -1008,8 +1011,8 @@ public class FileTransferActivity extends ActBase implements
 		// Stays empty when both nickname and device name are null or empty.
 		String myName = "";
 		if (fromWifi == 0) {
-			String string = getResources().getString(R.string.ft_text_inbox);
-			titleBar.setTitle(string);
+			String inboxTitle = getResources().getString(R.string.ft_text_inbox);
+			titleBar.setTitle(inboxTitle);
 		}
 		else {
 			String nickName = ConnectionEngine.getInstance().getNickname();
@@ -1022,7 +1025,7 @@ public class FileTransferActivity extends ActBase implements
 			else if(deviceName != null && deviceName.length() > 0){
 				myName = AppUtil.formatName(deviceName);
 			}
-			titleBar.setStyledTitle(myName, 3, 2);
+			titleBar.setStyledTitle(myName, Typeface.BOLD_ITALIC, 2);
 		}
 	}
 
@@ -1032,7 +1035,7 @@ public class FileTransferActivity extends ActBase implements
 	}
 
 	@Override
-	public boolean onTouch(View v, MotionEvent motionevent) {
+	public boolean onTouch(View v, MotionEvent event) {
 		return false;
 	}
 

@@ -12,30 +12,30 @@ final class FileTransferQueryHandler extends AsyncQueryHandler
 {
   private FileTransferActivity activity;
 
-  public FileTransferQueryHandler(FileTransferActivity paramFileTransferActivity, Context paramContext)
+  public FileTransferQueryHandler(FileTransferActivity activity, Context context)
   {
-    super(paramContext.getContentResolver());
-    this.activity = paramFileTransferActivity;
+    super(context.getContentResolver());
+    this.activity = activity;
   }
 
   @Override
-  protected final void onQueryComplete(int paramInt, Object paramObject, Cursor paramCursor)
+  protected final void onQueryComplete(int token, Object cookie, Cursor cursor)
   {
-    super.onQueryComplete(paramInt, paramObject, paramCursor);
-    if (paramCursor != null)
+    super.onQueryComplete(token, cookie, cursor);
+    if (cursor != null)
     {
-      int i = paramCursor.getCount();
+      int count = cursor.getCount();
       // The row count is shown on tab 2 for any token; a null cursor leaves it unchanged.
-      this.activity.titleBar.getTab(2).setCount(i + "");
+      this.activity.titleBar.getTab(2).setCount(count + "");
       // Only token 4105 also shakes the tab.
-      if ((paramInt != 4104) && (paramInt == 4105))
+      if ((token != 4104) && (token == 4105))
       {
-        Animation localAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.shake);
+        Animation shake = AnimationUtils.loadAnimation(this.activity, R.anim.shake);
         // Clearing first restarts the shake even if the previous one is still running.
         this.activity.titleBar.getTab(2).clearAnimation();
-        this.activity.titleBar.getTab(2).startAnimation(localAnimation);
+        this.activity.titleBar.getTab(2).startAnimation(shake);
       }
-      paramCursor.close();
+      cursor.close();
     }
   }
 }

@@ -16,22 +16,22 @@ final class InviteClickListener
 {
   private MenuClickListener menuListener;
 
-  InviteClickListener(MenuClickListener paramMenuClickListener)
+  InviteClickListener(MenuClickListener menuListener)
   {
-    this.menuListener = paramMenuClickListener;
+    this.menuListener = menuListener;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Only ids 0 and 2 act, but every click, matched or not, dismisses the invite menu.
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case 0:
       this.menuListener.activity.handler.sendEmptyMessage(4113);
       break;
     case 2:
-		Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto: "));
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto: "));
 		intent.putExtra("sms_body", this.menuListener.activity.getString(R.string.ft_recommend_txt, ShareUtil.getShareLink()));
 		this.menuListener.activity.startActivity(intent);
 		com.flurry.android.FlurryAgent.logEvent("Fast_start_xwj_Invitation");
