@@ -40,7 +40,7 @@ public final class DialogUtils {
 		EditText input = new EditText(context);
 		input.setSingleLine(true);
 		input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		layout.addView(input, new LinearLayout.LayoutParams(-1, -2));
+		layout.addView(input, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		new AlertDialog.Builder(context).setTitle(titleRes).setView(layout)
 				.setPositiveButton(R.string.ft_txt_confirm, listener)
 				.setNegativeButton(R.string.dialog_cancel, listener).show();

@@ -5,7 +5,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,93 +71,92 @@ public final class WifiListAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public final View getView(int paramInt, View convertView, ViewGroup parent) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		// Rows are built only when there is no recycled view. The holder stored in the tag lets
 		// later binds reuse the child views.
 		if (convertView == null) {
 			Context context = (Context) this.activityRef.get();
 			WifiItemHolder itemHolder = new WifiItemHolder(this);
-			RelativeLayout relativeLayout0 = new RelativeLayout(context);
+			RelativeLayout rowLayout = new RelativeLayout(context);
 			RelativeLayout subLayout;
-			RelativeLayout.LayoutParams localLayoutParams;
+			RelativeLayout.LayoutParams subLayoutParams;
 			RelativeLayout.LayoutParams imageLayoutParams;
-			LinearLayout linearLayout = new LinearLayout(context);
-			RelativeLayout.LayoutParams linearLayoutParams = new RelativeLayout.LayoutParams(
-					-2, -2);
+			LinearLayout textLayout = new LinearLayout(context);
+			RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			TextView connectInfoView;
 			RelativeLayout.LayoutParams connectInfoViewParams;
 			ImageView wifiIconView = new ImageView(context);
-			TextView wifiPptView;
-			LinearLayout.LayoutParams localLayoutParams2;
+			TextView nameView;
+			LinearLayout.LayoutParams textParams;
 			
 
-			relativeLayout0.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+			rowLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 			subLayout = new RelativeLayout(context);
 			subLayout.setId(1);
 			subLayout.setBackgroundDrawable(DrawableManager.getInstance().getDrawable(context.getApplicationContext(), R.drawable.room_photo_frame));
-			localLayoutParams = new RelativeLayout.LayoutParams((int) (47.0F * this.scale), (int) (47.0F * this.scale));
-			localLayoutParams.addRule(9);
-			localLayoutParams.addRule(15);
-			localLayoutParams.setMargins((int) (6.0F * this.scale), (int) (6.0F * this.scale), (int) (3.0F * this.scale), (int) (6.0F * this.scale));
+			subLayoutParams = new RelativeLayout.LayoutParams((int) (47.0F * this.scale), (int) (47.0F * this.scale));
+			subLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			subLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+			subLayoutParams.setMargins((int) (6.0F * this.scale), (int) (6.0F * this.scale), (int) (3.0F * this.scale), (int) (6.0F * this.scale));
 			wifiIconView.setBackgroundResource(R.drawable.ic_launcher);
-			imageLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-			imageLayoutParams.addRule(13);
+			imageLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
+			imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			
 
 			// The id 2 is the anchor that places connectInfoView to the right of this column
-			// through addRule(1, 2).
-			linearLayout.setId(2);
-			linearLayout.setOrientation(1);
-			linearLayoutParams.addRule(1, 1);
-			linearLayoutParams.addRule(15);
-			linearLayoutParams.leftMargin = (int) (10.0F * this.scale);
-			relativeLayout0.addView(linearLayout, linearLayoutParams);
+			// through addRule(RelativeLayout.RIGHT_OF, 2).
+			textLayout.setId(2);
+			textLayout.setOrientation(LinearLayout.VERTICAL);
+			textLayoutParams.addRule(RelativeLayout.RIGHT_OF, 1);
+			textLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+			textLayoutParams.leftMargin = (int) (10.0F * this.scale);
+			rowLayout.addView(textLayout, textLayoutParams);
 
-			wifiPptView = DialogUtils.createLabel(context);
-			wifiPptView.setTextSize(18.0F);
-			localLayoutParams2 = new LinearLayout.LayoutParams(-2, -2);
-			localLayoutParams2.bottomMargin = 2;
-			localLayoutParams2.topMargin = (int) (8.0F * this.scale);
-			linearLayout.addView(wifiPptView, localLayoutParams2);
-			itemHolder.nameView = wifiPptView;
+			nameView = DialogUtils.createLabel(context);
+			nameView.setTextSize(18.0F);
+			textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			textParams.bottomMargin = 2;
+			textParams.topMargin = (int) (8.0F * this.scale);
+			textLayout.addView(nameView, textParams);
+			itemHolder.nameView = nameView;
 			
 			TextView statusView;
 			statusView = DialogUtils.createLabel(context);
-			localLayoutParams2 = new LinearLayout.LayoutParams(-2, -2);
-			localLayoutParams2.bottomMargin = (int) (8.0F * this.scale);
-			linearLayout.addView(statusView, localLayoutParams2);
+			textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			textParams.bottomMargin = (int) (8.0F * this.scale);
+			textLayout.addView(statusView, textParams);
 			statusView.setTextColor(Color.GRAY);
 			itemHolder.statusView = statusView;
 			
 			
 			connectInfoView = DialogUtils.createLabel(context);
-			// 8 is View.GONE. The connect text is still set on every bind but stays hidden.
-			connectInfoView.setVisibility(8);
-			connectInfoViewParams = new RelativeLayout.LayoutParams(-2, -2);
+			// The connect text is still set on every bind but stays hidden.
+			connectInfoView.setVisibility(View.GONE);
+			connectInfoViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			connectInfoViewParams.leftMargin = (int) (3.0F * this.scale);
 			connectInfoViewParams.rightMargin = (int) (6.0F * this.scale);
-			connectInfoViewParams.addRule(1, 2);
-			relativeLayout0.addView(connectInfoView, connectInfoViewParams);
+			connectInfoViewParams.addRule(RelativeLayout.RIGHT_OF, 2);
+			rowLayout.addView(connectInfoView, connectInfoViewParams);
 			itemHolder.connectInfoView = connectInfoView;
 			
 			wifiIconView = new ImageView(context);
 			wifiIconView.setBackgroundResource(R.drawable.ic_launcher);
-			imageLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-			// 11 and 15 pin the signal icon to the right edge, centred vertically.
-			imageLayoutParams.addRule(11);
-			imageLayoutParams.addRule(15);
+			imageLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			imageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			imageLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 			imageLayoutParams.rightMargin = (int) (20.0F * this.scale);
-			relativeLayout0.addView(wifiIconView, imageLayoutParams);
+			rowLayout.addView(wifiIconView, imageLayoutParams);
 
 			itemHolder.iconView = wifiIconView;
 			
 			
-			relativeLayout0.setTag(itemHolder);
-			convertView = relativeLayout0;
+			rowLayout.setTag(itemHolder);
+			convertView = rowLayout;
 		}
 
 		WifiItemHolder itemHolder = (WifiItemHolder) convertView.getTag();
-		AccessPointState hostAccessPoint = (AccessPointState) this.accessPoints.get(paramInt);
+		AccessPointState hostAccessPoint = (AccessPointState) this.accessPoints.get(position);
 		Context context = (Context) this.activityRef.get();
 
 		// The lookup key and the shown name both come from getSsid(), split by AppUtil.
@@ -166,7 +164,7 @@ public final class WifiListAdapter extends BaseAdapter {
 		String ssid = AppUtil.toDisplayName(hostAccessPoint.getSsid());
 		// true means an open network, which picks the ft_public_* icons. Secured networks get
 		// ft_safe_*.
-		boolean bool = !hostAccessPoint.isSecured();
+		boolean open = !hostAccessPoint.isSecured();
 
 		// Buckets RSSI into levels from 0 upward; level n picks icon n+1. With 4 levels, -70 dBm
 		// gives (−70+100)*3/45 = 2, so ft_*_wifi_3.
@@ -175,26 +173,24 @@ public final class WifiListAdapter extends BaseAdapter {
 		int resId = -1;
 		switch (signalLevel) {
 		case 1:
-			resId = bool ? R.drawable.ft_public_wifi_2 : R.drawable.ft_safe_wifi_2;
+			resId = open ? R.drawable.ft_public_wifi_2 : R.drawable.ft_safe_wifi_2;
 			break;
 		case 2:
-			resId = bool ? R.drawable.ft_public_wifi_3 : R.drawable.ft_safe_wifi_3;
+			resId = open ? R.drawable.ft_public_wifi_3 : R.drawable.ft_safe_wifi_3;
 			break;
 		case 3:
-			resId = bool ? R.drawable.ft_public_wifi_4 : R.drawable.ft_safe_wifi_4;
+			resId = open ? R.drawable.ft_public_wifi_4 : R.drawable.ft_safe_wifi_4;
 			break;
 		case 4:
-			resId = bool ? R.drawable.ft_public_wifi_5 : R.drawable.ft_safe_wifi_5;
+			resId = open ? R.drawable.ft_public_wifi_5 : R.drawable.ft_safe_wifi_5;
 			break;
 		case 0:
-			resId = bool ? R.drawable.ft_public_wifi_1 : R.drawable.ft_safe_wifi_1;
+			resId = open ? R.drawable.ft_public_wifi_1 : R.drawable.ft_safe_wifi_1;
 			break;
 		}
 
-		ImageView iconView = itemHolder.iconView;
-		Drawable drawable = this.drawableManager.getDrawable(
-				context.getApplicationContext(), resId);
-		iconView.setBackgroundDrawable(drawable);
+		itemHolder.iconView.setBackgroundDrawable(this.drawableManager.getDrawable(
+				context.getApplicationContext(), resId));
 		itemHolder.nameView.setText(ssid);
 		itemHolder.nameView.getPaint().setFakeBoldText(true);
 		// One provider query per bound row, matched by mac. The cursor is closed before returning.

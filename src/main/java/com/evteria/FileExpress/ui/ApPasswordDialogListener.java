@@ -11,22 +11,22 @@ final class ApPasswordDialogListener
 {
   private RoomListPage page;
 
-  ApPasswordDialogListener(RoomListPage paramRoomListPage)
+  ApPasswordDialogListener(RoomListPage page)
   {
-    this.page = paramRoomListPage;
+    this.page = page;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    // -1 is DialogInterface.BUTTON_POSITIVE; other buttons do nothing.
-    if (-1 == paramInt)
+    // Other buttons do nothing.
+    if (DialogInterface.BUTTON_POSITIVE == which)
     {
-      String str = this.page.passwordInput.getText().toString();
+      String password = this.page.passwordInput.getText().toString();
       // an empty password is allowed, otherwise 8 to 63 characters
-      if ((str.length() != 0) && ((str.length() < 8) || (str.length() > 63)))
+      if ((password.length() != 0) && ((password.length() < 8) || (password.length() > 63)))
         new AlertDialog.Builder(this.page).setMessage(R.string.ft_txt_pass_error).setPositiveButton(R.string.ft_txt_confirm, null).show();
-      else if (ConnectionEngine.getInstance().setWifiApEnabled(true, str) < 0)
+      else if (ConnectionEngine.getInstance().setWifiApEnabled(true, password) < 0)
         new AlertDialog.Builder(this.page.context).setMessage(R.string.ft_enable_wifi_ap_fail).setPositiveButton(R.string.ft_txt_confirm, null).show();
       else
         UiManager.getInstance().showProgress(R.string.ft_wifi_ap_status_enabling);

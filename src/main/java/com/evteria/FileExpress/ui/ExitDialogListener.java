@@ -12,13 +12,13 @@ final class ExitDialogListener
 {
   private FileTransferActivity activity;
 
-  ExitDialogListener(FileTransferActivity paramFileTransferActivity)
+  ExitDialogListener(FileTransferActivity activity)
   {
-    this.activity = paramFileTransferActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // With the access point on, the activity is not finished here; only the disabling progress is
     // shown.

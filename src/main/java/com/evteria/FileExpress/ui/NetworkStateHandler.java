@@ -13,20 +13,20 @@ final class NetworkStateHandler extends Handler
 {
   private UiManager manager;
 
-  NetworkStateHandler(UiManager paramUiManager)
+  NetworkStateHandler(UiManager manager)
   {
-    this.manager = paramUiManager;
+    this.manager = manager;
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default:
       break;
     case 0:
-      switch (paramMessage.arg1)
+      switch (msg.arg1)
       {
       case 1:
         manager.showAlert(manager.getContext().getResources().getString(R.string.ft_enable_wifi_disable));
@@ -38,12 +38,12 @@ final class NetworkStateHandler extends Handler
     case 2:
       // arg1 carries a NetworkInfo.DetailedState ordinal; the alert fires only for DISCONNECTED or
       // FAILED.
-      if ((paramMessage.arg1 != NetworkInfo.DetailedState.CONNECTED.ordinal())
-          && ((paramMessage.arg1 == NetworkInfo.DetailedState.DISCONNECTED.ordinal()) || (paramMessage.arg1 == NetworkInfo.DetailedState.FAILED.ordinal())))
+      if ((msg.arg1 != NetworkInfo.DetailedState.CONNECTED.ordinal())
+          && ((msg.arg1 == NetworkInfo.DetailedState.DISCONNECTED.ordinal()) || (msg.arg1 == NetworkInfo.DetailedState.FAILED.ordinal())))
         manager.showAlert(manager.getContext().getResources().getString(R.string.ft_enable_wifi_disconnect));
       break;
     case 1:
-      switch (paramMessage.arg1)
+      switch (msg.arg1)
       {
       default:
         break;
@@ -58,6 +58,6 @@ final class NetworkStateHandler extends Handler
     // Every message, handled or not, is forwarded to the top activity, which must implement
     // TransferListener.
     if (manager.activityStack.size() > 0)
-      ((TransferListener)manager.activityStack.get(-1 + manager.activityStack.size())).onConnectionState(paramMessage.what, paramMessage.arg1);
+      ((TransferListener)manager.activityStack.get(manager.activityStack.size() - 1)).onConnectionState(msg.what, msg.arg1);
   }
 }

@@ -14,19 +14,19 @@ final class PasswordDialogClickListener
 {
   private RoomListPage page;
 
-  PasswordDialogClickListener(RoomListPage paramRoomListPage)
+  PasswordDialogClickListener(RoomListPage page)
   {
-    this.page = paramRoomListPage;
+    this.page = page;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     ConnectionEngine.getInstance();
-    String str1 = ConnectionEngine.getApName();
+    String apName = ConnectionEngine.getApName();
     // The dialog shows this label when no access point name is known.
-    String str2 = str1 == null ? "未知" : str1;
+    String name = apName == null ? "未知" : apName;
     // The returned input is kept on the page, where ApPasswordDialogListener reads the password.
-    this.page.passwordInput = DialogUtils.showPasswordDialog(this.page, ActBase.density, R.string.ft_build_trans_title, R.string.ft_build_trans_set_password_title, AppUtil.toDisplayName(str2), this.page.cancelClickListener);
+    this.page.passwordInput = DialogUtils.showPasswordDialog(this.page, ActBase.density, R.string.ft_build_trans_title, R.string.ft_build_trans_set_password_title, AppUtil.toDisplayName(name), this.page.cancelClickListener);
   }
 }

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -199,22 +200,22 @@ public class RoomListPage extends ActBase implements AdapterView.OnItemClickList
     }
 
     @Override
-    public final void showRetryPasswordDialog(AccessPointState paramAccessPointState) {
-        AppLog.log("重试密码 " + paramAccessPointState.toString());
+    public final void showRetryPasswordDialog(AccessPointState state) {
+        AppLog.log("重试密码 " + state.toString());
         // Stored before the dialog opens so that passwordClickListener acts on this access point.
         // passwordInput keeps the field it reads from.
-        this.selectedAp = paramAccessPointState;
+        this.selectedAp = state;
         this.passwordInput = DialogUtils.showPasswordDialog(this, density,
                 R.string.ft_join_trans_title, R.string.ft_join_trans_set_password_title,
                 AppUtil.toDisplayName(this.selectedAp.getSsid()), passwordClickListener);
     }
 
     @Override
-    public final void onTransferStatus(TStatusData paramTStatusData) {
+    public final void onTransferStatus(TStatusData data) {
     }
 
     @Override
-    public final void updateAccessPoints(List paramList) {
+    public final void updateAccessPoints(List states) {
         // Old states are detached first, so states no longer listed cannot call back into this
         // page.
         Iterator iterator = accessPoints.iterator();
@@ -228,7 +229,7 @@ public class RoomListPage extends ActBase implements AdapterView.OnItemClickList
             adapter.notifyDataSetInvalidated();
 
         accessPoints.clear();
-        Iterator iter = paramList.iterator();
+        Iterator iter = states.iterator();
         while (iter.hasNext()) {
             AccessPointState state = (AccessPointState) iter.next();
             // Only states marked visible are listed; an empty input leaves an empty list.
@@ -243,13 +244,13 @@ public class RoomListPage extends ActBase implements AdapterView.OnItemClickList
     }
 
     @Override
-    public final void onTransferListChanged(boolean paramBoolean) {
+    public final void onTransferListChanged(boolean changed) {
     }
 
     @Override
-    protected final void onInit(boolean paramBoolean1, boolean paramBoolean2) {
+    protected final void onInit(boolean logoShow, boolean scrollGone) {
         // The first flag is always passed as false, whatever the caller gave.
-        super.onInit(false, paramBoolean2);
+        super.onInit(false, scrollGone);
         FlurryAgent.logEvent("Fast_start_xuanwifi");
         // Cleared again in onDestroy; the null check in onConnectionState relies on this pair.
         this.context = this;
@@ -267,62 +268,62 @@ public class RoomListPage extends ActBase implements AdapterView.OnItemClickList
                 1, -1}, R.drawable.selector_ft_create_wifi,
                 new WifiApStartClickListener(this));
 
-        LinearLayout.LayoutParams layoutparams1 = new LinearLayout.LayoutParams(
-                -1, titleHeight);
-        titleContainer.addView(titleBar, layoutparams1);
-        titleBar.getButton(1).setVisibility(8);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.FILL_PARENT, titleHeight);
+        titleContainer.addView(titleBar, titleParams);
+        titleBar.getButton(1).setVisibility(View.GONE);
 
         emptyLayout = new LinearLayout(this);
-        emptyLayout.setOrientation(1);
-        emptyLayout.setGravity(17);
-        emptyLayout.setVisibility(0);
+        emptyLayout.setOrientation(LinearLayout.VERTICAL);
+        emptyLayout.setGravity(Gravity.CENTER);
+        emptyLayout.setVisibility(View.VISIBLE);
 
         ImageView iconImage = new ImageView(this);
         iconImage.setBackgroundResource(R.drawable.ft_icon_nolink);
         LinearLayout.LayoutParams noLinkParams = new LinearLayout.LayoutParams(
-                -2, -2);
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         emptyLayout.addView(iconImage, noLinkParams);
 
         Button noLinkButton = new Button(this);
-        noLinkButton.setTextColor(-1);
+        noLinkButton.setTextColor(Color.WHITE);
         noLinkButton.setText(R.string.ft_txt_create_wifi);
         noLinkButton.setOnClickListener(createClickListener);
         noLinkButton.setBackgroundResource(R.drawable.selector_ft_btn_cre_wifi);
         LinearLayout.LayoutParams noLinkButtonParams = new LinearLayout.LayoutParams(
-                -2, -2);
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         noLinkButtonParams.setMargins(0, (int) (45.0F * density), 0, 0);
         emptyLayout.addView(noLinkButton, noLinkButtonParams);
 
         LinearLayout.LayoutParams listLayoutParams = new LinearLayout.LayoutParams(
-                -1, 0, 1.0F);
+                LinearLayout.LayoutParams.FILL_PARENT, 0, 1.0F);
 
         listLayout = new LinearLayout(this);
-        listLayout.setOrientation(1);
-        listLayout.setVisibility(8);
+        listLayout.setOrientation(LinearLayout.VERTICAL);
+        listLayout.setVisibility(View.GONE);
 
         LinearLayout titleTxtLayout = new LinearLayout(this);
         titleTxtLayout.setBackgroundResource(R.drawable.ft_click_top);
-        titleTxtLayout.setGravity(16);
+        titleTxtLayout.setGravity(Gravity.CENTER_VERTICAL);
 
         this.statusText = new TextViewTTF(this);
         this.statusText.setTextSize(16.0F);
-        this.statusText.setTextColor(-7829368);
+        this.statusText.setTextColor(Color.GRAY);
         this.statusText.setText(R.string.ft_txt_select_wifi);
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
-                -2, -2);
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textParams.leftMargin = (int) (4.0F * density);
         titleTxtLayout.addView(statusText, textParams);
 
         LinearLayout.LayoutParams txtLayoutParams = new LinearLayout.LayoutParams(
-                -1, (int) (40.0F * density));
+                LinearLayout.LayoutParams.FILL_PARENT, (int) (40.0F * density));
         listLayout.addView(titleTxtLayout, txtLayoutParams);
 
-        ImageView dividerImge = new ImageView(this);
-        dividerImge.setBackgroundResource(R.drawable.ft_h_line);
-        LinearLayout.LayoutParams dmParams = new LinearLayout.LayoutParams(
-                -1, 2);
+        ImageView dividerImage = new ImageView(this);
+        dividerImage.setBackgroundResource(R.drawable.ft_h_line);
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.FILL_PARENT, 2);
         // The divider is 2 raw pixels high, not scaled by density.
-        listLayout.addView(dividerImge, dmParams);
+        listLayout.addView(dividerImage, dividerParams);
 
         this.wifiList = new ListView(this);
         this.wifiList.setCacheColorHint(Color.TRANSPARENT);
@@ -333,11 +334,11 @@ public class RoomListPage extends ActBase implements AdapterView.OnItemClickList
         this.wifiList.setSelector(getResources().getDrawable(
                 R.drawable.selector_wifi_list_item));
         LinearLayout.LayoutParams wifiListParams = new LinearLayout.LayoutParams(
-                -1, 0, 1.0F);
+                LinearLayout.LayoutParams.FILL_PARENT, 0, 1.0F);
         listLayout.addView(wifiList, wifiListParams);
 
         LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(
-                -1, 0, 1.0F);
+                LinearLayout.LayoutParams.FILL_PARENT, 0, 1.0F);
         contentParams.setMargins((int) (8.0F * density), (int) (10.0F * density),
                 (int) (8.0F * density), (int) (10.0F * density));
         contentLayout.addView(listLayout, contentParams);
@@ -350,14 +351,14 @@ public class RoomListPage extends ActBase implements AdapterView.OnItemClickList
             focusView.setBackgroundResource(R.drawable.ft_tip01);
             focusView.setOnClickListener(new TipClickListener(this, focusView));
             RelativeLayout.LayoutParams focusParams = new RelativeLayout.LayoutParams(
-                    -1, -1);
+                    RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
             rootLayout.addView(focusView, focusParams);
         }
 
         // Button 1 was hidden when created and is shown here, once the list is ready.
-        titleBar.getButton(1).setVisibility(0);
-        listLayout.setVisibility(0);
-        emptyLayout.setVisibility(8);
+        titleBar.getButton(1).setVisibility(View.VISIBLE);
+        listLayout.setVisibility(View.VISIBLE);
+        emptyLayout.setVisibility(View.GONE);
         // wifiController and accessPoints are created only here. The callbacks above and onCreate
         // dereference them, so onInit must run before any of them.
         wifiController = new WifiController(this, this);
@@ -371,10 +372,10 @@ public class RoomListPage extends ActBase implements AdapterView.OnItemClickList
     }
 
     @Override
-    public final void onWifiScanning(boolean paramBoolean) {
+    public final void onWifiScanning(boolean scanning) {
         // The scanning text shows only while the list is still empty; once any access point is
         // known, the select prompt stays.
-        if ((paramBoolean) && (this.accessPoints.size() <= 0))
+        if ((scanning) && (this.accessPoints.size() <= 0))
             this.statusText.setText(R.string.ft_txt_wifi_scaning);
         else
             this.statusText.setText(R.string.ft_txt_select_wifi);
@@ -387,8 +388,8 @@ public class RoomListPage extends ActBase implements AdapterView.OnItemClickList
     }
 
     @Override
-    public final void onAccessPointsChanged(boolean paramBoolean) {
-        AppLog.log("onAccessPointsStateChanged " + paramBoolean);
+    public final void onAccessPointsChanged(boolean wifiEnabled) {
+        AppLog.log("onAccessPointsStateChanged " + wifiEnabled);
         // The list is emptied whatever the flag is, and is filled again by the next
         // updateAccessPoints.
         if (adapter != null)
@@ -401,8 +402,8 @@ public class RoomListPage extends ActBase implements AdapterView.OnItemClickList
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ActivityInjector.inject(this);
         // wifiController is created in onInit, so this depends on onInit having run
         // inside super.onCreate.
@@ -420,11 +421,11 @@ public class RoomListPage extends ActBase implements AdapterView.OnItemClickList
     }
 
     @Override
-    public void onItemClick(AdapterView paramAdapterView, View paramView,
-                            int paramInt, long paramLong) {
+    public void onItemClick(AdapterView parent, View view,
+                            int position, long id) {
         // Any earlier attempt is cancelled before the new selection replaces selectedAp.
         ConnectionEngine.getInstance().cancelConnect();
-        selectedAp = ((AccessPointState) this.adapter.getItem(paramInt));
+        selectedAp = ((AccessPointState) this.adapter.getItem(position));
         // Enabled only when a non-empty password is saved for this SSID and the network is open;
         // every other case disables it.
         if ((AppUtil.getSavedPassword(selectedAp.getSsid()).length() > 0)

@@ -3,9 +3,11 @@ package com.evteria.FileExpress.ui;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -41,7 +43,7 @@ public class SelectOrCreateWifiPage extends ActBase implements View.OnClickListe
     private TitleBar titleBar;
     private TextView statusText;
     private TextView ssidText;
-    private Button startButton;
+    private Button selectOtherButton;
     private Button closeButton;
     PreferenceStore dataStore;
     //输入密码
@@ -52,17 +54,17 @@ public class SelectOrCreateWifiPage extends ActBase implements View.OnClickListe
     Handler handler = new StateHandler(this);
 
     /**
-     * paramInt1 becomes the view id that onClick switches on: 0 and 4 open the list, 1 creates a
-     * hotspot, 3 starts transfer, 5 closes the hotspot. paramInt3 is a string resource id.
+     * id becomes the view id that onClick switches on: 0 and 4 open the list, 1 creates a
+     * hotspot, 3 starts transfer, 5 closes the hotspot. textRes is a string resource id.
      */
-    private Button createButton(int paramInt1, int paramInt2, int paramInt3) {
+    private Button createButton(int id, int backgroundRes, int textRes) {
         Button button = new Button(this);
-        button.setId(paramInt1);
-        button.setTextColor(-1);
-        button.setText(paramInt3);
-        button.setGravity(17);
+        button.setId(id);
+        button.setTextColor(Color.WHITE);
+        button.setText(textRes);
+        button.setGravity(Gravity.CENTER);
         button.setOnClickListener(this);
-        button.setBackgroundResource(paramInt2);
+        button.setBackgroundResource(backgroundRes);
         return button;
     }
 
@@ -79,14 +81,14 @@ public class SelectOrCreateWifiPage extends ActBase implements View.OnClickListe
             ssidText.setText(getString(R.string.ft_text_wifi_name, new Object[]{AppUtil.toDisplayName(ssid)}));
             // When connected as a station, "select other" is shown and "close hotspot" is hidden;
             // the hotspot branch below does the opposite.
-            startButton.setVisibility(View.VISIBLE);
+            selectOtherButton.setVisibility(View.VISIBLE);
             closeButton.setVisibility(View.GONE);
         } else if ((apName != null) && (apName.length() > 0)) { //创建热点结束
             noLinkLayout.setVisibility(View.GONE);
             linkedLayout.setVisibility(View.VISIBLE);
             statusText.setText(getString(R.string.ft_text_lint_wifiap));
             ssidText.setText(getString(R.string.ft_text_wifi_name, new Object[]{AppUtil.toDisplayName(apName)}));
-            startButton.setVisibility(View.GONE);
+            selectOtherButton.setVisibility(View.GONE);
             closeButton.setVisibility(View.VISIBLE);
             HashMap params = new HashMap();
             params.put("Fast_start_bluid", "1");
@@ -149,16 +151,16 @@ public class SelectOrCreateWifiPage extends ActBase implements View.OnClickListe
     }
 
     @Override
-    public final void onTransferStatus(TStatusData paramTStatusData) {
+    public final void onTransferStatus(TStatusData data) {
     }
 
     @Override
-    public final void onTransferListChanged(boolean paramBoolean) {
+    public final void onTransferListChanged(boolean changed) {
     }
 
     @Override
-    protected final void onInit(boolean paramBoolean1, boolean paramBoolean2) {
-        super.onInit(false, paramBoolean2);
+    protected final void onInit(boolean logoShow, boolean scrollGone) {
+        super.onInit(false, scrollGone);
         this.dataStore = PreferenceStore.getInstance(this);
         // 40 dp, for example 80 px at density 2.0.
         int titleHeight = (int) (40.0F * density);  //标题高度
@@ -166,25 +168,25 @@ public class SelectOrCreateWifiPage extends ActBase implements View.OnClickListe
         this.titleBar.setTitle(getString(R.string.ft_page_title_selnet));
         this.titleBar.addButton(0, new int[]{0, -1}, R.drawable.selector_back_button,
                 new WifiBackClickListener(this));
-        LinearLayout.LayoutParams layoutparams1 = new LinearLayout.LayoutParams(-1,
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                 titleHeight);
-        this.titleContainer.addView(this.titleBar, layoutparams1);
+        this.titleContainer.addView(this.titleBar, titleParams);
 
         //连接状态显示布局
         this.linkedLayout = new LinearLayout(this);
         // Both layouts start hidden; refreshState, called from onResume, decides which one to
         // show.
         this.linkedLayout.setVisibility(View.GONE);
-        this.linkedLayout.setOrientation(1);
-        this.linkedLayout.setGravity(1);
-        LinearLayout.LayoutParams linkedLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+        this.linkedLayout.setOrientation(LinearLayout.VERTICAL);
+        this.linkedLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        LinearLayout.LayoutParams linkedLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
         this.contentLayout.addView(this.linkedLayout, linkedLayoutParams);
 
         //成功状态栏
         LinearLayout okStatusLayout = new LinearLayout(this);
-        okStatusLayout.setGravity(1);
-        LinearLayout.LayoutParams okStatusParams = new LinearLayout.LayoutParams(-1,
-                -2);
+        okStatusLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        LinearLayout.LayoutParams okStatusParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         okStatusParams.topMargin = (int) (30.0F * density);
         this.linkedLayout.addView(okStatusLayout, okStatusParams);
         //状态图标
@@ -193,61 +195,61 @@ public class SelectOrCreateWifiPage extends ActBase implements View.OnClickListe
         LinearLayout.LayoutParams okImgParams = new LinearLayout.LayoutParams(
                 (int) (41.0F * density), (int) (35.0F * density));
         // Centred vertically beside the text column.
-        okImgParams.gravity = 16;
+        okImgParams.gravity = Gravity.CENTER_VERTICAL;
         okStatusLayout.addView(okImage, okImgParams);
 
         LinearLayout okTxtLayout = new LinearLayout(this);
-        okTxtLayout.setOrientation(1);
+        okTxtLayout.setOrientation(LinearLayout.VERTICAL);
         this.statusText = new TextViewTTF(this);
         this.statusText.setTextColor(-5177600);
         this.statusText.setTextSize(20.0F);
-        this.statusText.setGravity(16);
-        LinearLayout.LayoutParams statusTextParams = new LinearLayout.LayoutParams(-2,
-                -2);
+        this.statusText.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout.LayoutParams statusTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         okTxtLayout.addView(this.statusText, statusTextParams);
 
         this.ssidText = new TextViewTTF(this);
-        this.ssidText.setTextColor(-1);
+        this.ssidText.setTextColor(Color.WHITE);
         this.ssidText.setTextSize(14.0F);
         // The SSID is kept to one line and cut with an ellipsis at the 200 dp width.
         this.ssidText.setSingleLine(true);
         this.ssidText.setEllipsize(TextUtils.TruncateAt.END);
-        this.ssidText.setGravity(16);
-        LinearLayout.LayoutParams ssidTextpParams = new LinearLayout.LayoutParams(
-                (int) (200.0F * density), -2);
-        okTxtLayout.addView(this.ssidText, ssidTextpParams);
+        this.ssidText.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout.LayoutParams ssidTextParams = new LinearLayout.LayoutParams(
+                (int) (200.0F * density), LinearLayout.LayoutParams.WRAP_CONTENT);
+        okTxtLayout.addView(this.ssidText, ssidTextParams);
 
         LinearLayout.LayoutParams okTxtLayoutParams = new LinearLayout.LayoutParams(
-                -2, -2);
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         okTxtLayoutParams.leftMargin = (int) (8.0F * density);
         okStatusLayout.addView(okTxtLayout, okTxtLayoutParams);
 
         TextView toTransText = new TextViewTTF(this);
-        toTransText.setTextColor(-1);
+        toTransText.setTextColor(Color.WHITE);
         toTransText.setTextSize(18.0F);
-        toTransText.setGravity(3);
+        toTransText.setGravity(Gravity.LEFT);
         toTransText.setText(R.string.ft_Text_youcan);
         LinearLayout.LayoutParams toTransTextParams = new LinearLayout.LayoutParams(
-                (int) (204.0F * density), -2);
+                (int) (204.0F * density), LinearLayout.LayoutParams.WRAP_CONTENT);
         toTransTextParams.topMargin = (int) (43.0F * density);
         this.linkedLayout.addView(toTransText, toTransTextParams);
 
         //开始传输
         Button toTransButton = createButton(3,
                 R.drawable.selector_ft_btn_cre_wifi, R.string.ft_text_start_trans);
-        LinearLayout.LayoutParams transButtonParams = new LinearLayout.LayoutParams(-2,
-                -2);
+        LinearLayout.LayoutParams transButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         transButtonParams.setMargins(0, (int) (8.0F * density), 0, 0);
         this.linkedLayout.addView(toTransButton, transButtonParams);
 
         //选择其它wifi
-        this.startButton = createButton(4,
+        this.selectOtherButton = createButton(4,
                 R.drawable.selector_ft_login_inbox,
                 R.string.ft_text_seletc_other_wifi);
-        LinearLayout.LayoutParams startButtonParams = new LinearLayout.LayoutParams(-2,
-                -2);
-        startButtonParams.setMargins(0, (int) (15.0F * density), 0, 0);
-        this.linkedLayout.addView(this.startButton, startButtonParams);
+        LinearLayout.LayoutParams selectOtherButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        selectOtherButtonParams.setMargins(0, (int) (15.0F * density), 0, 0);
+        this.linkedLayout.addView(this.selectOtherButton, selectOtherButtonParams);
 
         //关闭热点
         this.closeButton = createButton(5,
@@ -255,8 +257,8 @@ public class SelectOrCreateWifiPage extends ActBase implements View.OnClickListe
                 R.string.ft_text_close_wifi);
         // Shown only by refreshState, when a hotspot is running.
         this.closeButton.setVisibility(View.GONE);
-        LinearLayout.LayoutParams closeButtonParams = new LinearLayout.LayoutParams(-2,
-                -2);
+        LinearLayout.LayoutParams closeButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         closeButtonParams.setMargins(0, (int) (15.0F * density), 0, 0);
         this.linkedLayout.addView(this.closeButton, closeButtonParams);
 
@@ -264,31 +266,31 @@ public class SelectOrCreateWifiPage extends ActBase implements View.OnClickListe
         LinearLayout.LayoutParams noLinkLayoutParams;
         this.noLinkLayout = new LinearLayout(this);
         this.noLinkLayout.setVisibility(View.GONE);
-        this.noLinkLayout.setOrientation(1);
-        this.noLinkLayout.setGravity(17);
+        this.noLinkLayout.setOrientation(LinearLayout.VERTICAL);
+        this.noLinkLayout.setGravity(Gravity.CENTER);
         //非联网标识icon
-        ImageView noLinkImge = new ImageView(this);
-        noLinkImge.setBackgroundResource(R.drawable.ft_icon_nolink);
-        LinearLayout.LayoutParams dmParams = new LinearLayout.LayoutParams(-2, -2);
-        this.noLinkLayout.addView(noLinkImge, dmParams);
+        ImageView noLinkImage = new ImageView(this);
+        noLinkImage.setBackgroundResource(R.drawable.ft_icon_nolink);
+        LinearLayout.LayoutParams noLinkImageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        this.noLinkLayout.addView(noLinkImage, noLinkImageParams);
 
         //创建热点
         Button noLinkButton = createButton(1,
                 R.drawable.selector_ft_btn_cre_wifi,
                 R.string.ft_btn_create_wifi);
 
-        noLinkLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        noLinkLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         noLinkLayoutParams.setMargins(0, (int) (45.0F * density), 0, 0);
         this.noLinkLayout.addView(noLinkButton, noLinkLayoutParams);
         //选择WiFi
-        Button selectAnoherButton = createButton(0,
+        Button selectAnotherButton = createButton(0,
                 R.drawable.selector_ft_login_inbox,
                 R.string.ft_page_title_selectwifi);
 
-        noLinkLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        noLinkLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         noLinkLayoutParams.setMargins(0, (int) (20.0F * density), 0, 0);
-        this.noLinkLayout.addView(selectAnoherButton, noLinkLayoutParams);
-        noLinkLayoutParams = new LinearLayout.LayoutParams(-1, 0, 1.0F);
+        this.noLinkLayout.addView(selectAnotherButton, noLinkLayoutParams);
+        noLinkLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0, 1.0F);
         this.contentLayout.addView(this.noLinkLayout, noLinkLayoutParams);
         String firstUse = this.dataStore
                 .get("first_imcom_selectorcreatwifi_page");
@@ -308,8 +310,8 @@ public class SelectOrCreateWifiPage extends ActBase implements View.OnClickListe
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case 0: //选择网络
                 startActivity(new Intent(this, RoomListPage.class));
                 break;
@@ -345,9 +347,9 @@ public class SelectOrCreateWifiPage extends ActBase implements View.OnClickListe
                 // A scan is queued before the transfer page opens. That page receives fromWifi =
                 // 1.
                 UiManager.getInstance().scheduleScan();
-                Intent inten = new Intent(this, FileTransferActivity.class);
-                inten.putExtra("fromWifi", 1);
-                startActivity(inten);
+                Intent intent = new Intent(this, FileTransferActivity.class);
+                intent.putExtra("fromWifi", 1);
+                startActivity(intent);
                 FlurryAgent.logEvent("Fast_start_xwj");
             }
             break;
@@ -361,14 +363,14 @@ public class SelectOrCreateWifiPage extends ActBase implements View.OnClickListe
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the back key stores the first-use flag. Leaving by any other route keeps the dialog
         // for the next visit.
-        if (paramInt == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.dataStore.put("first_imcom_selectorcreatwifi_page", "false");
             this.dataStore.commit();
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -77,18 +77,18 @@ public final class UiManager implements EngineCallback, ConnectionCallback
    * Does nothing when no activity is registered or when the top one is RoomListPage or
    * SelectOrCreateWifiPage. Otherwise the dialog is built on the top activity.
    */
-  final void showAlert(String paramString)
+  final void showAlert(String message)
   {
     if (this.activityStack.size() > 0)
     {
-      Activity localActivity = (Activity)this.activityStack.get(-1 + this.activityStack.size());
-      if ((!(localActivity instanceof RoomListPage)) && (!(localActivity instanceof SelectOrCreateWifiPage)))
+      Activity activity = (Activity)this.activityStack.get(this.activityStack.size() - 1);
+      if ((!(activity instanceof RoomListPage)) && (!(activity instanceof SelectOrCreateWifiPage)))
       {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(getContext());
-        localBuilder.setMessage(paramString);
-        localBuilder.setOnCancelListener(new AlertCancelListener(this));
-        localBuilder.setPositiveButton(17039370, new AlertOkListener(this));
-        localBuilder.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setMessage(message);
+        builder.setOnCancelListener(new AlertCancelListener(this));
+        builder.setPositiveButton(android.R.string.ok, new AlertOkListener(this));
+        builder.show();
       }
     }
   }
@@ -98,7 +98,7 @@ public final class UiManager implements EngineCallback, ConnectionCallback
   {
     // Every activity added to the stack must implement TransferListener, or this cast throws.
     if (this.activityStack.size() > 0)
-      ((TransferListener)this.activityStack.get(-1 + this.activityStack.size())).onTransferStatus(data);
+      ((TransferListener)this.activityStack.get(this.activityStack.size() - 1)).onTransferStatus(data);
   }
 
   /**
@@ -106,12 +106,12 @@ public final class UiManager implements EngineCallback, ConnectionCallback
    * thread. The return value is always 0.
    */
   @Override
-  public final int postMessage(int paramInt, Object paramObject)
+  public final int postMessage(int what, Object obj)
   {
-    Message localMessage = new Message();
-    localMessage.what = paramInt;
-    localMessage.obj = paramObject;
-    this.messageHandler.sendMessage(localMessage);
+    Message message = new Message();
+    message.what = what;
+    message.obj = obj;
+    this.messageHandler.sendMessage(message);
     return 0;
   }
 
@@ -119,10 +119,10 @@ public final class UiManager implements EngineCallback, ConnectionCallback
    * Replaces any open progress dialog and restarts a single 30 s timeout (message 1). Calling
    * again resets the full 30 s window.
    */
-  public final void showProgress(int paramInt)
+  public final void showProgress(int messageRes)
   {
     hideProgress();
-    this.progressDialog = ProgressDialog.show(getContext(), "", getContext().getResources().getText(paramInt));
+    this.progressDialog = ProgressDialog.show(getContext(), "", getContext().getResources().getText(messageRes));
     if (this.timeoutHandler.hasMessages(1))
       this.timeoutHandler.removeMessages(1);
     this.timeoutHandler.sendEmptyMessageDelayed(1, 30000L);
@@ -132,30 +132,30 @@ public final class UiManager implements EngineCallback, ConnectionCallback
    * The state category goes in what and the detail in arg1, both read by NetworkStateHandler.
    */
   @Override
-  public final void postState(int paramInt1, int paramInt2)
+  public final void postState(int what, int arg1)
   {
-    Message localMessage = new Message();
-    localMessage.what = paramInt1;
-    localMessage.arg1 = paramInt2;
-    this.stateHandler.sendMessage(localMessage);
+    Message message = new Message();
+    message.what = what;
+    message.arg1 = arg1;
+    this.stateHandler.sendMessage(message);
   }
 
   /**
    * Posts a state with a payload the same way; what -1 is the host's answer to joining, with
    * arg1 1 waiting, 2 accepted and 3 refused.
    */
-  final void changeState(int paramInt1, int paramInt2, Object paramObject)
+  final void changeState(int what, int arg1, Object obj)
   {
-    this.stateHandler.sendMessage(this.stateHandler.obtainMessage(paramInt1, paramInt2, 0, paramObject));
+    this.stateHandler.sendMessage(this.stateHandler.obtainMessage(what, arg1, 0, obj));
   }
 
   /**
    * Adds an activity at most once. Re-adding an existing one does not move it to the top.
    */
-  public final void addActivity(Activity paramActivity)
+  public final void addActivity(Activity activity)
   {
-    if (!this.activityStack.contains(paramActivity))
-      this.activityStack.add(paramActivity);
+    if (!this.activityStack.contains(activity))
+      this.activityStack.add(activity);
   }
 
   /**
@@ -168,18 +168,18 @@ public final class UiManager implements EngineCallback, ConnectionCallback
       this.fileIds.put(path, Integer.valueOf(id));
     TransItemDao.insert(context, type, id, fileName, fileId, from, size, path);
     if (this.activityStack.size() > 0)
-      ((TransferListener)this.activityStack.get(-1 + this.activityStack.size())).onTransferListChanged(true);
+      ((TransferListener)this.activityStack.get(this.activityStack.size() - 1)).onTransferListChanged(true);
   }
 
   public final void showToast(String string)
   {
-    this.toast = Toast.makeText(getContext(), string, 0);
+    this.toast = Toast.makeText(getContext(), string, Toast.LENGTH_SHORT);
     this.toast.show();
   }
 
-  public final void setEnabled(boolean paramBoolean)
+  public final void setEnabled(boolean enabled)
   {
-    this.enabled = paramBoolean;
+    this.enabled = enabled;
   }
 
   public final void hideProgress()
@@ -192,16 +192,16 @@ public final class UiManager implements EngineCallback, ConnectionCallback
     }
   }
 
-  public final void showToastRes(int paramInt)
+  public final void showToastRes(int resId)
   {
-    this.toast = Toast.makeText(getContext(), paramInt, 0);
+    this.toast = Toast.makeText(getContext(), resId, Toast.LENGTH_SHORT);
     this.toast.show();
   }
 
-  public final void removeActivity(Activity paramActivity)
+  public final void removeActivity(Activity activity)
   {
-    if (this.activityStack.contains(paramActivity))
-      this.activityStack.remove(paramActivity);
+    if (this.activityStack.contains(activity))
+      this.activityStack.remove(activity);
   }
 
   /**
@@ -210,7 +210,7 @@ public final class UiManager implements EngineCallback, ConnectionCallback
   public final Context getContext()
   {
     if (this.activityStack.size() > 0)
-      return (Context)this.activityStack.get(-1 + this.activityStack.size());
+      return (Context)this.activityStack.get(this.activityStack.size() - 1);
     return FileExpressApplication.instance.getApplicationContext();
   }
 
@@ -221,7 +221,7 @@ public final class UiManager implements EngineCallback, ConnectionCallback
    */
   public final void initialize()
   {
-    this.toast = Toast.makeText(getContext(), "", 0);
+    this.toast = Toast.makeText(getContext(), "", Toast.LENGTH_SHORT);
     IpMsgEngine.LoadLibrary();
     IpMsgEngine.GetHandle().SetContext(getContext());
     IpMsgEngine.GetHandle().setInterface(this);
@@ -232,22 +232,22 @@ public final class UiManager implements EngineCallback, ConnectionCallback
     createDirectory(PathUtil.getStoragePath(getContext()));
     createDirectory("/sdcard/快传收件箱");
     this.dataStore = PreferenceStore.getInstance(getContext());
-    UserData localUserData = new UserData();
-    localUserData.nickname = getContext().getResources().getString(R.string.ft_text_me);
-    localUserData.device = this.dataStore.get("device");
-    localUserData.email_address = this.dataStore.get("email");
-    localUserData.head_icon = this.dataStore.get("photo");
-    localUserData.imei = this.dataStore.get("imei");
-    localUserData.mac = this.dataStore.get("mac");
-    localUserData.phone_number = this.dataStore.get("phone");
-    localUserData.exit = 0;
-    if (UserColumns.findUser(getContext(), "imei='" + localUserData.imei + "'") == null)
+    UserData user = new UserData();
+    user.nickname = getContext().getResources().getString(R.string.ft_text_me);
+    user.device = this.dataStore.get("device");
+    user.email_address = this.dataStore.get("email");
+    user.head_icon = this.dataStore.get("photo");
+    user.imei = this.dataStore.get("imei");
+    user.mac = this.dataStore.get("mac");
+    user.phone_number = this.dataStore.get("phone");
+    user.exit = 0;
+    if (UserColumns.findUser(getContext(), "imei='" + user.imei + "'") == null)
     {
-      UserColumns.insert(getContext(), localUserData);
+      UserColumns.insert(getContext(), user);
     }
     else
     {
-      UserColumns.update(getContext(), localUserData);
+      UserColumns.update(getContext(), user);
     }
     
     refreshData();
@@ -277,10 +277,10 @@ public final class UiManager implements EngineCallback, ConnectionCallback
   /**
    * Also creates missing parent directories. Does nothing when the path already exists.
    */
-  private static void createDirectory(String paramString)
+  private static void createDirectory(String path)
   {
-    File localFile = new File(paramString);
-    if (!localFile.exists())
-      localFile.mkdirs();
+    File dir = new File(path);
+    if (!dir.exists())
+      dir.mkdirs();
   }
 }

@@ -13,29 +13,26 @@ final class WifiApDialogListener
 {
   private SelectOrCreateWifiPage page;
 
-  WifiApDialogListener(SelectOrCreateWifiPage paramSelectOrCreateWifiPage)
+  WifiApDialogListener(SelectOrCreateWifiPage page)
   {
-    this.page = paramSelectOrCreateWifiPage;
+    this.page = page;
   }
 
-  /**
-   * -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-   */
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    if (-1 == paramInt)
+    if (DialogInterface.BUTTON_POSITIVE == which)
     {
-      String str = this.page.passwordInput.getText().toString();
+      String password = this.page.passwordInput.getText().toString();
       // An empty password is passed through as is. Any other password must be 8–63 characters, the
       // WPA passphrase range, or the dialog reports an error.
-      if ((str.length() != 0) && ((str.length() < 8) || (str.length() > 63)))
+      if ((password.length() != 0) && ((password.length() < 8) || (password.length() > 63)))
       {
         new AlertDialog.Builder(page).setMessage(R.string.ft_txt_pass_error)
         .setPositiveButton(R.string.ft_txt_confirm, null).show();
         return;
       }
-      if (ConnectionEngine.getInstance().setWifiApEnabled(true, str) < 0)
+      if (ConnectionEngine.getInstance().setWifiApEnabled(true, password) < 0)
         new AlertDialog.Builder(this.page)
         .setMessage(R.string.ft_enable_wifi_ap_fail).setPositiveButton(R.string.ft_txt_confirm, null)
           .show();
@@ -47,11 +44,11 @@ final class WifiApDialogListener
         this.page.handler.removeMessages(4130);
       this.page.handler.sendEmptyMessageDelayed(4130, 30000000L);
     }
-    else if (-2 == paramInt)
+    else if (DialogInterface.BUTTON_NEGATIVE == which)
     {
-      HashMap localHashMap = new HashMap();
-      localHashMap.put("Fast_start_bluid", "0");
-      com.flurry.android.FlurryAgent.logEvent("Fast_start_bluid", localHashMap);
+      HashMap params = new HashMap();
+      params.put("Fast_start_bluid", "0");
+      com.flurry.android.FlurryAgent.logEvent("Fast_start_bluid", params);
     }
   }
 }

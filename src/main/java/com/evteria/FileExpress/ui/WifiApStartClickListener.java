@@ -11,26 +11,26 @@ import unnamed.AppUtil;
 import unnamed.DialogUtils;
 
 /**
- * Shows the same password dialog as PasswordDialogClickListener, then calls v.a with an event
- * name.
+ * Shows the same password dialog as PasswordDialogClickListener, then calls FlurryAgent.logEvent
+ * with an event name.
  */
 final class WifiApStartClickListener
   implements View.OnClickListener
 {
   private RoomListPage page;
 
-  WifiApStartClickListener(RoomListPage paramRoomListPage)
+  WifiApStartClickListener(RoomListPage page)
   {
-    this.page = paramRoomListPage;
+    this.page = page;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     ConnectionEngine.getInstance();
-    String str1 = ConnectionEngine.getApName();
-    String str2 = str1 == null ? "未知" : str1;
-    this.page.passwordInput = DialogUtils.showPasswordDialog(this.page, ActBase.density, R.string.ft_build_trans_title, R.string.ft_build_trans_set_password_title, AppUtil.toDisplayName(str2), this.page.cancelClickListener);
+    String apName = ConnectionEngine.getApName();
+    String name = apName == null ? "未知" : apName;
+    this.page.passwordInput = DialogUtils.showPasswordDialog(this.page, ActBase.density, R.string.ft_build_trans_title, R.string.ft_build_trans_set_password_title, AppUtil.toDisplayName(name), this.page.cancelClickListener);
     // Called only after the dialog has been shown.
     FlurryAgent.logEvent("Fast_start_xuanwifi_bluid");
   }
