@@ -95,29 +95,29 @@ public final class TransTaskAdapter extends BaseAdapter {
 		
 		// A new holder and view tree are made on each call, so the cost grows with every scroll
 		// and refresh.
-		TransItemHolder h = new TransItemHolder();
+		TransItemHolder holder = new TransItemHolder();
 
-		RelativeLayout rl = new RelativeLayout(context);
+		RelativeLayout row = new RelativeLayout(context);
 		
 		// The outer row is 138dp while the inner item is 133dp, which leaves a 5dp gap below each
 		// item.
-		rl.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, 
+		row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, 
 				(int) (138 * density)));
 		
 		RelativeLayout itemRl = new RelativeLayout(context);
-		rl.addView(itemRl, new RelativeLayout.LayoutParams(
+		row.addView(itemRl, new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, (int)(133*density)));
-		h.itemLayout = itemRl;
+		holder.itemLayout = itemRl;
 
 		
-		RelativeLayout rll = new RelativeLayout(context);
+		RelativeLayout box = new RelativeLayout(context);
 		// Id 3 anchors the bar strip, which is laid out BELOW 3.
-		rll.setId(3);
-		rll.setBackgroundResource(R.drawable.selector_trans_item_box);
+		box.setId(3);
+		box.setBackgroundResource(R.drawable.selector_trans_item_box);
 		// The click listener keeps the position from build time, so the row must be rebuilt when
 		// the list order changes.
-		rll.setOnClickListener(new TransItemClickListener(this, pos));
-		itemRl.addView(rll, new RelativeLayout.LayoutParams(
+		box.setOnClickListener(new TransItemClickListener(this, pos));
+		itemRl.addView(box, new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,(int) (90 * density)));
 		
 		ImageView iconIv = new ImageView(context);
@@ -128,24 +128,24 @@ public final class TransTaskAdapter extends BaseAdapter {
 		lparams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		lparams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		lparams.leftMargin = (int)(7*density); 
-		rll.addView(iconIv, lparams);
-		h.iconView = iconIv;
+		box.addView(iconIv, lparams);
+		holder.iconView = iconIv;
 		
 		TextView dateTv = createTextView(context);
 		lparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		lparams.setMargins(0, (int)(15* density), (int)(10*density), 0);
-		rll.addView(dateTv, lparams);
-		h.timeView = dateTv;
+		box.addView(dateTv, lparams);
+		holder.timeView = dateTv;
 		
-		LinearLayout ll = new LinearLayout(context);
-		ll.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout textColumn = new LinearLayout(context);
+		textColumn.setOrientation(LinearLayout.VERTICAL);
 		lparams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lparams.addRule(RelativeLayout.RIGHT_OF, 1);
 		lparams.leftMargin = (int)(8*density);
 		lparams.topMargin = (int)(15*density);
-		rll.addView(ll, lparams);
+		box.addView(textColumn, lparams);
 		
 		TextView nameTv = createTextView(context);
 		nameTv.setTextColor(0xFFFFFFFF);
@@ -154,9 +154,9 @@ public final class TransTaskAdapter extends BaseAdapter {
 		nameTv.setSingleLine(true);
 		nameTv.setGravity(Gravity.LEFT);
 		nameTv.setEllipsize(TextUtils.TruncateAt.END);
-		ll.addView(nameTv, new LinearLayout.LayoutParams((int)(140 * density), LinearLayout.LayoutParams.WRAP_CONTENT));
+		textColumn.addView(nameTv, new LinearLayout.LayoutParams((int)(140 * density), LinearLayout.LayoutParams.WRAP_CONTENT));
 		nameTv.getPaint().setFakeBoldText(true);
-		h.nameView = nameTv;
+		holder.nameView = nameTv;
 		
 		TextView infoTv = createTextView(context);
 		infoTv.setTextColor(0xFFFFFFFF);
@@ -166,37 +166,37 @@ public final class TransTaskAdapter extends BaseAdapter {
 		infoTv.setEllipsize(TextUtils.TruncateAt.START);
 		// Placeholder text; every handled state overwrites it.
 		infoTv.setText("3个文件正在传输中");
-		ll.addView(infoTv, new LinearLayout.LayoutParams(
+		textColumn.addView(infoTv, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		h.infoView = infoTv;
+		holder.infoView = infoTv;
 		
 		TextView clickTv = createTextView(context);
 		clickTv.setVisibility(View.VISIBLE);
 		clickTv.setText("点击查看详情");
-		ll.addView(clickTv, new LinearLayout.LayoutParams(
+		textColumn.addView(clickTv, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		h.detailView = clickTv;
+		holder.detailView = clickTv;
 
 		
 		// The confirm bar, progress bar and message bar stack here, all GONE at first. The state
 		// switch shows at most one of them.
-		LinearLayout ll3 = new LinearLayout(context);
-		ll3.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout barStrip = new LinearLayout(context);
+		barStrip.setOrientation(LinearLayout.VERTICAL);
 		lparams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, (int)(43 * density));
 		lparams.addRule(RelativeLayout.BELOW, 3);
-		itemRl.addView(ll3, lparams);
+		itemRl.addView(barStrip, lparams);
 		
 		ImageView lineIv = new ImageView(context);
 		lineIv.setBackgroundResource(R.drawable.ft_line_h1);
-		ll3.addView(lineIv, new LinearLayout.LayoutParams(
+		barStrip.addView(lineIv, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
-		LinearLayout ll2 = new LinearLayout(context);
-		ll2.setVisibility(View.GONE);
-		ll3.addView(ll2, new LinearLayout.LayoutParams(
+		LinearLayout confirmBar = new LinearLayout(context);
+		confirmBar.setVisibility(View.GONE);
+		barStrip.addView(confirmBar, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, (int)(43 * density)));
-		h.confirmBar = ll2;
+		holder.confirmBar = confirmBar;
 
 		TextView stopOkTv = createTextView(context);
 		stopOkTv.setTextColor(0xFFFFFFFF);
@@ -205,7 +205,7 @@ public final class TransTaskAdapter extends BaseAdapter {
 		stopOkTv.setText(R.string.ft_btn_text_ok);
 		// Accept and close each take weight 1 with zero width, so they split the bar evenly.
 		stopOkTv.setOnClickListener(new AcceptClickListener(this, pos));
-		ll2.addView(stopOkTv,new LinearLayout.LayoutParams(
+		confirmBar.addView(stopOkTv,new LinearLayout.LayoutParams(
 				0, RelativeLayout.LayoutParams.FILL_PARENT, 1));
 		
 		TextView stopCloseTv = createTextView(context);
@@ -214,18 +214,18 @@ public final class TransTaskAdapter extends BaseAdapter {
 		stopCloseTv.setBackgroundResource(R.drawable.selector_ft_trans_page_close);
 		stopCloseTv.setText(R.string.ft_btn_text_close);
 		stopCloseTv.setOnClickListener(new CloseClickListener(this, pos));
-		ll2.addView(stopCloseTv,new LinearLayout.LayoutParams(
+		confirmBar.addView(stopCloseTv,new LinearLayout.LayoutParams(
 				0, RelativeLayout.LayoutParams.FILL_PARENT, 1));
 		
 		
-		RelativeLayout messageRl = new RelativeLayout(context);
-		messageRl.setVisibility(View.GONE);
-		ll3.addView(messageRl, new LinearLayout.LayoutParams(
+		RelativeLayout progressBar = new RelativeLayout(context);
+		progressBar.setVisibility(View.GONE);
+		barStrip.addView(progressBar, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, (int)(43 * density)));
-		h.progressBar = messageRl;
+		holder.progressBar = progressBar;
 		
-		LinearLayout messageLl = new LinearLayout(context);
-		messageLl.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout progressColumn = new LinearLayout(context);
+		progressColumn.setOrientation(LinearLayout.VERTICAL);
 		lparams = new RelativeLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Id 2 is the close button added below, so the size and progress column stops at its left
@@ -233,34 +233,34 @@ public final class TransTaskAdapter extends BaseAdapter {
 		lparams.addRule(RelativeLayout.LEFT_OF, 2);
 		lparams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		lparams.leftMargin = (int)(8 * density);
-		messageRl.addView(messageLl, lparams);
+		progressBar.addView(progressColumn, lparams);
 
-		RelativeLayout message_rl = new RelativeLayout(context);
+		RelativeLayout sizeRow = new RelativeLayout(context);
 		LinearLayout.LayoutParams llparams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		llparams.bottomMargin = (int)(2 * density);
-		messageLl.addView(message_rl, llparams);
+		progressColumn.addView(sizeRow, llparams);
 		
 		//数量
-		TextView messageSizeTv = createTextView(context);
-		messageSizeTv.setTextSize(14);
+		TextView sizeTv = createTextView(context);
+		sizeTv.setTextSize(14);
 		// Placeholder; the progress states replace it with real sizes.
-		messageSizeTv.setText("30MB/100MB");
+		sizeTv.setText("30MB/100MB");
 		lparams = new RelativeLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lparams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-		message_rl.addView(messageSizeTv, lparams);
-		h.sizeView = messageSizeTv;
+		sizeRow.addView(sizeTv, lparams);
+		holder.sizeView = sizeTv;
 		
 		//百分比
-		TextView messagePercentTv = createTextView(context);
-		messagePercentTv.setText("30%");
+		TextView percentTv = createTextView(context);
+		percentTv.setText("30%");
 		lparams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		lparams.rightMargin = (int)(10 * density);
-		message_rl.addView(messagePercentTv, lparams);
-		h.percentView = messagePercentTv;
+		sizeRow.addView(percentTv, lparams);
+		holder.percentView = percentTv;
 		
 		
 		ImageView progressIv = new ImageView(context);
@@ -269,24 +269,24 @@ public final class TransTaskAdapter extends BaseAdapter {
 				RelativeLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		llparams.bottomMargin = (int)(6 * density);
 		llparams.rightMargin = (int)(5 * density);
-		messageLl.addView(progressIv, llparams);
-		h.progressView = progressIv;
+		progressColumn.addView(progressIv, llparams);
+		holder.progressView = progressIv;
 		
-		final Button closeBtn = new Button(context);
+		final Button progressCloseBtn = new Button(context);
 		// The id must stay 2 so the LEFT_OF 2 rule above resolves.
-		closeBtn.setId(2);
-		closeBtn.setBackgroundResource(R.drawable.selector_ft_trans_msg_close);
-		closeBtn.setOnClickListener(new MsgCloseClickListener(this, pos));
+		progressCloseBtn.setId(2);
+		progressCloseBtn.setBackgroundResource(R.drawable.selector_ft_trans_msg_close);
+		progressCloseBtn.setOnClickListener(new MsgCloseClickListener(this, pos));
 		lparams = new RelativeLayout.LayoutParams((int)(46 * density), (int)(43 * density));
 		lparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-		messageRl.addView(closeBtn,lparams);
+		progressBar.addView(progressCloseBtn,lparams);
 		
 		
-		final RelativeLayout msgRl = new RelativeLayout(context);
-		msgRl.setVisibility(View.GONE);
-		ll3.addView(msgRl, new LinearLayout.LayoutParams(
+		final RelativeLayout messageBar = new RelativeLayout(context);
+		messageBar.setVisibility(View.GONE);
+		barStrip.addView(messageBar, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, (int)(43 * density)));
-		h.messageBar = msgRl;
+		holder.messageBar = messageBar;
 
 		TextView msgTv = createTextView(context);
 		msgTv.setGravity(Gravity.CENTER_VERTICAL);
@@ -294,16 +294,16 @@ public final class TransTaskAdapter extends BaseAdapter {
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lparams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		lparams.leftMargin = (int) (8 * density);
-		msgRl.addView(msgTv, lparams);
-		h.messageView = msgTv;
+		messageBar.addView(msgTv, lparams);
+		holder.messageView = msgTv;
 
-		Button closeBtn2 = new Button(context);
-		closeBtn2.setBackgroundResource(R.drawable.selector_ft_trans_msg_close);
-		closeBtn2.setOnClickListener(new CancelClickListener(this, pos));
+		Button cancelBtn = new Button(context);
+		cancelBtn.setBackgroundResource(R.drawable.selector_ft_trans_msg_close);
+		cancelBtn.setOnClickListener(new CancelClickListener(this, pos));
 		lparams = new RelativeLayout.LayoutParams((int)(46 * density), (int)(43 * density));
 		lparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-		msgRl.addView(closeBtn2, lparams);
-		h.messageCloseButton = closeBtn2;
+		messageBar.addView(cancelBtn, lparams);
+		holder.messageCloseButton = cancelBtn;
 		
 		// selection marker
 		ImageView checkedIv = new ImageView(context);
@@ -311,16 +311,16 @@ public final class TransTaskAdapter extends BaseAdapter {
 		checkedIv.setBackgroundResource(R.drawable.ft_trans_item_select);
 		itemRl.addView(checkedIv, new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, (int)(133*density)));
-		h.selectedMark = checkedIv;
+		holder.selectedMark = checkedIv;
 		
-		rl.setTag(h);
+		row.setTag(holder);
 		
 		TransItem item = (TransItem) tasks.get(pos);
 		// The context must be a TransingPage, or this cast fails when selection mode is on.
 		if (selectionMode && ((TransingPage) context).isSelected(item)) {
-			h.selectedMark.setVisibility(View.VISIBLE);
+			holder.selectedMark.setVisibility(View.VISIBLE);
 		} else {
-			h.selectedMark.setVisibility(View.GONE);
+			holder.selectedMark.setVisibility(View.GONE);
 		}
 		//get task info
 		String name = item.nickname;
@@ -337,12 +337,12 @@ public final class TransTaskAdapter extends BaseAdapter {
 		}
 		
 		//icon
-		h.iconView.setBackgroundDrawable(HeadImageCache.getInstance().loadHeadDrawable(
+		holder.iconView.setBackgroundDrawable(HeadImageCache.getInstance().loadHeadDrawable(
 				context, item.imei, item.headTimestamp));
 		
 		
-		h.timeView.setText(time);
-		h.nameView.setText(name);
+		holder.timeView.setText(time);
+		holder.nameView.setText(name);
 		
 		long done = 0;
 		long total = 0;
@@ -364,10 +364,10 @@ public final class TransTaskAdapter extends BaseAdapter {
 			switch (item.status) {
 			case 0:
 			case 1:
-				h.infoView.setText(name
+				holder.infoView.setText(name
 						+ context.getResources().getString(
 								R.string.ft_txt_send_doc_num_, fileNames.length));
-				h.confirmBar.setVisibility(View.VISIBLE);
+				holder.confirmBar.setVisibility(View.VISIBLE);
 				break;
 			case 2:
 			case 7:
@@ -382,12 +382,12 @@ public final class TransTaskAdapter extends BaseAdapter {
 					percentStr = String.format("%.02f%%", 100f * ((float) done / total));
 				}
 				sizeStr = SizeFormatter.format(done) +"/"+ SizeFormatter.format(total);
-				h.infoView.setText(context.getResources().getString(
+				holder.infoView.setText(context.getResources().getString(
 						R.string.ft_txt_transing_number, fileNames.length));
-				h.progressBar.setVisibility(View.VISIBLE);
-				h.sizeView.setText(sizeStr);
-				h.percentView.setText(percentStr);
-				ImageView iv = h.progressView;
+				holder.progressBar.setVisibility(View.VISIBLE);
+				holder.sizeView.setText(sizeStr);
+				holder.percentView.setText(percentStr);
+				ImageView iv = holder.progressView;
 				Bitmap.Config conf = Bitmap.Config.ARGB_8888;
 				// The bar is 280dp wide and 10 px high. With density 2 it is 560 px, and 30% fills
 				// 168 px.
@@ -413,48 +413,48 @@ public final class TransTaskAdapter extends BaseAdapter {
 				iv.setImageBitmap(bitmap);
 				break;
 			case 5:
-				h.infoView.setText(context.getResources().getString(
+				holder.infoView.setText(context.getResources().getString(
 						R.string.ft_txt_received_number, fileNames.length));
-				h.messageBar.setVisibility(View.VISIBLE);
-				h.messageView.setText(R.string.ft_txt_task_complete);
-				h.messageCloseButton.setVisibility(View.GONE);
+				holder.messageBar.setVisibility(View.VISIBLE);
+				holder.messageView.setText(R.string.ft_txt_task_complete);
+				holder.messageCloseButton.setVisibility(View.GONE);
 				break;
 			case 4:
-				h.infoView.setText(R.string.ft_txt_rec_lose_);
-				h.messageBar.setVisibility(View.VISIBLE);
-				h.messageView.setText(R.string.ft_txt_task_stop);
-				h.messageCloseButton.setVisibility(View.GONE);
+				holder.infoView.setText(R.string.ft_txt_rec_lose_);
+				holder.messageBar.setVisibility(View.VISIBLE);
+				holder.messageView.setText(R.string.ft_txt_task_stop);
+				holder.messageCloseButton.setVisibility(View.GONE);
 				break;
 			case 3:
-				h.infoView.setText(R.string.ft_txt_rec_cancel_);
-				h.messageBar.setVisibility(View.VISIBLE);
-				h.messageView.setText(R.string.ft_txt_task_stop);
-				h.messageCloseButton.setVisibility(View.GONE);
+				holder.infoView.setText(R.string.ft_txt_rec_cancel_);
+				holder.messageBar.setVisibility(View.VISIBLE);
+				holder.messageView.setText(R.string.ft_txt_task_stop);
+				holder.messageCloseButton.setVisibility(View.GONE);
 				break;
 			case 10:
-				h.infoView.setText(context.getResources().getString(R.string.ft_txt_send_number, fileNames.length));
-				h.messageBar.setVisibility(View.VISIBLE);
-				h.messageView.setText(R.string.ft_txt_task_complete);
-				h.messageCloseButton.setVisibility(View.GONE);
+				holder.infoView.setText(context.getResources().getString(R.string.ft_txt_send_number, fileNames.length));
+				holder.messageBar.setVisibility(View.VISIBLE);
+				holder.messageView.setText(R.string.ft_txt_task_complete);
+				holder.messageCloseButton.setVisibility(View.GONE);
 				break;
 			case 6:
-				h.infoView.setText(context.getResources().getString(R.string.ft_txt_send_doc_num, fileNames.length));
-				h.messageBar.setVisibility(View.VISIBLE);
-				h.messageView.setText(R.string.ft_txt_wait_send_);
+				holder.infoView.setText(context.getResources().getString(R.string.ft_txt_send_doc_num, fileNames.length));
+				holder.messageBar.setVisibility(View.VISIBLE);
+				holder.messageView.setText(R.string.ft_txt_wait_send_);
 				// Only the waiting-to-send state keeps the cancel button visible.
-				h.messageCloseButton.setVisibility(View.VISIBLE);
+				holder.messageCloseButton.setVisibility(View.VISIBLE);
 				break;
 			case 9:
-				h.infoView.setText(R.string.ft_txt_send_lose_);
-				h.messageBar.setVisibility(View.VISIBLE);
-				h.messageView.setText(R.string.ft_txt_task_stop);
-				h.messageCloseButton.setVisibility(View.GONE);
+				holder.infoView.setText(R.string.ft_txt_send_lose_);
+				holder.messageBar.setVisibility(View.VISIBLE);
+				holder.messageView.setText(R.string.ft_txt_task_stop);
+				holder.messageCloseButton.setVisibility(View.GONE);
 				break;
 			case 8:
-				h.infoView.setText(R.string.ft_txt_send_cancel_);
-				h.messageBar.setVisibility(View.VISIBLE);
-				h.messageView.setText(R.string.ft_txt_task_stop);
-				h.messageCloseButton.setVisibility(View.GONE);
+				holder.infoView.setText(R.string.ft_txt_send_cancel_);
+				holder.messageBar.setVisibility(View.VISIBLE);
+				holder.messageView.setText(R.string.ft_txt_task_stop);
+				holder.messageCloseButton.setVisibility(View.GONE);
 				break;
 			}
 			break;
@@ -463,16 +463,16 @@ public final class TransTaskAdapter extends BaseAdapter {
 		// This runs after the state switch, so an expired task always shows the past-due message,
 		// whatever its state.
 		if (item.pastDue == 1) {
-			h.confirmBar.setVisibility(View.GONE);
-			h.progressBar.setVisibility(View.GONE);
-			h.messageBar.setVisibility(View.VISIBLE);
-			h.messageView.setText(R.string.ft_txt_past_due);
-			h.messageCloseButton.setVisibility(View.GONE);
+			holder.confirmBar.setVisibility(View.GONE);
+			holder.progressBar.setVisibility(View.GONE);
+			holder.messageBar.setVisibility(View.VISIBLE);
+			holder.messageView.setText(R.string.ft_txt_past_due);
+			holder.messageCloseButton.setVisibility(View.GONE);
 			
 		}
 		
 
-		return rl;
+		return row;
 	}
 
 }

@@ -28,24 +28,24 @@ public final class UserCursorAdapter extends CursorAdapter {
 	private WeakReference activityRef;
 	
 	private WeakHashMap cache;
-	private DrawableManager transManager;
+	private DrawableManager drawableManager;
 	private boolean checkVisible = true;
 	
 	private DataChangeListener contentListener;
 	
-	public UserCursorAdapter(Context context, Cursor c, float density, 
+	public UserCursorAdapter(Context context, Cursor cursor, float density, 
 			DataChangeListener listener, int itemWidth) {
-		super(context, c, true);
+		super(context, cursor, true);
 		activityRef = new WeakReference((Activity)context);
 		this.density = density;
-		transManager = DrawableManager.getInstance();
+		drawableManager = DrawableManager.getInstance();
 		cache = new WeakHashMap(8);
 		contentListener = listener;
 		this.itemWidth = itemWidth;
 	}
 	
-	public void setCheckVisible(boolean flag) {
-		checkVisible = flag;
+	public void setCheckVisible(boolean visible) {
+		checkVisible = visible;
 	}
 	
 	/**
@@ -56,7 +56,7 @@ public final class UserCursorAdapter extends CursorAdapter {
 
 		UserItemHolder holder = (UserItemHolder) convert.getTag();
 
-		UserData u = UserColumns.fromCursor(cursor);
+		UserData user = UserColumns.fromCursor(cursor);
 		if (checkVisible) {
 			holder.checkBox.setVisibility(View.VISIBLE);
 		} else {
@@ -64,11 +64,11 @@ public final class UserCursorAdapter extends CursorAdapter {
 		}
 		// The hosting activity must be a SelectTransUser that is still referenced, or this line
 		// fails.
-		holder.checkBox.setChecked(((SelectTransUser) activityRef.get()).isUserSelected(u));
-		holder.nameView.setText(u.nickname);
+		holder.checkBox.setChecked(((SelectTransUser) activityRef.get()).isUserSelected(user));
+		holder.nameView.setText(user.nickname);
 		
 		holder.headView.setBackgroundDrawable(HeadImageCache.getInstance().loadHeadDrawable(
-				context, u.imei, u.head_timestap));
+				context, user.imei, user.head_timestap));
 	}
 
 	@Override
@@ -83,11 +83,11 @@ public final class UserCursorAdapter extends CursorAdapter {
 		
 		UserItemHolder holder = new UserItemHolder(this);
 		
-		LinearLayout ll = new LinearLayout(context);
+		LinearLayout row = new LinearLayout(context);
 
 		RelativeLayout listItem = new RelativeLayout(context);
 		
-		ll.addView(listItem, new LinearLayout.LayoutParams(
+		row.addView(listItem, new LinearLayout.LayoutParams(
 				itemWidth, (int) (66 * density)));
 		
 		ImageView headIv = new ImageView(context);
@@ -132,9 +132,9 @@ public final class UserCursorAdapter extends CursorAdapter {
 		listItem.addView(checkBox, lparams);
 		holder.checkBox = checkBox;
 		
-		ll.setTag(holder);
+		row.setTag(holder);
 		
-		return ll;
+		return row;
 	}
 	
 	@Override

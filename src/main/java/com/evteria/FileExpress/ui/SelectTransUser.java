@@ -3,7 +3,9 @@ package com.evteria.FileExpress.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -62,23 +64,23 @@ public class SelectTransUser extends Activity
     updateEmptyView();
   }
 
-  public final boolean isUserSelected(UserData paramUserData)
+  public final boolean isUserSelected(UserData user)
   {
-    return this.selectedUsers.containsValue(paramUserData.imei);
+    return this.selectedUsers.containsValue(user.imei);
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default:
     	break;
     case 2:
 	    finish();
-	    HashMap localHashMap1 = new HashMap();
-	    localHashMap1.put("Fast_start_xwj_sent", "0");
-	    FlurryAgent.logEvent("Fast_start_xwj_sent", localHashMap1);
+	    HashMap cancelParams = new HashMap();
+	    cancelParams.put("Fast_start_xwj_sent", "0");
+	    FlurryAgent.logEvent("Fast_start_xwj_sent", cancelParams);
 	    break;
     case 1:
     	// When the cancel button is hidden (the "readonly" == 1 member-list mode), the confirm
@@ -87,46 +89,46 @@ public class SelectTransUser extends Activity
 	        finish();
 	    else
 	    {
-		  Intent i = getIntent();
+		  Intent intent = getIntent();
 		
-		  // Copies the selected keys into an array in HashMap iteration order. msgids[i2] below is
-		  // paired with selectedUos[i2], so both must keep this one order.
-		  String[] selectedUos = new String[selectedUsers.size()];
+		  // Copies the selected keys into an array in HashMap iteration order. msgids[recipient] below
+		  // is paired with selectedIps[recipient], so both must keep this one order.
+		  String[] selectedIps = new String[selectedUsers.size()];
 		  Iterator iterator = selectedUsers.entrySet().iterator();
 		  int index = 0;
 		  while (iterator.hasNext()) {
-		  	selectedUos[index++] = (String) ((Map.Entry) iterator.next()).getKey();
+		  	selectedIps[index++] = (String) ((Map.Entry) iterator.next()).getKey();
 		  }
 		  
 		  // Precondition: the launching intent carries a "files" string list.
 		  // getStringArrayListExtra returns null when it is absent, and size() is called on the
 		  // result without a check.
-		  List filelist = i.getStringArrayListExtra("files");
+		  List filelist = intent.getStringArrayListExtra("files");
 		
-		  // fb joins the file names, each followed by ';', and total_size sums their lengths.
+		  // names joins the file names, each followed by ';', and total_size sums their lengths.
 		  // Example: a.jpg (100 bytes) and b.txt (20 bytes) give "a.jpg;b.txt;" and 120. A file
 		  // that does not exist adds 0.
-		  StringBuilder fb = new StringBuilder();
+		  StringBuilder names = new StringBuilder();
 		  long total_size = 0;
 		
-		  String[] filename = new String[filelist.size()];
+		  String[] paths = new String[filelist.size()];
 		  for (int j = 0; j < filelist.size(); j++) {
-		  	filename[j] = ((String) filelist.get(j));
+		  	paths[j] = ((String) filelist.get(j));
 		
-		  	File f = new File(filename[j]);
-		  	fb.append(f.getName());
-		  	fb.append(';');
-		  	total_size += f.length();
+		  	File file = new File(paths[j]);
+		  	names.append(file.getName());
+		  	names.append(';');
+		  	total_size += file.length();
 		  }
 		
-		  // The result is read as one id per recipient, index-aligned with selectedUos. A null
+		  // The result is read as one id per recipient, index-aligned with selectedIps. A null
 		  // entry means the send to that recipient failed. This call still runs when nothing is
 		  // selected, with an empty recipient array, and then the screen stays open.
-		  String[] msgids = IpMsgEngine.GetHandle().ready_send_file(selectedUos, filename);
+		  String[] msgids = IpMsgEngine.GetHandle().ready_send_file(selectedIps, paths);
 		  //发送缓存的消息
-		  int rcm = IpMsgEngine.GetHandle().send_cache_msg();
+		  int cacheResult = IpMsgEngine.GetHandle().send_cache_msg();
 		  // A negative result only shows a toast. The rest of the send flow continues.
-		  if(rcm < 0) {
+		  if(cacheResult < 0) {
 		  	Toast.makeText(this, "发送缓存的消息失败", Toast.LENGTH_SHORT).show();
 		  }
 		
@@ -139,7 +141,7 @@ public class SelectTransUser extends Activity
 		  }
 			
 		  // Records are written only when every recipient got an id slot.
-		  if(msgids.length == selectedUos.length) {
+		  if(msgids.length == selectedIps.length) {
 			  // finish() only marks the activity as finishing. The records below are still written
 			  // in this same call.
 			  setResult(RESULT_OK);
@@ -148,161 +150,161 @@ public class SelectTransUser extends Activity
 			      overridePendingTransition(R.anim.hyperspace_in, R.anim.hyperspace_out);
 			  }
 			  recording:
-			  for (int i2 = 0; i2 < selectedUos.length; i2++) {
+			  for (int recipient = 0; recipient < selectedIps.length; recipient++) {
 			  	  for (int j = 0; j < filelist.size(); j++) {
 			  	  	// A null id skips only that recipient; the others get their rows.
-			  	  	if(msgids[i2] == null)
+			  	  	if(msgids[recipient] == null)
 			  	  		continue recording; //发送给该用户失败，不记录发送记录
-			  	  	filename[j] = ((String) filelist.get(j));
+			  	  	paths[j] = ((String) filelist.get(j));
 			
-			  	  	File f = new File(filename[j]);
+			  	  	File file = new File(paths[j]);
 			
-			  	  	TStatusData tdata = new TStatusData();
-			  	  	tdata.cur_file = filename[j];
-			  	  	tdata.cur_file_total_size = f.length();
-			  	  	tdata.id = msgids[i2];
-			  	  	tdata.status = 6;
+			  	  	TStatusData status = new TStatusData();
+			  	  	status.cur_file = paths[j];
+			  	  	status.cur_file_total_size = file.length();
+			  	  	status.id = msgids[recipient];
+			  	  	status.status = 6;
 			  	  	// Writes one status row per (recipient, file) pair. For example, 2 recipients
 			  	  	// and 3 files give 6 rows, each carrying that recipient's message id.
-			  	  	TStatusDao.insert(this, tdata);
+			  	  	TStatusDao.insert(this, status);
 			  	  }
 			      // Writes one transfer record per recipient, using the joined names and summed
 			      // size from above. The map value for that recipient's key is passed as well.
-			      UiManager.getInstance().saveTransfer(this, 1, 6, (String)selectedUsers.get(selectedUos[i2]), null, fb.toString(), total_size, msgids[i2]);
+			      UiManager.getInstance().saveTransfer(this, 1, 6, selectedUsers.get(selectedIps[recipient]), null, names.toString(), total_size, msgids[recipient]);
 			    
 			  }
 			  selectedUsers.clear();
 		  }
 		
-		  HashMap localHashMap2 = new HashMap();
-		  localHashMap2.put("Fast_start_xwj_sent", "1");
-		  FlurryAgent.logEvent("Fast_start_xwj_sent", localHashMap2);
+		  HashMap sendParams = new HashMap();
+		  sendParams.put("Fast_start_xwj_sent", "1");
+		  FlurryAgent.logEvent("Fast_start_xwj_sent", sendParams);
 	    }
     }
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     ActivityInjector.inject(this);
     FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
     // 1 selects member-list mode, which changes the title and button text and hides the cancel
     // button and checkboxes. Any other value, including the default -1, selects pick-and-send
     // mode.
-    int i = getIntent().getIntExtra("readonly", -1);
+    int readonly = getIntent().getIntExtra("readonly", -1);
 
     this.selectedUsers = new HashMap();
     this.density = getApplicationContext().getResources().getDisplayMetrics().density;
     // Screen width minus 40dp. Example: 720 px at density 2.0 gives 720 − 80 = 640 px.
     this.layoutWidth = ((int)(getWindowManager().getDefaultDisplay().getWidth() - this.density * 40.0F));
 
-    RelativeLayout localRelativeLayout1 = new RelativeLayout(this);
-    localRelativeLayout1.setBackgroundResource(R.drawable.ft_select_member_item);
+    RelativeLayout rootLayout = new RelativeLayout(this);
+    rootLayout.setBackgroundResource(R.drawable.ft_select_member_item);
     // Content height is 400dp, which is 800 px at density 2.0.
-    setContentView(localRelativeLayout1, new LinearLayout.LayoutParams(this.layoutWidth, (int)(this.density * 400.0F)));
+    setContentView(rootLayout, new LinearLayout.LayoutParams(this.layoutWidth, (int)(this.density * 400.0F)));
 
-    int j = (int)(this.density * 40.0F);
+    int titleHeight = (int)(this.density * 40.0F);
 
-    TextView localTextView = new TextViewTTF(this);
-    localTextView.setBackgroundResource(R.drawable.ft_member_title_back);
-    localTextView.setTextColor(-1);
-    localTextView.setPadding((int)(15.0F * this.density), 0, 0, 0);
+    TextView titleView = new TextViewTTF(this);
+    titleView.setBackgroundResource(R.drawable.ft_member_title_back);
+    titleView.setTextColor(Color.WHITE);
+    titleView.setPadding((int)(15.0F * this.density), 0, 0, 0);
     // Id 1 is the anchor for the BELOW rule at the list container. The send button reuses id 1,
     // but it sits inside a LinearLayout, so RelativeLayout rules never see it.
-    localTextView.setId(1);
-    localTextView.setGravity(16);
-    localTextView.setText(i == 1 ? getString(R.string.ft_txt_member_list) : getString(R.string.ft_txt_select_trans));
-    localTextView.setTextSize(20.0F);
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(this.layoutWidth, j);
-    localLayoutParams.addRule(10);
+    titleView.setId(1);
+    titleView.setGravity(Gravity.CENTER_VERTICAL);
+    titleView.setText(readonly == 1 ? getString(R.string.ft_txt_member_list) : getString(R.string.ft_txt_select_trans));
+    titleView.setTextSize(20.0F);
+    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(this.layoutWidth, titleHeight);
+    titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-    localRelativeLayout1.addView(localTextView, localLayoutParams);
+    rootLayout.addView(titleView, titleParams);
 
-    RelativeLayout localRelativeLayout2 = new RelativeLayout(this);
-    localRelativeLayout2.setBackgroundResource(R.drawable.ft_select_member_item);
+    RelativeLayout listLayout = new RelativeLayout(this);
+    listLayout.setBackgroundResource(R.drawable.ft_select_member_item);
 
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(this.layoutWidth, -1);
-    // 3 = BELOW the title (id 1) and 2 = ABOVE the footer (id 2), so the list fills the space
-    // between them.
-    localLayoutParams2.addRule(3, 1);
-    localLayoutParams2.addRule(2, 2);
+    RelativeLayout.LayoutParams listLayoutParams = new RelativeLayout.LayoutParams(this.layoutWidth, RelativeLayout.LayoutParams.FILL_PARENT);
+    // BELOW the title (id 1) and ABOVE the footer (id 2), so the list fills the space between
+    // them.
+    listLayoutParams.addRule(RelativeLayout.BELOW, 1);
+    listLayoutParams.addRule(RelativeLayout.ABOVE, 2);
 
-    localRelativeLayout1.addView(localRelativeLayout2, localLayoutParams2);
+    rootLayout.addView(listLayout, listLayoutParams);
 
     this.userListView = new ListView(this);
-    this.userListView.setCacheColorHint(0);
+    this.userListView.setCacheColorHint(Color.TRANSPARENT);
     this.userListView.setOnItemClickListener(this.itemClickListener);
     this.userListView.setDivider(getResources().getDrawable(R.drawable.ft_line_h1));
     this.userListView.setSelector(R.drawable.selector_ft_selmem_item);
 
-    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(this.layoutWidth, -2);
+    RelativeLayout.LayoutParams userListParams = new RelativeLayout.LayoutParams(this.layoutWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-    localRelativeLayout2.addView(this.userListView, localLayoutParams3);
+    listLayout.addView(this.userListView, userListParams);
 
     this.emptyHint = new TextViewTTF(this);
     this.emptyHint.setMaxLines(2);
     this.emptyHint.setText(R.string.ft_txt_select_user);
     // Starts GONE, and updateEmptyView shows it when the list has no rows.
-    this.emptyHint.setVisibility(8);
-    this.emptyHint.setTextColor(-1);
-    this.emptyHint.setGravity(17);
+    this.emptyHint.setVisibility(View.GONE);
+    this.emptyHint.setTextColor(Color.WHITE);
+    this.emptyHint.setGravity(Gravity.CENTER);
     this.emptyHint.setTextSize(18.0F);
 
-    RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(-2, -2);
-    localLayoutParams4.addRule(13);
-    localLayoutParams4.setMargins((int)(20.0F * this.density), 0, (int)(20.0F * this.density), 0);
+    RelativeLayout.LayoutParams hintParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    hintParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+    hintParams.setMargins((int)(20.0F * this.density), 0, (int)(20.0F * this.density), 0);
 
-    localRelativeLayout2.addView(emptyHint, localLayoutParams4);
+    listLayout.addView(emptyHint, hintParams);
 
-    LinearLayout localLinearLayout = new LinearLayout(this);
-    localLinearLayout.setGravity(16);
+    LinearLayout footerLayout = new LinearLayout(this);
+    footerLayout.setGravity(Gravity.CENTER_VERTICAL);
     // Id 2 is the anchor for the ABOVE rule. This layout has no click listener, so only the cancel
     // button reaches case 2 in onClick.
-    localLinearLayout.setId(2);
+    footerLayout.setId(2);
 
-    RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(this.layoutWidth, (int)(this.density * 40.0F));
-    localLayoutParams5.addRule(12);
+    RelativeLayout.LayoutParams footerParams = new RelativeLayout.LayoutParams(this.layoutWidth, (int)(this.density * 40.0F));
+    footerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-    localRelativeLayout1.addView(localLinearLayout, localLayoutParams5);
+    rootLayout.addView(footerLayout, footerParams);
 
-    Button localButton1 = new Button(this);
-    localButton1.setId(1);
-    localButton1.setTextSize(16.0F);
-    localButton1.setOnClickListener(this);
-    localButton1.setTextColor(-1);
-    localButton1.setBackgroundResource(R.drawable.selector_ft_btn_member);
+    Button confirmButton = new Button(this);
+    confirmButton.setId(1);
+    confirmButton.setTextSize(16.0F);
+    confirmButton.setOnClickListener(this);
+    confirmButton.setTextColor(Color.WHITE);
+    confirmButton.setBackgroundResource(R.drawable.selector_ft_btn_member);
     // Width 0 with weight 1 splits the footer evenly. When the cancel button is GONE, the confirm
     // button takes the full width.
-    LinearLayout.LayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(0, -2, 1.0F);
+    LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
 
-    localLinearLayout.addView(localButton1, localLayoutParams6);
-    if (i == 1)
-      localButton1.setText(R.string.ft_txt_confirm);
+    footerLayout.addView(confirmButton, buttonParams);
+    if (readonly == 1)
+      confirmButton.setText(R.string.ft_txt_confirm);
     else
-      localButton1.setText(R.string.ft_txt_btn_send);
+      confirmButton.setText(R.string.ft_txt_btn_send);
 
     this.cancelButton = new Button(this);
     this.cancelButton.setId(2);
     this.cancelButton.setTextSize(16.0F);
-    this.cancelButton.setTextColor(-1);
+    this.cancelButton.setTextColor(Color.WHITE);
     this.cancelButton.setText(R.string.dialog_cancel);
     this.cancelButton.setOnClickListener(this);
     this.cancelButton.setBackgroundResource(R.drawable.selector_ft_btn_member_);
 
-    if (i == 1)
+    if (readonly == 1)
     {
-      this.cancelButton.setVisibility(8);
+      this.cancelButton.setVisibility(View.GONE);
     }
-    localLayoutParams6 = new LinearLayout.LayoutParams(0, -2, 1.0F);
-    localLinearLayout.addView(this.cancelButton, localLayoutParams6);
+    buttonParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
+    footerLayout.addView(this.cancelButton, buttonParams);
 
-    PreferenceStore localPreferenceStore = PreferenceStore.getInstance(this);
+    PreferenceStore preferences = PreferenceStore.getInstance(this);
     // Excludes this device's own imei. If none is stored, String.valueOf yields "null", and only
     // rows whose imei is literally "null" are excluded.
-    Cursor localCursor = getContentResolver().query(UserUri.CONTENT_URI, UserColumns.PROJECTION, "online=0 AND imei!=?", new String[] { String.valueOf(localPreferenceStore.get("imei")) }, null);
-    this.userAdapter = new UserCursorAdapter(this, localCursor, this.density, this, this.layoutWidth);
-    if (i == 1)
+    Cursor cursor = getContentResolver().query(UserUri.CONTENT_URI, UserColumns.PROJECTION, "online=0 AND imei!=?", new String[] { String.valueOf(preferences.get("imei")) }, null);
+    this.userAdapter = new UserCursorAdapter(this, cursor, this.density, this, this.layoutWidth);
+    if (readonly == 1)
       this.userAdapter.setCheckVisible(false);
     this.userListView.setAdapter(this.userAdapter);
   }

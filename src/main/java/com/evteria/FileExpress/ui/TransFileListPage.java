@@ -1,8 +1,10 @@
 package com.evteria.FileExpress.ui;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -51,41 +53,41 @@ public class TransFileListPage extends Activity
    * by msgId and newest first. Other tokens are ignored. Results arrive asynchronously in
    * queryHandler.
    */
-  void queryRecords(int paramInt) {
-        if (paramInt == 4128) {
+  void queryRecords(int token) {
+        if (token == 4128) {
             queryHandler.startQuery(4128, null, MsgUri.CONTENT_URI, TStatusDao.PROJECTION, "msg_id=?", new String[] { String.valueOf(msgId) }, "date desc");
-        } else if (paramInt == 4129) {
+        } else if (token == 4129) {
             queryHandler.startQuery(4129, null, TransUri.CONTENT_URI, TransItemDao.PROJECTION, "msg_id=?", new String[] { String.valueOf(msgId) }, "date desc");
         }
   }
 
   @Override
-  public final void onConnectionState(int paramInt1, int paramInt2)
+  public final void onConnectionState(int what, int arg1)
   {
   }
 
   @Override
-  public final void onTransferStatus(TStatusData paramTStatusData) {
+  public final void onTransferStatus(TStatusData data) {
         // Updates with an empty file name are ignored. A match is made by file name,
         // case-insensitively, and only the first matching entry is replaced. Files not already
         // listed are dropped.
-        if ((adapter != null) && (paramTStatusData.cur_file.length() > 0)) {
-            List localList = fileList;
-            Integer localInteger = Integer.valueOf(-1);
+        if ((adapter != null) && (data.cur_file.length() > 0)) {
+            List<TStatusData> files = fileList;
+            Integer foundIndex = Integer.valueOf(-1);
             int i = 0;
             while (true) {
-            	if(i >= localList.size())
+            	if(i >= files.size())
             		break;
-            	if (((TStatusData)localList.get(i)).cur_file.equalsIgnoreCase(paramTStatusData.cur_file)) {
-            		localInteger = Integer.valueOf(i);
+            	if (files.get(i).cur_file.equalsIgnoreCase(data.cur_file)) {
+            		foundIndex = Integer.valueOf(i);
             		break;
             	}
             	i++;
             }
 
-            int j = localInteger.intValue();
-            if (-1 != j) {
-                fileList.set(j, paramTStatusData);
+            int index = foundIndex.intValue();
+            if (-1 != index) {
+                fileList.set(index, data);
                 // At most one refresh is pending at a time. For example, ten updates within one
                 // second lead to a single redraw after one second.
                 if (!refreshHandler.hasMessages(4131))
@@ -95,14 +97,14 @@ public class TransFileListPage extends Activity
   }
 
   @Override
-  public final void onTransferListChanged(boolean paramBoolean)
+  public final void onTransferListChanged(boolean changed)
   {
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case 1:
       finish();
@@ -113,9 +115,9 @@ public class TransFileListPage extends Activity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     ActivityInjector.inject(this);
     // May be null when the extra is absent. String.valueOf then passes "null" as the query
     // argument.
@@ -124,54 +126,52 @@ public class TransFileListPage extends Activity
     this.density = getApplicationContext().getResources().getDisplayMetrics().density;
     this.layoutWidth = ((int)(getWindowManager().getDefaultDisplay().getWidth() - this.density * 40.0F));
 
-    RelativeLayout localRelativeLayout = new RelativeLayout(this);
-    localRelativeLayout.setBackgroundResource(R.drawable.ft_select_member_item);
-    setContentView(localRelativeLayout, new LinearLayout.LayoutParams(this.layoutWidth, (int)(this.density * 400.0F)));
+    RelativeLayout rootLayout = new RelativeLayout(this);
+    rootLayout.setBackgroundResource(R.drawable.ft_select_member_item);
+    setContentView(rootLayout, new LinearLayout.LayoutParams(this.layoutWidth, (int)(this.density * 400.0F)));
 
-    int i = (int)(this.density * 40.0F);
+    int titleHeight = (int)(this.density * 40.0F);
     this.titleView = new TextViewTTF(this);
     this.titleView.setBackgroundResource(R.drawable.ft_member_title_back);
-    this.titleView.setTextColor(-1);
+    this.titleView.setTextColor(Color.WHITE);
     this.titleView.setPadding((int)(15.0F * this.density), 0, 0, 0);
     this.titleView.setId(1);
-    this.titleView.setGravity(16);
+    this.titleView.setGravity(Gravity.CENTER_VERTICAL);
     this.titleView.setText(R.string.ft_txt_txt_list);
     this.titleView.setTextSize(20.0F);
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(this.layoutWidth, i);
-    localLayoutParams.addRule(10);
-    localRelativeLayout.addView(this.titleView, localLayoutParams);
+    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(this.layoutWidth, titleHeight);
+    titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+    rootLayout.addView(this.titleView, titleParams);
 
-    LinearLayout localLinearLayout = new LinearLayout(this);
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(this.layoutWidth, -1);
-    localLayoutParams2.addRule(3, 1);
-    localLayoutParams2.addRule(2, 2);
-    localRelativeLayout.addView(localLinearLayout, localLayoutParams2);
+    LinearLayout listLayout = new LinearLayout(this);
+    RelativeLayout.LayoutParams listLayoutParams = new RelativeLayout.LayoutParams(this.layoutWidth, RelativeLayout.LayoutParams.FILL_PARENT);
+    listLayoutParams.addRule(RelativeLayout.BELOW, 1);
+    listLayoutParams.addRule(RelativeLayout.ABOVE, 2);
+    rootLayout.addView(listLayout, listLayoutParams);
 
     this.fileListView = new ListView(this);
     this.fileListView.setBackgroundResource(R.drawable.ft_select_member_item);
-    this.fileListView.setCacheColorHint(0);
+    this.fileListView.setCacheColorHint(Color.TRANSPARENT);
     this.fileListView.setOnItemClickListener(this.itemClickListener);
     this.fileListView.setDivider(getResources().getDrawable(R.drawable.ft_line_h1));
     this.fileListView.setSelector(R.drawable.selector_ft_selmem_item);
-    LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(this.layoutWidth, -2);
-    localLinearLayout.addView(this.fileListView, localLayoutParams3);
+    listLayout.addView(this.fileListView, new LinearLayout.LayoutParams(this.layoutWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-    LinearLayout localLinearLayout2 = new LinearLayout(this);
-    localLinearLayout2.setGravity(16);
-    localLinearLayout2.setId(2);
-    RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(this.layoutWidth, (int)(this.density * 40.0F));
-    localLayoutParams4.addRule(12);
-    localRelativeLayout.addView(localLinearLayout2, localLayoutParams4);
+    LinearLayout footerLayout = new LinearLayout(this);
+    footerLayout.setGravity(Gravity.CENTER_VERTICAL);
+    footerLayout.setId(2);
+    RelativeLayout.LayoutParams footerParams = new RelativeLayout.LayoutParams(this.layoutWidth, (int)(this.density * 40.0F));
+    footerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+    rootLayout.addView(footerLayout, footerParams);
 
-    Button localButton = new Button(this);
-    localButton.setId(1);
-    localButton.setTextSize(16.0F);
-    localButton.setOnClickListener(this);
-    localButton.setTextColor(-1);
-    localButton.setText(R.string.main_text2);
-    localButton.setBackgroundResource(R.drawable.selector_ft_btn_member);
-    LinearLayout.LayoutParams localLayoutParams5 = new LinearLayout.LayoutParams(0, -2, 1.0F);
-    localLinearLayout2.addView(localButton, localLayoutParams5);
+    Button closeButton = new Button(this);
+    closeButton.setId(1);
+    closeButton.setTextSize(16.0F);
+    closeButton.setOnClickListener(this);
+    closeButton.setTextColor(Color.WHITE);
+    closeButton.setText(R.string.main_text2);
+    closeButton.setBackgroundResource(R.drawable.selector_ft_btn_member);
+    footerLayout.addView(closeButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
     fileList = new ArrayList();
     transObserver = new TransRecordObserver(this, updateHandler);
     msgObserver = new MsgRecordObserver(this, updateHandler);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.kuaichuandashi22.R;
-import com.evteria.FileExpress.data.TStatusData;
 import com.evteria.FileExpress.provider.TStatusDao;
 import com.evteria.FileExpress.provider.TransItemDao;
 
@@ -19,45 +18,44 @@ final class TransFileListQueryHandler extends AsyncQueryHandler
 {
   private TransFileListPage page;
 
-  public TransFileListQueryHandler(TransFileListPage paramTransFileListPage, Context paramContext)
+  public TransFileListQueryHandler(TransFileListPage page, Context context)
   {
-    super(paramContext.getContentResolver());
-    this.page = paramTransFileListPage;
+    super(context.getContentResolver());
+    this.page = page;
   }
 
   @Override
-  protected final void onQueryComplete(int paramInt, Object paramObject, Cursor paramCursor)
+  protected final void onQueryComplete(int token, Object cookie, Cursor cursor)
   {
-    super.onQueryComplete(paramInt, paramObject, paramCursor);
-    switch (paramInt)
+    super.onQueryComplete(token, cookie, cursor);
+    switch (token)
     {
     case 4128:
       // The old adapter is invalidated before the list it shows is cleared.
       if (this.page.adapter != null)
         this.page.adapter.notifyDataSetInvalidated();
       this.page.fileList.clear();
-      if (paramCursor != null)
+      if (cursor != null)
       {
-        int j = paramCursor.getCount();
+        int count = cursor.getCount();
         // A row that fails to read is logged and skipped; the rest are still read.
-        for (int i = 0; i < j; i++)
+        for (int row = 0; row < count; row++)
         {
           try
           {
-            paramCursor.moveToNext();
-            TStatusData localTStatusData = TStatusDao.readStatus(paramCursor);
-            this.page.fileList.add(localTStatusData);
+            cursor.moveToNext();
+            this.page.fileList.add(TStatusDao.readStatus(cursor));
           }
-          catch (IllegalArgumentException localIllegalArgumentException2)
+          catch (IllegalArgumentException e)
           {
-            localIllegalArgumentException2.printStackTrace();
+            e.printStackTrace();
           }
-          catch (Exception localException2)
+          catch (Exception e)
           {
-            localException2.printStackTrace();
+            e.printStackTrace();
           }
         }
-        paramCursor.close();
+        cursor.close();
       }
       // The adapter is created on the first result only; later results just refresh it.
       if (this.page.adapter == null)
@@ -72,65 +70,64 @@ final class TransFileListQueryHandler extends AsyncQueryHandler
     {
       // The title is the base text plus the status of the first row; an unknown status leaves the
       // bare text.
-      String str = this.page.getString(R.string.ft_txt_txt_list);
-      if (paramCursor != null)
+      String title = this.page.getString(R.string.ft_txt_txt_list);
+      if (cursor != null)
       {
         try
         {
           // On an empty cursor the read below throws, the exception is caught, and the title keeps
           // the bare text.
-          paramCursor.moveToNext();
-          int m = TransItemDao.readTransItem(paramCursor).status;
-          switch (m)
+          cursor.moveToNext();
+          switch (TransItemDao.readTransItem(cursor).status)
           {
           case 0:
-            str = str + this.page.getString(R.string.ft_txt_tran_unknow);
+            title = title + this.page.getString(R.string.ft_txt_tran_unknow);
             break;
           case 1:
-            str = str + this.page.getString(R.string.ft_txt_wait_rec);
+            title = title + this.page.getString(R.string.ft_txt_wait_rec);
             break;
           case 2:
-            str = str + this.page.getString(R.string.ft_txt_recing);
+            title = title + this.page.getString(R.string.ft_txt_recing);
             break;
           case 3:
-            str = str + this.page.getString(R.string.ft_txt_can_rec);
+            title = title + this.page.getString(R.string.ft_txt_can_rec);
             break;
           case 4:
-            str = str + this.page.getString(R.string.ft_txt_rec_lose);
+            title = title + this.page.getString(R.string.ft_txt_rec_lose);
             break;
           case 5:
-            str = str + this.page.getString(R.string.ft_txt_rec_success);
+            title = title + this.page.getString(R.string.ft_txt_rec_success);
             break;
           case 6:
-            str = str + this.page.getString(R.string.ft_txt_wait_send);
+            title = title + this.page.getString(R.string.ft_txt_wait_send);
             break;
           case 7:
-            str = str + this.page.getString(R.string.ft_txt_sending);
+            title = title + this.page.getString(R.string.ft_txt_sending);
             break;
           case 8:
-            str = str + this.page.getString(R.string.ft_txt_can_send);
+            title = title + this.page.getString(R.string.ft_txt_can_send);
             break;
           case 9:
-            str = str + this.page.getString(R.string.ft_txt_send_lose);
+            title = title + this.page.getString(R.string.ft_txt_send_lose);
             break;
           case 10:
-            str = str + this.page.getString(R.string.ft_txt_send_success);
+            title = title + this.page.getString(R.string.ft_txt_send_success);
             break;
           default:
             break;
           }
         }
-        catch (IllegalArgumentException localIllegalArgumentException)
+        catch (IllegalArgumentException e)
         {
-          localIllegalArgumentException.printStackTrace();
+          e.printStackTrace();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
-        paramCursor.close();
+        cursor.close();
       }
-      this.page.titleView.setText(str);
+      this.page.titleView.setText(title);
       break;
     }
     default:

@@ -19,17 +19,16 @@ final class TransferClearClickListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     // Only a view with id 0 deletes the selection; the footer is dismissed after any click.
     case 0:
-      Iterator localIterator = this.page.selectedItems.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = this.page.selectedItems.iterator();
+      while (iterator.hasNext())
       {
-        String str = ((TransItem)localIterator.next()).id;
-        TransItemDao.deleteTransfer(this.page, str);
+        TransItemDao.deleteTransfer(this.page, ((TransItem)iterator.next()).id);
       }
       // Edit mode ends once every selected item has been deleted.
       this.page.setEditMode(false);

@@ -1,9 +1,9 @@
 package com.evteria.FileExpress.ui;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -60,20 +60,20 @@ public class TransingPage extends ActBase
     // Writing "false" stops the tip dialog in onInit from appearing again.
     userConfig.put("first_use_transingpage", "false");
     userConfig.commit();
-    Iterator localIterator1 = this.transItems.iterator();
+    Iterator iterator = this.transItems.iterator();
     while (true)
     {
-      if (!localIterator1.hasNext())
+      if (!iterator.hasNext())
       {
         TransItemDao.flush(this);
         finish();
         return true;
       }
 
-      TransItem localTransItem = (TransItem)localIterator1.next();
-      if ((7 != localTransItem.status) && (2 != localTransItem.status))
+      TransItem item = (TransItem)iterator.next();
+      if ((7 != item.status) && (2 != item.status))
         continue;
-      TransItemDao.saveProgress(this, localTransItem.id, localTransItem.status, localTransItem.totalSize, localTransItem.transferSize);
+      TransItemDao.saveProgress(this, item.id, item.status, item.totalSize, item.transferSize);
     }
   }
 
@@ -84,33 +84,33 @@ public class TransingPage extends ActBase
   }
 
   @Override
-  public final void onConnectionState(int paramInt1, int paramInt2)
+  public final void onConnectionState(int what, int arg1)
   {
   }
 
   @Override
-  public final void onTransferStatus(TStatusData paramTStatusData) {
+  public final void onTransferStatus(TStatusData data) {
         // Items are matched by message id here, not by file name.
-        if ((this.adapter != null) && (paramTStatusData.cur_file.length() > 0)) {
-            List localList = transItems;
-            Integer localInteger = Integer.valueOf(-1);
+        if ((this.adapter != null) && (data.cur_file.length() > 0)) {
+            List<TransItem> items = transItems;
+            Integer foundIndex = Integer.valueOf(-1);
             int i = 0;
             while (true) {
-            	if(i >= localList.size())
+            	if(i >= items.size())
             		break;
-            	if (((TransItem)localList.get(i)).id.equalsIgnoreCase(paramTStatusData.id)) {
-            		localInteger = Integer.valueOf(i);
+            	if (items.get(i).id.equalsIgnoreCase(data.id)) {
+            		foundIndex = Integer.valueOf(i);
             		break;
             	}
             	i++;
             }
 
-            int j = localInteger.intValue();
-            if (-1 != j) {
-                ((TransItem)transItems.get(j)).totalSize = paramTStatusData.total_size;
-                ((TransItem)transItems.get(j)).transferSize = paramTStatusData.transfer_size;
-                ((TransItem)transItems.get(j)).status = paramTStatusData.status;
-                ((TransItem)transItems.get(j)).curFile = paramTStatusData.cur_file;
+            int index = foundIndex.intValue();
+            if (-1 != index) {
+                transItems.get(index).totalSize = data.total_size;
+                transItems.get(index).transferSize = data.transfer_size;
+                transItems.get(index).status = data.status;
+                transItems.get(index).curFile = data.cur_file;
                 // Coalesces redraws, with at most one pending refresh per second.
                 if (!refreshHandler.hasMessages(4131))
                     refreshHandler.sendEmptyMessageDelayed(4131, 1000L);
@@ -119,24 +119,23 @@ public class TransingPage extends ActBase
   }
 
   @Override
-  public final void onTransferListChanged(boolean paramBoolean)
+  public final void onTransferListChanged(boolean changed)
   {
   }
 
   @Override
-  protected final void onInit(boolean paramBoolean1, boolean paramBoolean2)
+  protected final void onInit(boolean logoShow, boolean scrollGone)
   {
     // The first layout flag is always passed as false, whatever the caller supplies.
-    super.onInit(false, paramBoolean2);
-    Window localWindow = getWindow();
-    localWindow.setWindowAnimations(R.anim.hyperspace_out);
+    super.onInit(false, scrollGone);
+    getWindow().setWindowAnimations(R.anim.hyperspace_out);
     com.flurry.android.FlurryAgent.logEvent("Fast_start_xiaoxi");
     this.userConfig = PreferenceStore.getInstance(this);
     
-    int i = (int)(this.density * 40.0F);
+    int barHeight = (int)(this.density * 40.0F);
     this.barContainer = new LinearLayout(this);
     this.barContainer.setOnLongClickListener(this.longClickListener);
-    this.barContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+    this.barContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
     this.titleBar = new TitleBar(this);
     this.titleBar.setVisibility(View.VISIBLE);
@@ -145,29 +144,28 @@ public class TransingPage extends ActBase
     // here.
     this.titleBar.addButton(0, new int[] { 0, -1 }, R.drawable.selector_back_button, this.toolbarClickListener);
     this.titleBar.addButton(2, new int[] { 1, -1 }, R.drawable.selector_ft_btn_del, this.toolbarClickListener);
-    LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, i);
-    this.barContainer.addView(this.titleBar, localLayoutParams1);
-    this.titleContainer.addView(this.barContainer, localLayoutParams1);
+    LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, barHeight);
+    this.barContainer.addView(this.titleBar, barParams);
+    this.titleContainer.addView(this.barContainer, barParams);
     
     // Shares the title container with titleBar and starts hidden. setEditMode and the back key
     // swap which of the two is visible.
     editTitleBar = new EditTitleBar(this, -2, this.editBarClickListener);
     editTitleBar.setVisibility(View.GONE);
-    LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, i);
-    barContainer.addView(editTitleBar, localLayoutParams2);
+    barContainer.addView(editTitleBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, barHeight));
     listView = new ListView(this);
-    listView.setCacheColorHint(0);
+    listView.setCacheColorHint(Color.TRANSPARENT);
     listView.setDividerHeight(0);
     listView.setFocusable(true);
     listView.setOnItemClickListener(this);
     listView.setSelector(R.drawable.shape_comp_bg);
     listView.setBackgroundColor(getResources().getColor(R.color.ft_listitem_back));
-    LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(-1, -1);
-    localLayoutParams3.setMargins((int)(5.0F * this.density), (int)(13.0F * this.density), (int)(5.0F * this.density), (int)(18.0F * this.density));
-    this.contentLayout.addView(listView, localLayoutParams3);
-    String str = userConfig.get("first_use_transingpage");
+    LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
+    listParams.setMargins((int)(5.0F * this.density), (int)(13.0F * this.density), (int)(5.0F * this.density), (int)(18.0F * this.density));
+    this.contentLayout.addView(listView, listParams);
+    String firstUse = userConfig.get("first_use_transingpage");
     // The tip is shown when the flag is unset or "true". Only exitPage writes "false".
-    if ((str == null) || ("true".equals(str))) {
+    if ((firstUse == null) || ("true".equals(firstUse))) {
       new ConfirmDialog(this, getString(R.string.ft_text_trans), getString(R.string.ft_txt_tip02), null, getString(R.string.ft_txt_confirm), null, new TransTipListener(this));
     }
     this.transItems = new ArrayList<TransItem>();
@@ -178,27 +176,27 @@ public class TransingPage extends ActBase
     this.queryHandler = new TransingQueryHandler(this, this);
   }
 
-  public final boolean isSelected(TransItem paramTransItem)
+  public final boolean isSelected(TransItem item)
   {
-    return this.selectedItems.contains(paramTransItem);
+    return this.selectedItems.contains(item);
   }
 
   /**
    * Clears the selection both when entering and when leaving edit mode.
    */
-  public final void setEditMode(boolean paramBoolean)
+  public final void setEditMode(boolean editing)
   {
-    if (paramBoolean)
+    if (editing)
     {
-      this.titleBar.setVisibility(8);
-      this.editTitleBar.setVisibility(0);
+      this.titleBar.setVisibility(View.GONE);
+      this.editTitleBar.setVisibility(View.VISIBLE);
     }
     else
     {
-      this.titleBar.setVisibility(0);
-      this.editTitleBar.setVisibility(8);
+      this.titleBar.setVisibility(View.VISIBLE);
+      this.editTitleBar.setVisibility(View.GONE);
     }
-    this.adapter.setSelectionMode(paramBoolean);
+    this.adapter.setSelectionMode(editing);
     this.selectedItems.clear();
     this.adapter.notifyDataSetChanged();
   }
@@ -217,30 +215,29 @@ public class TransingPage extends ActBase
   }
 
   @Override
-  public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView parent, View view, int position, long id)
   {
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    boolean bool = false;
-    // 4 is the back key. While the edit bar is visible (0 = VISIBLE), back only leaves edit mode
-    // and returns false.
-    if (paramInt == 4)
+    boolean handled = false;
+    // While the edit bar is visible, back only leaves edit mode and returns false.
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
-      if (this.editTitleBar.getVisibility() == 0)
+      if (this.editTitleBar.getVisibility() == View.VISIBLE)
       {
         setEditMode(false);
       }
       else
       {
-        bool = exitPage();
+        handled = exitPage();
       }
     }
     else
-      bool = super.onKeyDown(paramInt, paramKeyEvent);
-    return bool;
+      handled = super.onKeyDown(keyCode, event);
+    return handled;
   }
 
   @Override

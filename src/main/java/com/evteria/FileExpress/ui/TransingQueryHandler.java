@@ -20,17 +20,17 @@ final class TransingQueryHandler extends AsyncQueryHandler
 {
   final TransingPage page;
 
-  public TransingQueryHandler(TransingPage paramTransingPage, Context paramContext)
+  public TransingQueryHandler(TransingPage page, Context context)
   {
-    super(paramContext.getContentResolver());
-    this.page = paramTransingPage;
+    super(context.getContentResolver());
+    this.page = page;
   }
 
   @Override
-  protected final void onQueryComplete(int paramInt, Object paramObject, Cursor paramCursor)
+  protected final void onQueryComplete(int token, Object cookie, Cursor cursor)
   {
-    super.onQueryComplete(paramInt, paramObject, paramCursor);
-    switch (paramInt)
+    super.onQueryComplete(token, cookie, cursor);
+    switch (token)
     {
     case 512:
       if (this.page.adapter != null)
@@ -38,33 +38,33 @@ final class TransingQueryHandler extends AsyncQueryHandler
       // The adapter is invalidated before its list is cleared, then refreshed once the list is
       // filled again.
       this.page.transItems.clear();
-      if (paramCursor != null)
+      if (cursor != null)
       {
-        int i = paramCursor.getCount();
-        for (int j = 0; j < i; j++)
+        int count = cursor.getCount();
+        for (int row = 0; row < count; row++)
         {
           try
           {
-            paramCursor.moveToNext();
-            TransItem localTransItem = TransItemDao.readTransItem(paramCursor);
-            UserData localUserData = UserColumns.findByImei(this.page, localTransItem.imei);
+            cursor.moveToNext();
+            TransItem item = TransItemDao.readTransItem(cursor);
+            UserData user = UserColumns.findByImei(this.page, item.imei);
             // If no user matches the imei, the exception thrown here is caught below and the item
             // is left out of the list.
-            localTransItem.nickname = localUserData.nickname;
-            localTransItem.headTimestamp = localUserData.head_timestap;
-            this.page.transItems.add(localTransItem);
+            item.nickname = user.nickname;
+            item.headTimestamp = user.head_timestap;
+            this.page.transItems.add(item);
           }
-          catch (IllegalArgumentException localIllegalArgumentException)
+          catch (IllegalArgumentException e)
           {
-            localIllegalArgumentException.printStackTrace();
+            e.printStackTrace();
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            localException.printStackTrace();
+            e.printStackTrace();
           }
         }
         // The cursor is closed only after every row has been read.
-        paramCursor.close();
+        cursor.close();
       }
       if (this.page.adapter == null)
       {

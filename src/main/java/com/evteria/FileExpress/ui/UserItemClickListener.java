@@ -16,19 +16,19 @@ final class UserItemClickListener
 {
   private SelectTransUser activity;
 
-  UserItemClickListener(SelectTransUser paramSelectTransUser)
+  UserItemClickListener(SelectTransUser activity)
   {
-    this.activity = paramSelectTransUser;
+    this.activity = activity;
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    UserData localUserData = UserColumns.fromCursor((Cursor)this.activity.userAdapter.getItem(paramInt));
-    if (this.activity.isUserSelected(localUserData))
-      this.activity.selectedUsers.remove(localUserData.ip_address);
+    UserData user = UserColumns.fromCursor((Cursor)this.activity.userAdapter.getItem(position));
+    if (this.activity.isUserSelected(user))
+      this.activity.selectedUsers.remove(user.ip_address);
     else
-      this.activity.selectedUsers.put(localUserData.ip_address, localUserData.imei);
+      this.activity.selectedUsers.put(user.ip_address, user.imei);
     this.activity.userAdapter.notifyDataSetChanged();
   }
 }
