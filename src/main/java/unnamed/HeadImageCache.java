@@ -69,8 +69,7 @@ public final class HeadImageCache {
 						context.getApplicationContext(),
 						R.drawable.head_);
 			} else {
-				Bitmap bitmap = null;
-				bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+				Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 				if (bitmap != null) {
 					bitmap = AppUtil.toAvatar(bitmap);
 				}

@@ -57,7 +57,7 @@ public final class UpdateChecker implements Runnable {
 				intent.putExtra(key, record.getProperty(key));
 			activity.startActivity(intent);
 		} else if (type != CheckType.AutoType) {
-			Toast.makeText(activity, record != null ? R.string.ft_txt_no_update : R.string.ft_txt_update_fail, 0).show();
+			Toast.makeText(activity, record != null ? R.string.ft_txt_no_update : R.string.ft_txt_update_fail, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -31,11 +31,11 @@ public class FileExpressApplication extends Application {
 	 */
 	private static String randomDigits() {
 		Random rand = new Random(System.currentTimeMillis());
-		StringBuffer ret = new StringBuffer();
+		StringBuffer digits = new StringBuffer();
 		for (int i = 0; i < 18; i++) {
-			ret.append(rand.nextInt(10));
+			digits.append(rand.nextInt(10));
 		}
-		return ret.toString();
+		return digits.toString();
 	}
 
 	@Override
@@ -46,18 +46,18 @@ public class FileExpressApplication extends Application {
 		Bootstrap.init(this);
 
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		GlobalConfig o = GlobalConfig.getInstance();
+		GlobalConfig config = GlobalConfig.getInstance();
 		// The id is generated and committed only when no "IMEI" entry is stored yet, so later
 		// launches keep the first value.
-		String value = o.get("IMEI");
+		String value = config.get("IMEI");
 
 		if (value == null) {
-			String deviceid = tm.getDeviceId();
-			if (TextUtils.isEmpty(deviceid)) {
-				deviceid = randomDigits();
+			String deviceId = tm.getDeviceId();
+			if (TextUtils.isEmpty(deviceId)) {
+				deviceId = randomDigits();
 			}
-			o.put("IMEI", deviceid);
-			o.commit();
+			config.put("IMEI", deviceId);
+			config.commit();
 		}
 
 		super.onCreate();

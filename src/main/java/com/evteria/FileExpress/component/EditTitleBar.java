@@ -40,12 +40,12 @@ public class EditTitleBar extends LinearLayout {
 
 		RelativeLayout layout = new RelativeLayout(context);
 		addView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
-		RelativeLayout.LayoutParams iparams = null;
+		RelativeLayout.LayoutParams rlParams = null;
 		ImageView img = new ImageView(context);
 		img.setBackgroundResource(R.drawable.ft_green_topline);
-		iparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		iparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		layout.addView(img, iparams);
+		rlParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		rlParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		layout.addView(img, rlParams);
 
 		okButton = new Button(context);
 		// Ids 1, 2 and 3 tell the three views apart in the listener. The title's RIGHT_OF and
@@ -53,12 +53,12 @@ public class EditTitleBar extends LinearLayout {
 		okButton.setId(1);
 		okButton.setOnClickListener(listener);
 		okButton.setBackgroundResource(R.drawable.selector_ft_green_ok);
-		iparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.FILL_PARENT);
-		iparams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		rlParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.FILL_PARENT);
+		rlParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		// Keeps the bottom 2 px clear so the line image, added first and aligned to the parent's
 		// bottom, is not covered.
-		iparams.bottomMargin = 2;
-		layout.addView(okButton, iparams);
+		rlParams.bottomMargin = 2;
+		layout.addView(okButton, rlParams);
 
 		deleteView = new TextViewTTF(context);
 		deleteView.setId(2);
@@ -69,10 +69,10 @@ public class EditTitleBar extends LinearLayout {
 
 		deleteView.setOnClickListener(listener);
 		deleteView.setBackgroundResource(R.drawable.selector_ft_green_del);
-		iparams = new RelativeLayout.LayoutParams(deleteWidth > 0 ? (int) (density * deleteWidth) : RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.FILL_PARENT);
-		iparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		iparams.bottomMargin = 2;
-		layout.addView(deleteView, iparams);
+		rlParams = new RelativeLayout.LayoutParams(deleteWidth > 0 ? (int) (density * deleteWidth) : RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.FILL_PARENT);
+		rlParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		rlParams.bottomMargin = 2;
+		layout.addView(deleteView, rlParams);
 
 		titleView = new TextViewTTF(context);
 		titleView.setId(3);
@@ -86,11 +86,11 @@ public class EditTitleBar extends LinearLayout {
 		titleView.setGravity(Gravity.CENTER);
 		titleView.setTextSize(18);
 
-		iparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
-		iparams.addRule(RelativeLayout.RIGHT_OF, 1);
-		iparams.addRule(RelativeLayout.LEFT_OF, 2);
-		iparams.bottomMargin = 2;
-		layout.addView(titleView, iparams);
+		rlParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
+		rlParams.addRule(RelativeLayout.RIGHT_OF, 1);
+		rlParams.addRule(RelativeLayout.LEFT_OF, 2);
+		rlParams.bottomMargin = 2;
+		layout.addView(titleView, rlParams);
 
 	}
 
@@ -98,8 +98,8 @@ public class EditTitleBar extends LinearLayout {
 		return this.titleView;
 	};
 
-	public final void setSelectedCount(String c) {
-		this.titleView.setText(getResources().getString(R.string.ft_text_trans_select, c));
+	public final void setSelectedCount(String count) {
+		this.titleView.setText(getResources().getString(R.string.ft_text_trans_select, count));
 	}
 
 	public final TextView getDeleteView() {

@@ -56,10 +56,10 @@ public class LUserBoxLayout extends LinearLayout {
 		params.setMargins((int) (10.0F * density), 0, 0, 0);
 		this.addView(avatarLayout, params);
 
-		LayoutParams lparams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LayoutParams inputParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// 40 dp gap between the avatar and the input, which is 80 px at density 2.
-		lparams.setMargins((int) (40.0F * density), 0, 0, 0);
-		this.addView(inputView, lparams);
+		inputParams.setMargins((int) (40.0F * density), 0, 0, 0);
+		this.addView(inputView, inputParams);
 
 	}
 
@@ -79,8 +79,8 @@ public class LUserBoxLayout extends LinearLayout {
 		avatarButton.setOnTouchListener(listener);
 	}
 
-	public final void setInputText(String t) {
-		inputView.setText(t);
+	public final void setInputText(String text) {
+		inputView.setText(text);
 	}
 
 	public final EditText getInputView() {

@@ -25,17 +25,17 @@ public class PointBarTwo extends LinearLayout {
 		// dp on both sides, which is 12 px at density 2.
 		int length = 2;
 		dots = new ImageView[length];
-		LinearLayout.LayoutParams p = null;
+		LinearLayout.LayoutParams dotParams = null;
 		for (int i = 0; i < length; i++) {
 			ImageView dot = new ImageView(this.context);
 			dot.setId(2);
 			dots[i] = dot;
 			dots[i].setBackgroundResource(pointDrawables[0]);
 
-			p = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-			p.gravity = Gravity.CENTER_VERTICAL;
-			p.leftMargin = p.rightMargin = (int) (6 * density);
-			addView(dots[i], p);
+			dotParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
+			dotParams.gravity = Gravity.CENTER_VERTICAL;
+			dotParams.leftMargin = dotParams.rightMargin = (int) (6 * density);
+			addView(dots[i], dotParams);
 		}
 		// pointDrawables and selectedIndex get their initializer values before this body runs.
 		// Because selectedIndex starts at -1, this first call is not skipped and highlights dot 0.

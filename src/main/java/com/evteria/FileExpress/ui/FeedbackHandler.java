@@ -10,23 +10,23 @@ final class FeedbackHandler extends Handler
 {
   private FileTransFeedBack feedback;
 
-  FeedbackHandler(FileTransFeedBack paramFileTransFeedBack)
+  FeedbackHandler(FileTransFeedBack feedback)
   {
-    this.feedback = paramFileTransFeedBack;
+    this.feedback = feedback;
   }
 
   @Override
-  public final void dispatchMessage(Message paramMessage)
+  public final void dispatchMessage(Message msg)
   {
     // The base dispatch runs first; the progress dialog is then dismissed for every message.
-    super.dispatchMessage(paramMessage);
+    super.dispatchMessage(msg);
     if (this.feedback.progressDialog != null)
       this.feedback.progressDialog.dismiss();
-    if (paramMessage.what == 1000)
-      Toast.makeText(this.feedback, R.string.feedbackmessage, 0).show();
+    if (msg.what == 1000)
+      Toast.makeText(this.feedback, R.string.feedbackmessage, Toast.LENGTH_SHORT).show();
     // Only 1001 goes on to the failure toast; every other code returns here.
-    while (paramMessage.what != 1001)
+    while (msg.what != 1001)
       return;
-    Toast.makeText(this.feedback, R.string.feedbackmessage_fail, 0).show();
+    Toast.makeText(this.feedback, R.string.feedbackmessage_fail, Toast.LENGTH_SHORT).show();
   }
 }

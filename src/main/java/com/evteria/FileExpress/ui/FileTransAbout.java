@@ -20,53 +20,55 @@ public class FileTransAbout extends ActBase
         super.onInit(logoShow, scrollGone);
 
         // Channel switches, compared against this build's CID
-        boolean flag = "6605001".equals("4501100") || "6603001".equals("4501100")
+        boolean linksDisabled = "6605001".equals("4501100") || "6603001".equals("4501100")
                 || "2039000".equals("4501100") || "2040000".equals("4501100");
-        // Despite its name, disableWeibo only decides whether the official-site row is added;
-        // false with these literals, so the row is shown.
-        boolean disableWeibo = "4502043".equals("4501100") || "6608001".equals("4501100");
+        // hideSiteRow decides whether the official-site row is added; false with these literals,
+        // so the row is shown.
+        boolean hideSiteRow = "4502043".equals("4501100") || "6608001".equals("4501100");
 
         this.rootLayout.setBackgroundResource(R.drawable.bg_about);
 
         // Title bar height is 40dp in pixels, e.g. 60 px at density 1.5; the cast truncates.
-        int h = (int)(40.0F * density);
+        int titleHeight = (int)(40.0F * density);
 
         TitleBar bar = new TitleBar(this);
         bar.setTitle(getResources().getString(R.string.ft_txt_about));
         bar.addButton(1, new int[] { 0, -1 }, 
                 R.drawable.selector_back_button, new AboutBackListener(this));
 
-        // -1 is MATCH_PARENT: the bar spans the full width at height h.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, h);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.FILL_PARENT, titleHeight);
         this.titleContainer.addView(bar, layoutParams);
 
         LinearLayout layout = new LinearLayout(this);
-        // 1 is LinearLayout.VERTICAL, so rows stack top to bottom.
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
 
         ImageView logoView = new ImageView(this);
         logoView.setImageResource(R.drawable.img_about);
 
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins((int)(20.0F * density), (int)(40.0F * density), 0, 0);
         layout.addView(logoView, layoutParams);
 
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins((int)(20.0F * density), (int)(10.0F * density), 0, 0);
-        TextView textView = new TextViewTTF(this);
-        textView.setText(getResources().getString(R.string.about_version) + "ANDROID_FE_1.0.1");
-        layout.addView(textView, layoutParams);
+        TextView versionTv = new TextViewTTF(this);
+        versionTv.setText(getResources().getString(R.string.about_version) + "ANDROID_FE_1.0.1");
+        layout.addView(versionTv, layoutParams);
 
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins((int)(20.0F * density), (int)(5.0F * density), 0, 0);
         TextView siteTv = new TextViewTTF(this);
         siteTv.setText(getResources().getString(R.string.about_official_website));
-        // When flag is set the text is still shown but does nothing when tapped.
-        if(!flag)
+        // When linksDisabled is set the text is still shown but does nothing when tapped.
+        if(!linksDisabled)
         {
             siteTv.setOnClickListener(new OfficialSiteClickListener(this));
         }
-        if(!disableWeibo)
+        if(!hideSiteRow)
         {
             layout.addView(siteTv, layoutParams);
         }
@@ -78,46 +80,49 @@ public class FileTransAbout extends ActBase
         layout.addView(qqTv, layoutParams);
 
         LinearLayout weiboLine = new LinearLayout(this);
-        TextView textView2 = new TextViewTTF(this);
-        textView2.setText(getResources().getString(R.string.about_webo));
-        weiboLine.addView(textView2);
+        TextView weiboTv = new TextViewTTF(this);
+        weiboTv.setText(getResources().getString(R.string.about_webo));
+        weiboLine.addView(weiboTv);
         
-        LinearLayout weiboLine2 = new LinearLayout(this);
-        weiboLine2.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout iconColumn = new LinearLayout(this);
+        iconColumn.setOrientation(LinearLayout.VERTICAL);
         final ImageView iconSina = new ImageView(this);
         iconSina.setImageResource(R.drawable.btn_sina_webo);
-        if(!flag)
+        if(!linksDisabled)
         {
             iconSina.setOnClickListener(new SinaWeiboClickListener(this));
         }
-        weiboLine2.addView(iconSina);
+        iconColumn.addView(iconSina);
         
         final ImageView iconTencent = new ImageView(this);
         iconTencent.setImageResource(R.drawable.btn_tencent_webo);
-        if(!flag)
+        if(!linksDisabled)
         {
             iconTencent.setOnClickListener(new TencentWeiboClickListener(this));
         }
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, (int)(10 * density), 0, 0);
-        weiboLine2.addView(iconTencent,  layoutParams);
+        iconColumn.addView(iconTencent,  layoutParams);
         
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins((int) (20.0F * density), (int) (5.0F * density),
                 0, 0);
         // The weibo row (label, then the icon column) takes the margins just set.
-        weiboLine.addView(weiboLine2);
+        weiboLine.addView(iconColumn);
         layout.addView(weiboLine, layoutParams);
         
         // The UID row appears only when the global config holds a UID; its 50dp top margin sets it
         // apart from the rows above.
-        String v = unnamed.GlobalConfig.getInstance().get("UID");
-        if (v != null)
+        String uid = unnamed.GlobalConfig.getInstance().get("UID");
+        if (uid != null)
         {
             TextView uidTv = new TextViewTTF(this);
-            uidTv.setText(getResources().getString(R.string.about_uid) + v);
+            uidTv.setText(getResources().getString(R.string.about_uid) + uid);
             
-            layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins((int) (20.0F * density),
                     (int) (50.0F * density), 0, 0);
             layout.addView(uidTv, layoutParams);
@@ -127,7 +132,8 @@ public class FileTransAbout extends ActBase
         // The CID is a literal matching the value the channel switches compare against; the colon
         // is a full-width character.
         cidTv.setText("CID：4501100");
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins((int) (20.0F * density),
                 (int) (5.0F * density), 0, 0);
         layout.addView(cidTv, layoutParams);
@@ -135,7 +141,8 @@ public class FileTransAbout extends ActBase
         TextView copyrightTv = new TextViewTTF(this);
         copyrightTv
                 .setText(getResources().getString(R.string.about_copyright));
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins((int) (20.0F * density),
                 (int) (5.0F * density), 0, 0);
         layout.addView(copyrightTv, layoutParams);
@@ -143,12 +150,14 @@ public class FileTransAbout extends ActBase
         TextView rightReseredTv = new TextViewTTF(this);
         rightReseredTv.setText(getResources().getString(
                 R.string.about_rights_reserved_en));
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins((int) (20.0F * density),
                 (int) (5.0F * density), 0, 0);
         layout.addView(rightReseredTv, layoutParams);
 
-        layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+                LinearLayout.LayoutParams.FILL_PARENT);
         this.contentLayout.addView(layout, layoutParams);
     }
 

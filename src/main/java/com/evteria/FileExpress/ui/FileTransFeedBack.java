@@ -40,38 +40,38 @@ public class FileTransFeedBack extends ActBase
      */
     private static String readNetDevInfo()
     {
-        File DEV_DIR = new File("/proc/self/net/dev");
-        StringBuffer localStringBuffer = new StringBuffer();
+        File devFile = new File("/proc/self/net/dev");
+        StringBuffer info = new StringBuffer();
         try
         {
-            if (!DEV_DIR.exists())
+            if (!devFile.exists())
                 return "";
 
-            BufferedReader localBufferedReader = new BufferedReader(
-                    new FileReader(DEV_DIR));
+            BufferedReader reader = new BufferedReader(
+                    new FileReader(devFile));
             while (true)
             {
-                String str = localBufferedReader.readLine();
-                if (str == null)
+                String line = reader.readLine();
+                if (line == null)
                     break;
-                localStringBuffer.append(str + " \n");
+                info.append(line + " \n");
             }
-            localBufferedReader.close();
+            reader.close();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
-        return localStringBuffer.toString();
+        return info.toString();
     }
 
     /**
      * Appends the string form of o to feedbackLog, stores it and returns the new log. A null
      * feedbackLog becomes the text "null" ahead of o.
      */
-    static String appendLog(FileTransFeedBack back, Object o)
+    static String appendLog(FileTransFeedBack page, Object o)
     {
-        return back.feedbackLog = back.feedbackLog + o;
+        return page.feedbackLog = page.feedbackLog + o;
     }
 
     /**
@@ -79,20 +79,20 @@ public class FileTransFeedBack extends ActBase
      * or method missing, access refused, bad cast) is printed and yields an empty string instead
      * of propagating.
      */
-    private static String getSystemProperty(String s2)
+    private static String getSystemProperty(String key)
     {
-        String s1 = "";
+        String value = "";
         try
         {
-            s1 = (String) Class.forName("android.os.SystemProperties")
+            value = (String) Class.forName("android.os.SystemProperties")
                     .getMethod("get", new Class[] { String.class }).invoke(
-                            null, new Object[] { s2 });
+                            null, new Object[] { key });
         }
         catch (Exception exception)
         {
             exception.printStackTrace();
         }
-        return s1;
+        return value;
     }
 
     @Override
@@ -102,33 +102,33 @@ public class FileTransFeedBack extends ActBase
 
         // Device line is manufacturer + ":" + model, e.g. "maker:X1"; empty properties leave just
         // ":".
-        StringBuffer localStringBuffer1 = new StringBuffer()
+        StringBuffer makerPrefix = new StringBuffer()
                 .append(getSystemProperty("ro.product.manufacturer")).append(
                         ":");
-        String str1 = getSystemProperty("ro.product.model");
-        String str2 = localStringBuffer1 + str1;
-        String str3 = new StringBuffer().append(
+        String model = getSystemProperty("ro.product.model");
+        String device = makerPrefix + model;
+        String rom = new StringBuffer().append(
                 getSystemProperty("ro.build.display.id")).toString();
-        String str4 = readNetDevInfo();
+        String netInfo = readNetDevInfo();
 
         // The nine leading newlines push this block well below the text the user types. It
         // captures device and interface data once, when the screen is built.
         deviceInfoHeader = "\n\n\n\n\n\n\n\n\n" + "==========================\n"
-                + "以下信息是手机的网卡信息,有助于我们诊断问题,请保留:" + "\n" + "机型:" + str2
-                + " " + "\n" + "ROM:" + str3 + "+ \n" + "网卡信息: \n" + str4;
+                + "以下信息是手机的网卡信息,有助于我们诊断问题,请保留:" + "\n" + "机型:" + device
+                + " " + "\n" + "ROM:" + rom + "+ \n" + "网卡信息: \n" + netInfo;
 
-        int h = (int) (40.0F * density);
+        int titleHeight = (int) (40.0F * density);
 
-        TitleBar localTitleBar = new TitleBar(this);
-        localTitleBar.setTitle(this.getResources().getString(
+        TitleBar bar = new TitleBar(this);
+        bar.setTitle(this.getResources().getString(
                 R.string.ft_txt_feedback));
-        localTitleBar.addButton(1, new int[] { 0,
+        bar.addButton(1, new int[] { 0,
                 -1 }, R.drawable.selector_back_button,
                 new FeedBackBackListener(this));
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                -1, h);
-        titleContainer.addView(localTitleBar, layoutParams);
+                LinearLayout.LayoutParams.FILL_PARENT, titleHeight);
+        titleContainer.addView(bar, layoutParams);
 
         // textViewParams and editParams are each shared by several views; editing one instance
         // shifts every view that uses it.
@@ -156,11 +156,11 @@ public class FileTransFeedBack extends ActBase
         locateTV.setTextColor(Color.WHITE);
         contentLayout.addView(locateTV, textViewParams);
 
-        TextView mXYZ2TV = new TextViewTTF(this);
-        mXYZ2TV.setText(R.string.ft_txt_feedbacktext1);
-        mXYZ2TV.setTextSize(15.0F);
-        mXYZ2TV.setTextColor(Color.WHITE);
-        contentLayout.addView(mXYZ2TV, textViewParams);
+        TextView contentTitle = new TextViewTTF(this);
+        contentTitle.setText(R.string.ft_txt_feedbacktext1);
+        contentTitle.setTextSize(15.0F);
+        contentTitle.setTextColor(Color.WHITE);
+        contentLayout.addView(contentTitle, textViewParams);
 
         contentEdit = new EditText(this);
         contentEdit.setTextColor(Color.WHITE);
@@ -175,11 +175,11 @@ public class FileTransFeedBack extends ActBase
                 | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         contentLayout.addView(contentEdit, editParams);
 
-        TextView mContactTitle = new TextViewTTF(this);
-        mContactTitle.setText(R.string.ft_txt_contact);
-        mContactTitle.setTextSize(15.0F);
-        mContactTitle.setTextColor(Color.WHITE);
-        contentLayout.addView(mContactTitle, textViewParams);
+        TextView contactTitle = new TextViewTTF(this);
+        contactTitle.setText(R.string.ft_txt_contact);
+        contactTitle.setTextSize(15.0F);
+        contactTitle.setTextColor(Color.WHITE);
+        contentLayout.addView(contactTitle, textViewParams);
 
         contactEdit = new EditText(this);
         contactEdit.setTextSize(15.0F);
@@ -192,12 +192,12 @@ public class FileTransFeedBack extends ActBase
 
         SimpleButton btn = new SimpleButton(this);
         btn.showSendText(R.string.ft_txt_feedbacksend);
-        // Full-width button (-1) with 15dp side margins, 20dp below the contact field.
-        LinearLayout.LayoutParams localLayoutParamsx3 = new LinearLayout.LayoutParams(
-                -1, -2);
-        localLayoutParamsx3.setMargins((int) (15.0F * density),
+        // Full-width button with 15dp side margins, 20dp below the contact field.
+        LinearLayout.LayoutParams sendParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        sendParams.setMargins((int) (15.0F * density),
                 (int) (20.0F * density), (int) (15.0F * density), 0);
-        contentLayout.addView(btn, localLayoutParamsx3);
+        contentLayout.addView(btn, sendParams);
         btn.setOnClickListener(new FeedBackSendListener(this));
     }
 

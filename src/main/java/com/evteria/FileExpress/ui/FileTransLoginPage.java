@@ -1,10 +1,13 @@
 package com.evteria.FileExpress.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,11 +71,11 @@ public class FileTransLoginPage extends ActBase implements PageChangeListener,
     // Shows the usage tip; when checkSetting is false it is shown regardless of the stored flag
     static void showUseTip(FileTransLoginPage page, boolean checkSetting)
     {
-        String s1 = page.preferences.get("first_user_trans_tip");
+        String showTip = page.preferences.get("first_user_trans_tip");
         if (!checkSetting)
-            s1 = "true";
+            showTip = "true";
         // A missing flag counts as true, so the tip also shows on first run.
-        if (s1 == null || "true".equals(s1))
+        if (showTip == null || "true".equals(showTip))
         {
             new ConfirmDialog(page, page.getString(R.string.ft_txt_welcome),
                     page.getString(R.string.ft_txt_tip_use), null,
@@ -85,32 +88,33 @@ public class FileTransLoginPage extends ActBase implements PageChangeListener,
      * Makes every descendant focusable in touch mode, recursing into nested groups first. The
      * group passed in keeps its own setting; non-ViewGroups are ignored.
      */
-    private void setChildrenFocusable(Object paramObject)
+    private void setChildrenFocusable(Object view)
     {
-        if (!(paramObject instanceof ViewGroup))
+        if (!(view instanceof ViewGroup))
             return;
 
-        ViewGroup localViewGroup = (ViewGroup) paramObject;
+        ViewGroup group = (ViewGroup) view;
         for (int i = 0;; i++)
         {
-            if (i >= localViewGroup.getChildCount())
+            if (i >= group.getChildCount())
                 return;
 
-            View localView = localViewGroup.getChildAt(i);
-            if ((localView instanceof ViewGroup))
-                setChildrenFocusable(localView);
-            localView.setFocusableInTouchMode(true);
+            View child = group.getChildAt(i);
+            if ((child instanceof ViewGroup))
+                setChildrenFocusable(child);
+            child.setFocusableInTouchMode(true);
         }
     }
 
     // Stores the entered name, keeping the previous one if the input is blank
     static void saveUserName(FileTransLoginPage page)
     {
-        String s1 = page.avatarBox.getInputText();
+        String input = page.avatarBox.getInputText();
         // Blank means null, empty or whitespace only; a non-blank name is stored untrimmed. If no
         // name was stored before, null is written back.
-        String s2 = s1 == null || "".equals(s1.trim()) ? page.preferences.get("name") : s1;
-        page.preferences.put("name", s2);
+        String name = input == null || "".equals(input.trim()) ? page.preferences.get("name")
+                : input;
+        page.preferences.put("name", name);
         page.preferences.commit();
     }
 
@@ -148,7 +152,7 @@ public class FileTransLoginPage extends ActBase implements PageChangeListener,
         // Must be set before anything below reads preferences.
         preferences = PreferenceStore.getInstance(this.getApplicationContext());
 
-        int h = (int) (density * 40.0F);
+        int titleHeight = (int) (density * 40.0F);
 
         TitleBar bar = new TitleBar(this);
         bar.setTitle(getResources().getString(R.string.ft_page_title_login));
@@ -157,16 +161,15 @@ public class FileTransLoginPage extends ActBase implements PageChangeListener,
                 R.drawable.selector_ft_more_button, new MoreClickListener(this,
                         bar));
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, h);
-        titleContainer.addView(bar, params);
+        titleContainer.addView(bar, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.FILL_PARENT, titleHeight));
 
         RelativeLayout panel = new RelativeLayout(this);
         panel.setBackgroundResource(R.drawable.ft_login_back);
         panel.setOnTouchListener(new LayoutTouchListener(this));
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                -1, -1);
-        contentLayout.addView(panel, layoutParams);
+        contentLayout.addView(panel, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 
         avatarBox = new LUserBoxLayout(this);
         // Id 1 is the anchor for the buttons' BELOW rule; changing it detaches the buttons from
@@ -190,115 +193,115 @@ public class FileTransLoginPage extends ActBase implements PageChangeListener,
                 new BoxFocusListener(this));
 
         RelativeLayout.LayoutParams rlLayoutParams = new RelativeLayout.LayoutParams(
-                -1, (int) (density * 95.0F));
+                RelativeLayout.LayoutParams.FILL_PARENT, (int) (density * 95.0F));
         rlLayoutParams.setMargins((int) (density * 5.0F),
                 (int) (density * 144.0F), (int) (density * 5.0F), 0);
         panel.addView(avatarBox, rlLayoutParams);
 
         LinearLayout flyLayout = new LinearLayout(this);
         flyLayout.setBackgroundResource(R.drawable.ft_login_fly);
-        rlLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        rlLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlLayoutParams.setMargins(0, 0, 0, (int) (density * 15.0F));
 
         panel.addView(flyLayout, rlLayoutParams);
 
         LinearLayout buttonsLayout = new LinearLayout(this);
-        // 17 is Gravity.CENTER; orientation 1 is vertical.
-        buttonsLayout.setGravity(17);
-        buttonsLayout.setOrientation(1);
-        rlLayoutParams = new RelativeLayout.LayoutParams(-1,
+        buttonsLayout.setGravity(Gravity.CENTER);
+        buttonsLayout.setOrientation(LinearLayout.VERTICAL);
+        rlLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
                 (int) (density * 160.0F));
-        // 3 is RelativeLayout.BELOW, anchored on avatarBox's id 1.
-        rlLayoutParams.addRule(3, 1);
+        // Anchored on avatarBox's id 1.
+        rlLayoutParams.addRule(RelativeLayout.BELOW, 1);
         rlLayoutParams.setMargins((int) (density * 5.0F), 0,
                 (int) (density * 5.0F), 0);
         panel.addView(buttonsLayout, rlLayoutParams);
 
         Button sendBtn = new Button(this);
-        // -1 is 0xFFFFFFFF, opaque white.
-        sendBtn.setTextColor(-1);
+        sendBtn.setTextColor(Color.WHITE);
         sendBtn.setText(R.string.ft_btn_send_begin);
         sendBtn.setOnTouchListener(sendTouchListener);
         sendBtn.setBackgroundResource(R.drawable.selector_ft_btn_cre_wifi);
 
         Button inboxBtn = new Button(this);
-        inboxBtn.setTextColor(-1);
+        inboxBtn.setTextColor(Color.WHITE);
         inboxBtn.setText(R.string.ft_btn_inbox);
         inboxBtn.setOnTouchListener(inboxTouchListener);
         inboxBtn.setBackgroundResource(R.drawable.selector_ft_login_inbox);
 
-        LinearLayout.LayoutParams LLayoutParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams llLayoutParams = new LinearLayout.LayoutParams(
                 (int) (density * 200.0F), (int) (density * 46.0F));
         // Margins mirror the inbox button's (25/10 against 10/25) so the pair sits balanced in the
         // 160dp column.
-        LLayoutParams.setMargins(0, (int) (density * 25.0F), 0,
+        llLayoutParams.setMargins(0, (int) (density * 25.0F), 0,
                 (int) (density * 10.0F));
-        buttonsLayout.addView(sendBtn, LLayoutParams);
+        buttonsLayout.addView(sendBtn, llLayoutParams);
 
-        LLayoutParams = new LinearLayout.LayoutParams(
+        llLayoutParams = new LinearLayout.LayoutParams(
                 (int) (density * 200.0F), (int) (density * 46.0F));
-        LLayoutParams.setMargins(0, (int) (density * 10.0F), 0,
+        llLayoutParams.setMargins(0, (int) (density * 10.0F), 0,
                 (int) (density * 25.0F));
-        buttonsLayout.addView(inboxBtn, LLayoutParams);
+        buttonsLayout.addView(inboxBtn, llLayoutParams);
 
         // A zero-size view that can hold focus without showing anything; requestInputFocus and
         // onResume park focus here.
         focusView = new View(this);
         focusView.setFocusable(true);
-        LLayoutParams = new LinearLayout.LayoutParams(0, 0);
+        llLayoutParams = new LinearLayout.LayoutParams(0, 0);
 
-        panel.addView(focusView, LLayoutParams);
+        panel.addView(focusView, llLayoutParams);
 
-        RelativeLayout rootLayout = this.rootLayout;
-        String str = this.preferences.get("first_incom_helppage");
+        String showHelp = this.preferences.get("first_incom_helppage");
         // A missing flag counts as true, so the overlay shows on first run.
-        if ((str == null) || (str.equals("true")))
+        if ((showHelp == null) || (showHelp.equals("true")))
         {
-            RelativeLayout localRelativeLayout = new RelativeLayout(this);
+            RelativeLayout overlay = new RelativeLayout(this);
             // The overlay fills rootLayout, not contentLayout, so setChildrenFocusable below
             // leaves it alone.
-            rootLayout.addView(localRelativeLayout,
-                    new RelativeLayout.LayoutParams(-1, -1));
+            rootLayout.addView(overlay,
+                    new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
+                            RelativeLayout.LayoutParams.FILL_PARENT));
             this.tipWorkspace = new LineWorkspace(this, 0, null);
             this.tipWorkspace.setOnPageChangeListener(this);
-            RelativeLayout.LayoutParams localLayoutParamsx6 = new RelativeLayout.LayoutParams(
-                    -1, -1);
-            localRelativeLayout.addView(this.tipWorkspace, localLayoutParamsx6);
-            ImageView localImageView1 = new ImageView(this);
-            localImageView1.setBackgroundResource(R.drawable.ft_tip_view_one);
-            LinearLayout.LayoutParams localLayoutParamsx7 = new LinearLayout.LayoutParams(
-                    -2, -2);
-            this.tipWorkspace.addView(localImageView1, localLayoutParamsx7);
-            RelativeLayout localRelativeLayout1 = new RelativeLayout(this);
-            localRelativeLayout1
+            overlay.addView(this.tipWorkspace, new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.FILL_PARENT,
+                    RelativeLayout.LayoutParams.FILL_PARENT));
+            ImageView pageOne = new ImageView(this);
+            pageOne.setBackgroundResource(R.drawable.ft_tip_view_one);
+            this.tipWorkspace.addView(pageOne, new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT));
+            RelativeLayout pageTwo = new RelativeLayout(this);
+            pageTwo
                     .setBackgroundResource(R.drawable.ft_tip_view_two);
-            LinearLayout.LayoutParams localLayoutParamsx8 = new LinearLayout.LayoutParams(
-                    -2, -2);
-            this.tipWorkspace.addView(localRelativeLayout1, localLayoutParamsx8);
+            this.tipWorkspace.addView(pageTwo, new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT));
             this.pointBar = new PointBarTwo(this, density, 0, 2);
             this.pointBar.setId(2);
-            RelativeLayout.LayoutParams localLayoutParamsx9 = new RelativeLayout.LayoutParams(
-                    -2, -2);
-            // 12 is ALIGN_PARENT_BOTTOM and 14 is CENTER_HORIZONTAL: the dots sit centred 30dp
-            // above the bottom.
-            localLayoutParamsx9.addRule(12);
-            localLayoutParamsx9.addRule(14);
-            localLayoutParamsx9.bottomMargin = (int) (30.0F * density);
-            localRelativeLayout.addView(this.pointBar, localLayoutParamsx9);
-            Button localButton = new Button(this);
-            localButton.setText("开始快传");
-            localButton.setTextColor(-1);
-            localButton.setBackgroundResource(R.drawable.selector_button_green);
-            localButton
+            RelativeLayout.LayoutParams dotsParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT,
+                    RelativeLayout.LayoutParams.WRAP_CONTENT);
+            // The dots sit centred 30dp above the bottom.
+            dotsParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            dotsParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            dotsParams.bottomMargin = (int) (30.0F * density);
+            overlay.addView(this.pointBar, dotsParams);
+            Button startButton = new Button(this);
+            startButton.setText("开始快传");
+            startButton.setTextColor(Color.WHITE);
+            startButton.setBackgroundResource(R.drawable.selector_button_green);
+            startButton
                     .setOnTouchListener(new TipButtonTouchListener(this,
-                            localRelativeLayout));
-            RelativeLayout.LayoutParams localLayoutParamsx10 = new RelativeLayout.LayoutParams(
-                    -2, -2);
-            localLayoutParamsx10.addRule(14);
-            localLayoutParamsx10.addRule(12);
+                            overlay));
+            RelativeLayout.LayoutParams startParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT,
+                    RelativeLayout.LayoutParams.WRAP_CONTENT);
+            startParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            startParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             // The start button lives only on the second page, 25dp higher than the dots.
-            localLayoutParamsx10.bottomMargin = (int) (55.0F * density);
-            localRelativeLayout1.addView(localButton, localLayoutParamsx10);
+            startParams.bottomMargin = (int) (55.0F * density);
+            pageTwo.addView(startButton, startParams);
         }
         // Runs after all content is added; views added to contentLayout later are not covered.
         setChildrenFocusable(this.contentLayout);
@@ -309,12 +312,12 @@ public class FileTransLoginPage extends ActBase implements PageChangeListener,
     {
         super.onActivityResult(requestCode, resultCode, data);
         long timeMillis;
-        // Both cases need RESULT_OK (-1). Each accepted result gets a new file named from the
+        // Both cases need RESULT_OK. Each accepted result gets a new file named from the
         // stored imei and the current time, and the same time goes to photo_time.
         switch (requestCode)
         {
         case 1024:
-            if (-1 == resultCode)
+            if (Activity.RESULT_OK == resultCode)
             {
                 timeMillis = System.currentTimeMillis();
                 // photoFile is replaced even if no bitmap arrives, so it may name a file that was
@@ -340,7 +343,7 @@ public class FileTransLoginPage extends ActBase implements PageChangeListener,
             }
             break;
         case 1026:
-            if (-1 == resultCode)
+            if (Activity.RESULT_OK == resultCode)
             {
                 timeMillis = System.currentTimeMillis();
                 photoFile = new File(HeadImageCache.getHeadFilePath(this,

@@ -12,24 +12,24 @@ final class HeadChangeTouchListener
 {
   final FileTransLoginPage page;
 
-  HeadChangeTouchListener(FileTransLoginPage paramFileTransLoginPage)
+  HeadChangeTouchListener(FileTransLoginPage page)
   {
-    this.page = paramFileTransLoginPage;
+    this.page = page;
   }
 
   @Override
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View view, MotionEvent event)
   {
-    // 1 is MotionEvent.ACTION_UP, so the dialog opens once per tap, not on touch down.
-    if (paramMotionEvent.getAction() == 1)
+    // The dialog opens once per tap, not on touch down.
+    if (event.getAction() == MotionEvent.ACTION_UP)
     {
       FlurryAgent.logEvent("Fast_head");
-      AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.page);
-      localBuilder.setTitle(R.string.ft_txt_change_head);
-      localBuilder.setCancelable(true);
-      localBuilder.setNegativeButton(android.R.string.cancel, null);
-      localBuilder.setItems(R.array.ft_select_photos, new HeadPhotoItemListener(this));
-      localBuilder.show();
+      AlertDialog.Builder builder = new AlertDialog.Builder(this.page);
+      builder.setTitle(R.string.ft_txt_change_head);
+      builder.setCancelable(true);
+      builder.setNegativeButton(android.R.string.cancel, null);
+      builder.setItems(R.array.ft_select_photos, new HeadPhotoItemListener(this));
+      builder.show();
     }
     // Returns false, so the touch is not consumed and the view's own handling still runs.
     return false;

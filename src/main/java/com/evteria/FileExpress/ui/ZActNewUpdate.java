@@ -16,9 +16,9 @@ public class ZActNewUpdate extends Activity
   String downloadPath;
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     ActivityInjector.inject(this);
     // Any of these extras may be null. Null button labels fall back to the fixed defaults below.
     this.message = getIntent().getStringExtra("message");
@@ -26,20 +26,17 @@ public class ZActNewUpdate extends Activity
     this.downloadPath = getIntent().getStringExtra("dpath");
     this.positiveText = getIntent().getStringExtra("positive");
     this.negativeText = getIntent().getStringExtra("negative");
-    WebView localWebView = new WebView(this);
-    localWebView.getSettings().setDefaultTextEncodingName("UTF-8");
+    WebView webView = new WebView(this);
+    webView.getSettings().setDefaultTextEncodingName("UTF-8");
     // Renders the messagePage HTML with a null base URL.
-    localWebView.loadDataWithBaseURL(null, this.messagePage, "text/html", "utf-8", null);
-    AlertDialog localAlertDialog;
+    webView.loadDataWithBaseURL(null, this.messagePage, "text/html", "utf-8", null);
     String positive = this.positiveText != null ? this.positiveText : "确定";
-    String str = this.negativeText != null ? this.negativeText : "取消";
+    String negative = this.negativeText != null ? this.negativeText : "取消";
     // The dialog is built and shown straight from onCreate, and both button listeners receive this
     // activity.
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(this).setView(localWebView).setTitle(this.message).setPositiveButton(positive, new PositiveClickListener(this)).setNegativeButton(str, new NegativeClickListener(this));
-    localBuilder.setOnKeyListener(new UpdateKeyListener(this));
+    AlertDialog.Builder builder = new AlertDialog.Builder(this).setView(webView).setTitle(this.message).setPositiveButton(positive, new PositiveClickListener(this)).setNegativeButton(negative, new NegativeClickListener(this));
+    builder.setOnKeyListener(new UpdateKeyListener(this));
 
-    localAlertDialog = localBuilder.create();
-
-    localAlertDialog.show();
+    builder.create().show();
   }
 }

@@ -36,21 +36,24 @@ public class ActBase extends Activity {
 		rootLayout = new RelativeLayout(this);
 		LinearLayout column = new LinearLayout(this);
 		column.setOrientation(LinearLayout.VERTICAL);
-		rootLayout.addView(column, new RelativeLayout.LayoutParams(-1, -1));
+		rootLayout.addView(column, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
+				RelativeLayout.LayoutParams.FILL_PARENT));
 
 		titleContainer = new LinearLayout(this);
 		titleContainer.setOrientation(LinearLayout.VERTICAL);
-		column.addView(titleContainer, new LinearLayout.LayoutParams(-1, -2));
+		column.addView(titleContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		contentLayout = new LinearLayout(this);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
 		scrollView = new ScrollView(this);
 		scrollView.setFillViewport(true);
 		if (scrollGone) {
-			column.addView(contentLayout, new LinearLayout.LayoutParams(-1, 0, 1.0F));
+			column.addView(contentLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0, 1.0F));
 		} else {
-			scrollView.addView(contentLayout, new ScrollView.LayoutParams(-1, -1));
-			column.addView(scrollView, new LinearLayout.LayoutParams(-1, 0, 1.0F));
+			scrollView.addView(contentLayout, new ScrollView.LayoutParams(ScrollView.LayoutParams.FILL_PARENT,
+					ScrollView.LayoutParams.FILL_PARENT));
+			column.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0, 1.0F));
 		}
 	}
 }

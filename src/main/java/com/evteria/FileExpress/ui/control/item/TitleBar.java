@@ -41,22 +41,22 @@ public class TitleBar extends LinearLayout {
 		setBackgroundResource(R.drawable.ft_member_title_back);
 		setGravity(Gravity.CENTER_VERTICAL);
 		leftGroup = new LinearLayout(context);
-		addView(leftGroup, new LayoutParams(-2, -1));
+		addView(leftGroup, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT));
 		titleView = new TextViewTTF(context);
 		titleView.setTextColor(Color.WHITE);
 		titleView.setTextSize(20);
 		titleView.setSingleLine(true);
 		titleView.setGravity(Gravity.CENTER);
-		addView(titleView, new LayoutParams(0, -2, 1.0F));
+		addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0F));
 		rightGroup = new LinearLayout(context);
-		addView(rightGroup, new LayoutParams(-2, -1));
+		addView(rightGroup, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT));
 	}
 
 	public final void setTitle(String title) {
 		titleView.setText(title);
 	}
 
-	/** The title with a Typeface style (3 is bold italic) cut to maxLines lines. */
+	/** The title with a Typeface style cut to maxLines lines. */
 	public final void setStyledTitle(String title, int style, int maxLines) {
 		titleView.setSingleLine(false);
 		titleView.setMaxLines(maxLines);
@@ -99,7 +99,7 @@ public class TitleBar extends LinearLayout {
 		int index = anchor != null ? group.indexOfChild(anchor) : group == rightGroup ? 0 : group.getChildCount();
 		if (anchor != null && group == leftGroup)
 			index++;
-		group.addView(view, index, new LayoutParams(-2, -1));
+		group.addView(view, index, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT));
 		views.put(Integer.valueOf(id), view);
 	}
 
