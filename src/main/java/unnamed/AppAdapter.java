@@ -54,7 +54,7 @@ public final class AppAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View cell = convertView != null ? convertView : DownloadAdapter.newCell(activity, scale, new FileItemHolder());
+		View cell = convertView != null ? convertView : FolderAdapter.newCell(activity, scale, new FileItemHolder());
 		FileItemHolder holder = (FileItemHolder) cell.getTag();
 		PackageInfo info = (PackageInfo) items.get(position);
 		Drawable icon = icons.get(info.packageName);
@@ -65,7 +65,7 @@ public final class AppAdapter extends BaseAdapter {
 		holder.imageView.setImageDrawable(icon);
 		holder.titleView.setText(info.applicationInfo.loadLabel(activity.getPackageManager()));
 		holder.filePath = info.applicationInfo.sourceDir;
-		DownloadAdapter.showSelection(activity, selectMode, holder);
+		FolderAdapter.showSelection(activity, selectMode, holder);
 		return cell;
 	}
 }

@@ -13,8 +13,8 @@ import com.kuaichuandashi22.R;
  * Runs on the adapter's handler thread and turns each LoadResult into a cached drawable.
  */
 final class ImageLoadHandler extends Handler{
-    private ImageGridAdapter adapter ;
-    ImageLoadHandler(ImageGridAdapter gridAdapter)
+    private VideoAdapter adapter ;
+    ImageLoadHandler(VideoAdapter gridAdapter)
     {
         this.adapter = gridAdapter;
     }
@@ -22,7 +22,7 @@ final class ImageLoadHandler extends Handler{
     @Override
     public final void handleMessage(Message msg) {
         LoadResult result = (LoadResult)msg.obj;
-        String key = result.path;
+        String key = result.key;
         Bitmap bitmap = result.bitmap;
         Drawable drawable;
         // On a failed decode the placeholder album drawable is cached, so later binds hit the

@@ -10,11 +10,11 @@ import com.evteria.FileExpress.ui.FileItemHolder;
  */
 final class ImageLoadTask implements Runnable {
 
-	private ImageGridAdapter adapter;
+	private VideoAdapter adapter;
 	private Context context;
 	private String key;
 
-	ImageLoadTask(ImageGridAdapter adapter, Context context, String key, FileItemHolder holder) {
+	ImageLoadTask(VideoAdapter adapter, Context context, String key, FileItemHolder holder) {
 		this.adapter = adapter;
 		this.context = context;
 		this.key = key;

@@ -82,7 +82,7 @@ public final class MusicListAdapter extends CursorAdapter {
 
 		ImageView selectView = holder.selectView;
 		String selectPath = holder.filePath = cursor.getString(4);
-		// Same selection rule as the image grid, using the larger select mark.
+		// Same selection rule as the video grid, using the larger select mark.
 		if (1 == this.selectMode) {
 			selectView.setVisibility(View.VISIBLE);
 			if (((FileTransferActivity) this.activityRef.get())

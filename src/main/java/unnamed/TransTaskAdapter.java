@@ -276,7 +276,7 @@ public final class TransTaskAdapter extends BaseAdapter {
 		// The id must stay 2 so the LEFT_OF 2 rule above resolves.
 		progressCloseBtn.setId(2);
 		progressCloseBtn.setBackgroundResource(R.drawable.selector_ft_trans_msg_close);
-		progressCloseBtn.setOnClickListener(new MsgCloseClickListener(this, pos));
+		progressCloseBtn.setOnClickListener(new ProgressCloseClickListener(this, pos));
 		lparams = new RelativeLayout.LayoutParams((int)(46 * density), (int)(43 * density));
 		lparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		progressBar.addView(progressCloseBtn,lparams);

@@ -51,11 +51,6 @@ public final class ConnectionEngine extends BroadcastReceiver {
 		return instance;
 	}
 
-	/** The name a hotspot made now would have. */
-	public static String getApName() {
-		return instance.getDefaultApName();
-	}
-
 	public final void setCallback(ConnectionCallback callback) {
 		this.callback = callback;
 	}
@@ -143,7 +138,6 @@ public final class ConnectionEngine extends BroadcastReceiver {
 		return ssid.length() == 0 || "<unknown ssid>".equals(ssid) || "0x".equals(ssid) ? null : ssid;
 	}
 
-	/** The hotspot the host runs, when this device joined one: its SSID names the host. */
 	/**
 	 * The hotspot's SSID: the nickname (else the device's name), "@" and this device's MAC as 12
 	 * hex digits, the name cut so the whole fits the 32 bytes an SSID holds.

@@ -28,7 +28,7 @@ public final class TStatusDao {
 		values.put("transfer_size", data.transfer_size);
 		values.put("status", data.status);
 		values.put("date", System.currentTimeMillis());
-		context.getContentResolver().insert(MsgUri.CONTENT_URI, values);
+		context.getContentResolver().insert(StatusUri.CONTENT_URI, values);
 	}
 
 	public static void saveStatus(Context context, TStatusData data) {
@@ -41,11 +41,11 @@ public final class TStatusDao {
 		values.put("status", data.status);
 		values.put("total_size", data.total_size);
 		values.put("transfer_size", data.transfer_size);
-		context.getContentResolver().update(MsgUri.CONTENT_URI, values, "msg_id=?", new String[] { data.id });
+		context.getContentResolver().update(StatusUri.CONTENT_URI, values, "msg_id=?", new String[] { data.id });
 	}
 
 	public static void deleteStatus(Context context, String msgId) {
-		context.getContentResolver().delete(MsgUri.CONTENT_URI, "msg_id=?", new String[] { msgId });
+		context.getContentResolver().delete(StatusUri.CONTENT_URI, "msg_id=?", new String[] { msgId });
 	}
 
 	public static TStatusData readStatus(Cursor cursor) {

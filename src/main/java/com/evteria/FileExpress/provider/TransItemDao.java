@@ -78,11 +78,11 @@ public final class TransItemDao {
 	}
 
 	/** highlight 1 draws the row dark. */
-	public static void setFlag(Context context, String msgId, int value) {
+	public static void setHighlight(Context context, String msgId, int value) {
 		update(context, "msg_id", msgId, value("highlight", value));
 	}
 
-	public static void setFlagByImei(Context context, String imei, int value) {
+	public static void setHighlightByImei(Context context, String imei, int value) {
 		update(context, "imei", String.valueOf(imei), value("highlight", value));
 	}
 
@@ -119,7 +119,7 @@ public final class TransItemDao {
 
 	/** At start, file statuses left waiting or running end as cancelled or failed. */
 	public static void refreshStatus(Context context) {
-		stop(context, MsgUri.CONTENT_URI);
+		stop(context, StatusUri.CONTENT_URI);
 	}
 
 	/** At start, transfers left waiting or running end as cancelled or failed. */

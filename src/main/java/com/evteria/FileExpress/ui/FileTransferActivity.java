@@ -53,13 +53,13 @@ import unnamed.AppLog;
 import unnamed.AppUtil;
 import unnamed.CategoryAdapter;
 import unnamed.DataChangeListener;
-import unnamed.DownloadAdapter;
+import unnamed.FolderAdapter;
 import unnamed.FileCategoryAdapter;
 import unnamed.FileOpener;
 import unnamed.ImageAdapter;
-import unnamed.ImageGridAdapter;
+import unnamed.VideoAdapter;
 import unnamed.MusicListAdapter;
-import unnamed.StorageAdapter;
+import unnamed.InboxAdapter;
 import unnamed.UserCursorAdapter;
 
 /**
@@ -124,10 +124,10 @@ public class FileTransferActivity extends ActBase implements
 			musicAdapter.notifyDataSetChanged();
 		if (videoAdapter != null)
 			videoAdapter.notifyDataSetChanged();
-		if (downloadAdapter != null)
-			downloadAdapter.notifyDataSetChanged();
-		if (storageAdapter != null)
-			storageAdapter.notifyDataSetChanged();
+		if (folderAdapter != null)
+			folderAdapter.notifyDataSetChanged();
+		if (inboxAdapter != null)
+			inboxAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -160,12 +160,12 @@ public class FileTransferActivity extends ActBase implements
 				videoAdapter.notifyDataSetChanged();
 			break;
 		case 4:
-			if (downloadAdapter != null)
-				downloadAdapter.notifyDataSetChanged();
+			if (folderAdapter != null)
+				folderAdapter.notifyDataSetChanged();
 			break;
 		case 5:
-			if (storageAdapter != null)
-				storageAdapter.notifyDataSetChanged();
+			if (inboxAdapter != null)
+				inboxAdapter.notifyDataSetChanged();
 			break;
 		default:
 			break;
@@ -200,13 +200,13 @@ public class FileTransferActivity extends ActBase implements
 				gallery.setSelection(currentMode);
 			break;
 		case 4:
-			if (downloadAdapter == null || reloadRequested)
+			if (folderAdapter == null || reloadRequested)
 				handler.sendEmptyMessage(4101);
 			if (gallery != null)
 				gallery.setSelection(currentMode);
 			break;
 		case 5:
-			if (storageAdapter == null || reloadRequested)
+			if (inboxAdapter == null || reloadRequested)
 				handler.sendEmptyMessage(10000);
 			if (gallery != null)
 				gallery.setSelection(currentMode);
@@ -266,7 +266,7 @@ public class FileTransferActivity extends ActBase implements
 	LineWorkspace workspace;
 	FileCategoryAdapter fileAdapter;
 	CategoryAdapter galleryAdapter;
-	GridView gridFolder;
+	GridView categoryGrid;
 	List items;
 	ArrayList selectedPaths;
 	
@@ -315,12 +315,12 @@ public class FileTransferActivity extends ActBase implements
 	GridView musicGrid;
 	MusicListAdapter musicAdapter;
 	GridView videoGrid;
-	ImageGridAdapter videoAdapter;
-	List pendingList;
-	GridView fileListView;
-	DownloadAdapter downloadAdapter;
-	GridView folderView;
-	StorageAdapter storageAdapter;
+	VideoAdapter videoAdapter;
+	List folderEntries;
+	GridView folderGrid;
+	FolderAdapter folderAdapter;
+	GridView inboxGrid;
+	InboxAdapter inboxAdapter;
 	Handler handler;
 	private ContentResolver resolver;
 	ContentResolver contentResolver;
@@ -502,7 +502,7 @@ public class FileTransferActivity extends ActBase implements
 		workspace.setOnPageChangeListener(this);
 		
 		// The order of addView calls on the workspace sets the page indices used in onPageChanged:
-		// appGrid 0, imageGrid 1, musicGrid 2, videoGrid 3, fileListView 4, gridContainer 5.
+		// appGrid 0, imageGrid 1, musicGrid 2, videoGrid 3, folderGrid 4, gridContainer 5.
 		LinearLayout appContainer = new LinearLayout(this);
 		appGrid = createGrid(4, 0, (int) (density * 5));
 		appGrid.setPadding(0, (int) (density * 5), 0,
@@ -544,46 +544,46 @@ public class FileTransferActivity extends ActBase implements
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		workspace.addView(videoGrid, videoGridParams);
 
-		fileListView = new GridView(this);
-		fileListView.setNumColumns(4);
-		fileListView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-		fileListView.setGravity(Gravity.CENTER);
-		fileListView.setHorizontalSpacing((int) (10 * density));
-		fileListView.setVerticalSpacing((int) (10 * density));
-		fileListView.setOnItemLongClickListener(this);
-		fileListView.setOnItemClickListener(this);
-		fileListView.setOnTouchListener(this);
-		fileListView.setSelector(R.drawable.selector_ft_grid_view);
+		folderGrid = new GridView(this);
+		folderGrid.setNumColumns(4);
+		folderGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+		folderGrid.setGravity(Gravity.CENTER);
+		folderGrid.setHorizontalSpacing((int) (10 * density));
+		folderGrid.setVerticalSpacing((int) (10 * density));
+		folderGrid.setOnItemLongClickListener(this);
+		folderGrid.setOnItemClickListener(this);
+		folderGrid.setOnTouchListener(this);
+		folderGrid.setSelector(R.drawable.selector_ft_grid_view);
 		LayoutParams fileListParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		workspace.addView(fileListView, fileListParams);
+		workspace.addView(folderGrid, fileListParams);
 
 		gridContainer = new LinearLayout(this);
-		gridFolder = new GridView(this);
-		gridFolder.setNumColumns(2);
-		gridFolder.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-		gridFolder.setGravity(Gravity.CENTER);
-		gridFolder.setHorizontalSpacing(0);
-		gridFolder.setVerticalSpacing(0);
-		gridFolder.setOnItemClickListener(this);
-		gridFolder.setSelector(R.drawable.selector_ft_grid_view);
+		categoryGrid = new GridView(this);
+		categoryGrid.setNumColumns(2);
+		categoryGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+		categoryGrid.setGravity(Gravity.CENTER);
+		categoryGrid.setHorizontalSpacing(0);
+		categoryGrid.setVerticalSpacing(0);
+		categoryGrid.setOnItemClickListener(this);
+		categoryGrid.setSelector(R.drawable.selector_ft_grid_view);
 		LayoutParams gridFolderParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		gridContainer.addView(gridFolder, gridFolderParams);
-		folderView = new GridView(this);
-		folderView.setVisibility(View.GONE);
-		folderView.setNumColumns(4);
-		folderView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-		folderView.setGravity(Gravity.CENTER);
-		folderView.setHorizontalSpacing(0);
-		folderView.setVerticalSpacing(0);
-		folderView.setOnItemLongClickListener(this);
-		folderView.setOnItemClickListener(this);
-		folderView.setOnTouchListener(this);
-		folderView.setSelector(R.drawable.selector_ft_grid_view);
+		gridContainer.addView(categoryGrid, gridFolderParams);
+		inboxGrid = new GridView(this);
+		inboxGrid.setVisibility(View.GONE);
+		inboxGrid.setNumColumns(4);
+		inboxGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+		inboxGrid.setGravity(Gravity.CENTER);
+		inboxGrid.setHorizontalSpacing(0);
+		inboxGrid.setVerticalSpacing(0);
+		inboxGrid.setOnItemLongClickListener(this);
+		inboxGrid.setOnItemClickListener(this);
+		inboxGrid.setOnTouchListener(this);
+		inboxGrid.setSelector(R.drawable.selector_ft_grid_view);
 		LayoutParams folderViewParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		gridContainer.addView(folderView, folderViewParams);
+		gridContainer.addView(inboxGrid, folderViewParams);
 		// With fromWifi 0 only the folder grid is attached, and currentMode is forced to 5. The
 		// workspace is never added to the layout, so page changes do not occur and everything runs
 		// through the storage page.
@@ -767,7 +767,7 @@ public class FileTransferActivity extends ActBase implements
 				currentDir = file;
 				// Each descent pushes two entries, the scroll position of the list being left and
 				// then 0. Code that pops must take them in pairs.
-				pathStack.push(fileListView.getFirstVisiblePosition());
+				pathStack.push(folderGrid.getFirstVisiblePosition());
 				pathStack.push(0);
 				handler.sendEmptyMessage(4101);
 				reloadRequested = true;
@@ -818,7 +818,7 @@ public class FileTransferActivity extends ActBase implements
 			}
 			if (file.isDirectory()) {
 				currentSdDir = file;
-				pathStack.push(folderView.getFirstVisiblePosition());
+				pathStack.push(inboxGrid.getFirstVisiblePosition());
 				pathStack.push(0);
 				handler.sendEmptyMessage(10000);
 				reloadRequested = true;
@@ -917,14 +917,14 @@ public class FileTransferActivity extends ActBase implements
 	}
 
 	/**
-	 * Every Gallery selection starts a new SdScanThread; earlier ones are not stopped here.
+	 * Every Gallery selection starts a new SelectionThread; earlier ones are not stopped here.
 	 */
 	@Override
 	public void onItemSelected(AdapterView adapterView, View view,
 			int position, long id) {
 		selectedPosition = position;
 		SelectionHolder selectionHolder = new SelectionHolder(this);
-		SdScanThread sdScanThread = new SdScanThread(this, selectionHolder);
+		SelectionThread sdScanThread = new SelectionThread(this, selectionHolder);
 		sdScanThread.start();
 	}
 
@@ -996,9 +996,9 @@ public class FileTransferActivity extends ActBase implements
 	protected void onResume() {
 		super.onResume();
 		if (fromWifi == 0) {
-			if (storageAdapter != null)
-				storageAdapter.notifyDataSetChanged();
-			if (storageAdapter == null || reloadRequested)
+			if (inboxAdapter != null)
+				inboxAdapter.notifyDataSetChanged();
+			if (inboxAdapter == null || reloadRequested)
 				handler.sendEmptyMessage(10000);
 		} else {
 			UiManager.getInstance().addActivity(this);

@@ -24,14 +24,14 @@ import java.util.List;
 
 import unnamed.AppAdapter;
 import unnamed.AudioColumns;
-import unnamed.DownloadAdapter;
+import unnamed.FolderAdapter;
 import unnamed.FileCategoryAdapter;
 import unnamed.FileOpener;
 import unnamed.ImageAdapter;
 import unnamed.ImageColumns;
-import unnamed.ImageGridAdapter;
+import unnamed.VideoAdapter;
 import unnamed.MusicListAdapter;
-import unnamed.StorageAdapter;
+import unnamed.InboxAdapter;
 import unnamed.VideoColumns;
 
 /**
@@ -57,8 +57,8 @@ final class FileTransferHandler extends Handler
     // Browses currentDir, starting at /sdcard. Nothing is listed while storage is unmounted and
     // the root is shown.
     case 4101:
-    	if (this.activity.downloadAdapter != null)
-          this.activity.downloadAdapter.notifyDataSetInvalidated();
+    	if (this.activity.folderAdapter != null)
+          this.activity.folderAdapter.notifyDataSetInvalidated();
         if (this.activity.currentDir == null)
           this.activity.currentDir = new File("/sdcard");
         if ((!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) && (this.activity.currentDir.getPath().equals("/sdcard")))
@@ -68,31 +68,31 @@ final class FileTransferHandler extends Handler
         // empty.
         if (entries == null)
           entries = new File[0];
-        if (this.activity.pendingList == null)
-          this.activity.pendingList = new ArrayList(entries.length / 2);
+        if (this.activity.folderEntries == null)
+          this.activity.folderEntries = new ArrayList(entries.length / 2);
         else
-          this.activity.pendingList.clear();
+          this.activity.folderEntries.clear();
         // The null entry is added only below /sdcard and is sorted along with the directories, so
         // the comparator must accept null.
         if (!this.activity.currentDir.getPath().equals("/sdcard"))
-          this.activity.pendingList.add(null);
+          this.activity.folderEntries.add(null);
         ArrayList plainFiles = new ArrayList();
         for (int k = 0; ; k++)
         {
           if (k >= entries.length)
           {
             // Directories first, then files, each sorted
-            Collections.sort(this.activity.pendingList, this.activity.comparator);
+            Collections.sort(this.activity.folderEntries, this.activity.comparator);
             Collections.sort(plainFiles, this.activity.comparator);
-            this.activity.pendingList.addAll(plainFiles);
-            if (this.activity.downloadAdapter == null)
+            this.activity.folderEntries.addAll(plainFiles);
+            if (this.activity.folderAdapter == null)
             {
-              this.activity.downloadAdapter = new DownloadAdapter(this.activity, ActBase.density, this.activity.pendingList, this.activity.defaultMode);
-              this.activity.fileListView.setAdapter(this.activity.downloadAdapter);
+              this.activity.folderAdapter = new FolderAdapter(this.activity, ActBase.density, this.activity.folderEntries, this.activity.defaultMode);
+              this.activity.folderGrid.setAdapter(this.activity.folderAdapter);
             }
             else
             {
-              this.activity.downloadAdapter.notifyDataSetChanged();
+              this.activity.folderAdapter.notifyDataSetChanged();
             }
             // Once the list is rebuilt, 4102 restores the scroll position.
             this.activity.handler.sendEmptyMessage(4102);
@@ -102,7 +102,7 @@ final class FileTransferHandler extends Handler
             continue;
           if (entries[k].isDirectory())
           {
-            this.activity.pendingList.add(entries[k]);
+            this.activity.folderEntries.add(entries[k]);
             continue;
           }
           plainFiles.add(entries[k]);
@@ -110,10 +110,10 @@ final class FileTransferHandler extends Handler
     case 4102:
         // Pops one saved position per call; an empty stack scrolls to the top.
         if (this.activity.pathStack.isEmpty()) {
-        this.activity.fileListView.setSelection(0);
+        this.activity.folderGrid.setSelection(0);
         return;
         }
-        this.activity.fileListView.setSelection(((Integer)this.activity.pathStack.pop()).intValue());
+        this.activity.folderGrid.setSelection(((Integer)this.activity.pathStack.pop()).intValue());
       return;
     case 4113:
       PreferenceStore preferences = PreferenceStore.getInstance(this.activity);
@@ -190,7 +190,7 @@ final class FileTransferHandler extends Handler
       Cursor videoCursor = this.activity.contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VideoColumns.PROJECTION, null, null, null);
       if (this.activity.videoAdapter == null)
       {
-        this.activity.videoAdapter = new ImageGridAdapter(this.activity, videoCursor, ActBase.density, this.activity.defaultMode);
+        this.activity.videoAdapter = new VideoAdapter(this.activity, videoCursor, ActBase.density, this.activity.defaultMode);
         this.activity.videoGrid.setAdapter(this.activity.videoAdapter);
         return;
       }
@@ -220,15 +220,15 @@ final class FileTransferHandler extends Handler
             if (this.activity.fileAdapter == null)
             {
               this.activity.fileAdapter = new FileCategoryAdapter(this.activity, ActBase.density, this.activity.itemMap);
-              this.activity.gridFolder.setAdapter(this.activity.fileAdapter);
+              this.activity.categoryGrid.setAdapter(this.activity.fileAdapter);
             }
             else
             {
               this.activity.fileAdapter.notifyDataSetChanged();
             }
             // The overview grid replaces the folder list.
-            this.activity.gridFolder.setVisibility(View.VISIBLE);
-            this.activity.folderView.setVisibility(View.GONE);
+            this.activity.categoryGrid.setVisibility(View.VISIBLE);
+            this.activity.inboxGrid.setVisibility(View.GONE);
             return;
           }
           if ((!inboxEntries[k].isHidden()) && (!inboxEntries[k].isDirectory()))
@@ -241,32 +241,32 @@ final class FileTransferHandler extends Handler
           }
         }
       }
-      this.activity.gridFolder.setVisibility(View.GONE);
-      this.activity.folderView.setVisibility(View.VISIBLE);
-      if (this.activity.storageAdapter != null)
-        this.activity.storageAdapter.notifyDataSetInvalidated();
-      if (this.activity.pendingList == null)
-        this.activity.pendingList = new ArrayList(inboxEntries.length / 2);
+      this.activity.categoryGrid.setVisibility(View.GONE);
+      this.activity.inboxGrid.setVisibility(View.VISIBLE);
+      if (this.activity.inboxAdapter != null)
+        this.activity.inboxAdapter.notifyDataSetInvalidated();
+      if (this.activity.folderEntries == null)
+        this.activity.folderEntries = new ArrayList(inboxEntries.length / 2);
       else
-        this.activity.pendingList.clear();
+        this.activity.folderEntries.clear();
       // Unlike 4101, the null entry is always added here, so the comparator must handle null.
-      this.activity.pendingList.add(null);
+      this.activity.folderEntries.add(null);
       ArrayList inboxPlainFiles = new ArrayList(inboxEntries.length / 2);
       for (int m = 0; ; m++)
       {
         if (m >= inboxEntries.length)
         {
-          Collections.sort(this.activity.pendingList, this.activity.comparator);
+          Collections.sort(this.activity.folderEntries, this.activity.comparator);
           Collections.sort(inboxPlainFiles, this.activity.comparator);
-          this.activity.pendingList.addAll(inboxPlainFiles);
-          if (this.activity.storageAdapter == null)
+          this.activity.folderEntries.addAll(inboxPlainFiles);
+          if (this.activity.inboxAdapter == null)
           {
-            this.activity.storageAdapter = new StorageAdapter(this.activity, ActBase.density, this.activity.pendingList, this.activity.defaultMode);
-            this.activity.folderView.setAdapter(this.activity.storageAdapter);
+            this.activity.inboxAdapter = new InboxAdapter(this.activity, ActBase.density, this.activity.folderEntries, this.activity.defaultMode);
+            this.activity.inboxGrid.setAdapter(this.activity.inboxAdapter);
           }
           else
           {
-            this.activity.storageAdapter.notifyDataSetChanged();
+            this.activity.inboxAdapter.notifyDataSetChanged();
           }
           this.activity.handler.sendEmptyMessage(10001);
           return;
@@ -277,7 +277,7 @@ final class FileTransferHandler extends Handler
           continue;
         if (inboxEntries[m].isDirectory())
         {
-          this.activity.pendingList.add(inboxEntries[m]);
+          this.activity.folderEntries.add(inboxEntries[m]);
           continue;
         }
         inboxPlainFiles.add(inboxEntries[m]);
@@ -286,10 +286,10 @@ final class FileTransferHandler extends Handler
     case 10001:
       if (this.activity.pathStack.isEmpty())
       {
-        this.activity.folderView.setSelection(0);
+        this.activity.inboxGrid.setSelection(0);
         return;
       }
-      this.activity.folderView.setSelection(((Integer)this.activity.pathStack.pop()).intValue());
+      this.activity.inboxGrid.setSelection(((Integer)this.activity.pathStack.pop()).intValue());
       return;
     }
   }

@@ -23,10 +23,10 @@ final class PasswordDialogClickListener
   public final void onClick(View view)
   {
     ConnectionEngine.getInstance();
-    String apName = ConnectionEngine.getApName();
+    String apName = ConnectionEngine.getInstance().getDefaultApName();
     // The dialog shows this label when no access point name is known.
     String name = apName == null ? "未知" : apName;
     // The returned input is kept on the page, where ApPasswordDialogListener reads the password.
-    this.page.passwordInput = DialogUtils.showPasswordDialog(this.page, ActBase.density, R.string.ft_build_trans_title, R.string.ft_build_trans_set_password_title, AppUtil.toDisplayName(name), this.page.cancelClickListener);
+    this.page.passwordInput = DialogUtils.showPasswordDialog(this.page, ActBase.density, R.string.ft_build_trans_title, R.string.ft_build_trans_set_password_title, AppUtil.toDisplayName(name), this.page.apPasswordListener);
   }
 }

@@ -66,7 +66,7 @@ public class RoomListPage extends ActBase implements AdapterView.OnItemClickList
 
     private View.OnClickListener createClickListener = new PasswordDialogClickListener(this);
 
-    DialogInterface.OnClickListener cancelClickListener =  new ApPasswordDialogListener(this);
+    DialogInterface.OnClickListener apPasswordListener =  new ApPasswordDialogListener(this);
 
     //密码输入后回调函数
     private DialogInterface.OnClickListener passwordClickListener = new PasswordConfirmListener(this);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.kuaichuandashi22.R;
 import com.evteria.FileExpress.data.TStatusData;
-import com.evteria.FileExpress.provider.MsgUri;
+import com.evteria.FileExpress.provider.StatusUri;
 import com.evteria.FileExpress.provider.TStatusDao;
 import com.evteria.FileExpress.provider.TransItemDao;
 import com.evteria.FileExpress.provider.TransUri;
@@ -49,13 +49,13 @@ public class TransFileListPage extends Activity
   TextView titleView;
 
   /**
-   * 4128 reads status rows from MsgUri and 4129 reads transfer items from TransUri, both filtered
+   * 4128 reads status rows from StatusUri and 4129 reads transfer items from TransUri, both filtered
    * by msgId and newest first. Other tokens are ignored. Results arrive asynchronously in
    * queryHandler.
    */
   void queryRecords(int token) {
         if (token == 4128) {
-            queryHandler.startQuery(4128, null, MsgUri.CONTENT_URI, TStatusDao.PROJECTION, "msg_id=?", new String[] { String.valueOf(msgId) }, "date desc");
+            queryHandler.startQuery(4128, null, StatusUri.CONTENT_URI, TStatusDao.PROJECTION, "msg_id=?", new String[] { String.valueOf(msgId) }, "date desc");
         } else if (token == 4129) {
             queryHandler.startQuery(4129, null, TransUri.CONTENT_URI, TransItemDao.PROJECTION, "msg_id=?", new String[] { String.valueOf(msgId) }, "date desc");
         }
@@ -178,7 +178,7 @@ public class TransFileListPage extends Activity
     // Both observers are unregistered in onDestroy, so any new registration here needs a matching
     // removal there.
     getContentResolver().registerContentObserver(TransUri.CONTENT_URI, true, transObserver);
-    getContentResolver().registerContentObserver(MsgUri.CONTENT_URI, true, msgObserver);
+    getContentResolver().registerContentObserver(StatusUri.CONTENT_URI, true, msgObserver);
     queryHandler = new TransFileListQueryHandler(this, this);
   }
 

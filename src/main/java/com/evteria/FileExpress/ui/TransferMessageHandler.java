@@ -46,9 +46,9 @@ final class TransferMessageHandler extends Handler
       {
         UserData user = (UserData)message.obj;
         UserData storedUser = UserColumns.findByImei(host.getContext(), user.imei);
-        // Only when the address ends with host.version is the stored count carried over and raised
+        // Only when the address ends with host.hostAddressEnd is the stored count carried over and raised
         // by one (stored 4 becomes 5); otherwise the incoming count is written as is.
-        if (user.ip_address.endsWith(host.version))
+        if (user.ip_address.endsWith(host.hostAddressEnd))
         {
           if (storedUser != null)
             user.connect_count = storedUser.connect_count;
@@ -75,7 +75,7 @@ final class TransferMessageHandler extends Handler
       case 4097:
       {
         UserData user = (UserData)message.obj;
-        if (user.ip_address.endsWith(host.version))
+        if (user.ip_address.endsWith(host.hostAddressEnd))
         {
           String text = String.format(host.getContext().getResources().getString(R.string.ft_toast_text_close_host), new Object[] {
             user.nickname
@@ -92,7 +92,7 @@ final class TransferMessageHandler extends Handler
           }));
         }
         UserColumns.update(host.getContext(), user);
-        TransItemDao.setFlagByImei(host.getContext(), user.imei, 1);
+        TransItemDao.setHighlightByImei(host.getContext(), user.imei, 1);
         TransItemDao.handleUserOffline(host.getContext(), user.imei);
         break;
       }
@@ -119,7 +119,7 @@ final class TransferMessageHandler extends Handler
         // Status 3 is the value the status toasts below show as receive cancelled; 8 in the next
         // case is shown as send cancelled.
         TransItemDao.updateStatus(host.getContext(), msgData.additional, 3);
-        TransItemDao.setFlag(host.getContext(), msgData.additional, 1);
+        TransItemDao.setHighlight(host.getContext(), msgData.additional, 1);
         break;
       }
       case 8450:
@@ -134,7 +134,7 @@ final class TransferMessageHandler extends Handler
           host.showToast(text);
         }
         TransItemDao.updateStatus(host.getContext(), msgData.additional, 8);
-        TransItemDao.setFlag(host.getContext(), msgData.additional, 1);
+        TransItemDao.setHighlight(host.getContext(), msgData.additional, 1);
         break;
       }
       case 8193:

@@ -38,7 +38,7 @@ public final class UiManager implements EngineCallback, ConnectionCallback
   private ProgressDialog progressDialog;
   private Toast toast;
   List activityStack;
-  String version = ".1";
+  String hostAddressEnd = ".1";
   private Handler delayHandler;
   private Handler messageHandler;
   private Handler stateHandler;
@@ -159,14 +159,14 @@ public final class UiManager implements EngineCallback, ConnectionCallback
   }
 
   /**
-   * Only the first id seen for a path is kept in fileIds; later saves with the same path leave the
-   * earlier id. The row is still inserted every time.
+   * Only the first status seen for a message id is kept in fileIds; later saves with the same id
+   * leave the earlier status. The row is still inserted every time.
    */
-  public final void saveTransfer(Context context, int type, int id, String fileName, String fileId, String from, long size, String path)
+  public final void saveTransfer(Context context, int type, int status, String imei, String folder, String fileNames, long size, String msgId)
   {
-    if (!this.fileIds.containsKey(path))
-      this.fileIds.put(path, Integer.valueOf(id));
-    TransItemDao.insert(context, type, id, fileName, fileId, from, size, path);
+    if (!this.fileIds.containsKey(msgId))
+      this.fileIds.put(msgId, Integer.valueOf(status));
+    TransItemDao.insert(context, type, status, imei, folder, fileNames, size, msgId);
     if (this.activityStack.size() > 0)
       ((TransferListener)this.activityStack.get(this.activityStack.size() - 1)).onTransferListChanged(true);
   }

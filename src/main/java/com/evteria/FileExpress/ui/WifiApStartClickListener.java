@@ -28,9 +28,9 @@ final class WifiApStartClickListener
   public final void onClick(View view)
   {
     ConnectionEngine.getInstance();
-    String apName = ConnectionEngine.getApName();
+    String apName = ConnectionEngine.getInstance().getDefaultApName();
     String name = apName == null ? "未知" : apName;
-    this.page.passwordInput = DialogUtils.showPasswordDialog(this.page, ActBase.density, R.string.ft_build_trans_title, R.string.ft_build_trans_set_password_title, AppUtil.toDisplayName(name), this.page.cancelClickListener);
+    this.page.passwordInput = DialogUtils.showPasswordDialog(this.page, ActBase.density, R.string.ft_build_trans_title, R.string.ft_build_trans_set_password_title, AppUtil.toDisplayName(name), this.page.apPasswordListener);
     // Called only after the dialog has been shown.
     FlurryAgent.logEvent("Fast_start_xuanwifi_bluid");
   }

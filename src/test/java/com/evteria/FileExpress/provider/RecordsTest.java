@@ -204,7 +204,7 @@ public class RecordsTest extends FreshProcess {
 		assertEquals(1, UserColumns.findByImei(app, "p1").exit);
 		for (int i = 0; i < before.length; i++) {
 			assertEquals(after[i], item("m" + i).status);
-			Cursor cursor = rows(MsgUri.CONTENT_URI, TStatusDao.PROJECTION, "m" + i);
+			Cursor cursor = rows(StatusUri.CONTENT_URI, TStatusDao.PROJECTION, "m" + i);
 			cursor.moveToFirst();
 			assertEquals(after[i], TStatusDao.readStatus(cursor).status);
 			cursor.close();

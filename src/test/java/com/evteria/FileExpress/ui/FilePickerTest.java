@@ -138,7 +138,7 @@ public class FilePickerTest extends FreshProcess {
 	private static int[] counts(FileTransferActivity a) {
 		int[] n = new int[7];
 		for (int i = 0; i < 7; i++) {
-			View cell = a.gridFolder.getAdapter().getView(i, null, a.gridFolder);
+			View cell = a.categoryGrid.getAdapter().getView(i, null, a.categoryGrid);
 			n[i] = Integer.parseInt(findText(cell).replaceAll("\\D", ""));
 		}
 		return n;
@@ -181,38 +181,38 @@ public class FilePickerTest extends FreshProcess {
 		// apps, photos, music, video, documents, archives, other: the folder is not counted
 		assertArrayEquals(new int[] { 0, 1, 1, 0, 1, 1, 30 }, after);
 
-		click(a.gridFolder, 1);
-		assertEquals(View.VISIBLE, a.folderView.getVisibility());
-		assertNull(a.folderView.getAdapter().getItem(0));
-		click(a.folderView, find(a.folderView, jpg));
+		click(a.categoryGrid, 1);
+		assertEquals(View.VISIBLE, a.inboxGrid.getVisibility());
+		assertNull(a.inboxGrid.getAdapter().getItem(0));
+		click(a.inboxGrid, find(a.inboxGrid, jpg));
 		Intent view = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("image/jpeg", view.getType());
 		assertEquals(Uri.fromFile(jpg), view.getData());
 
 		back(a);
-		assertEquals(View.VISIBLE, a.gridFolder.getVisibility());
+		assertEquals(View.VISIBLE, a.categoryGrid.getVisibility());
 		// documents: long press offers view and delete; delete removes the file from the list
-		click(a.gridFolder, 4);
-		int p = find(a.folderView, txt);
-		View cell = a.folderView.getAdapter().getView(p, null, a.folderView);
-		a.folderView.getOnItemLongClickListener().onItemLongClick(a.folderView, cell, p, p);
+		click(a.categoryGrid, 4);
+		int p = find(a.inboxGrid, txt);
+		View cell = a.inboxGrid.getAdapter().getView(p, null, a.inboxGrid);
+		a.inboxGrid.getOnItemLongClickListener().onItemLongClick(a.inboxGrid, cell, p, p);
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(2, menu.getListView().getCount());
 		shadowOf(menu).clickOnItem(1);
 		idle();
 		assertFalse(txt.exists());
-		assertFalse(a.pendingList.contains(txt));
+		assertFalse(a.folderEntries.contains(txt));
 
 		// a folder (typed by its name: other) opens from a scrolled list at its top; back counts the inbox again
 		back(a);
 		int[] top = counts(a);
-		click(a.gridFolder, 6);
-		a.folderView.setSelection(a.folderView.getCount() - 1);
+		click(a.categoryGrid, 6);
+		a.inboxGrid.setSelection(a.inboxGrid.getCount() - 1);
 		idle();
-		click(a.folderView, find(a.folderView, folder));
-		assertEquals(31, a.folderView.getCount());
-		assertEquals(0, a.folderView.getFirstVisiblePosition());
+		click(a.inboxGrid, find(a.inboxGrid, folder));
+		assertEquals(31, a.inboxGrid.getCount());
+		assertEquals(0, a.inboxGrid.getFirstVisiblePosition());
 
 		back(a);
 		assertArrayEquals(top, counts(a));
@@ -281,10 +281,10 @@ public class FilePickerTest extends FreshProcess {
 		}
 		a.workspace.snapToPage(4);
 		idle();
-		click(a.fileListView, find(a.fileListView, dir));
-		assertNull(a.fileListView.getAdapter().getItem(0));
-		click(a.fileListView, find(a.fileListView, sub));
-		click(a.fileListView, find(a.fileListView, note));
+		click(a.folderGrid, find(a.folderGrid, dir));
+		assertNull(a.folderGrid.getAdapter().getItem(0));
+		click(a.folderGrid, find(a.folderGrid, sub));
+		click(a.folderGrid, find(a.folderGrid, note));
 		assertEquals("已选择(3)", a.editTitleBar.getTitleView().getText().toString());
 
 		a.editTitleBar.getDeleteView().performClick();
@@ -310,9 +310,9 @@ public class FilePickerTest extends FreshProcess {
 		assertEquals(0, a.selectedPaths.size());
 		back(a);
 		assertEquals(dir, a.currentDir);
-		click(a.fileListView, 0);
+		click(a.folderGrid, 0);
 		assertEquals("/sdcard", a.currentDir.getPath());
-		assertTrue(a.pendingList.contains(dir));
+		assertTrue(a.folderEntries.contains(dir));
 		back(a);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertFalse(a.isFinishing());

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.evteria.FileExpress.data.PreferenceStore;
 import com.evteria.FileExpress.data.TStatusData;
 import com.evteria.FileExpress.data.UserData;
-import com.evteria.FileExpress.provider.MsgUri;
+import com.evteria.FileExpress.provider.StatusUri;
 import com.evteria.FileExpress.provider.TStatusDao;
 import com.evteria.FileExpress.provider.TransItemDao;
 import com.evteria.FileExpress.provider.TransUri;
@@ -160,7 +160,7 @@ public class TransferListTest extends FreshProcess {
 		await(() -> p.adapter.getCount() == 1);
 		assertEquals("m2", ((TransItem) page.adapter.getItem(0)).id);
 		assertEquals(View.GONE, page.editTitleBar.getVisibility());
-		assertEquals(0, count(TransUri.CONTENT_URI, "m1") + count(TransUri.CONTENT_URI, "m3") + count(MsgUri.CONTENT_URI, "m3"));
+		assertEquals(0, count(TransUri.CONTENT_URI, "m1") + count(TransUri.CONTENT_URI, "m3") + count(StatusUri.CONTENT_URI, "m3"));
 		assertEquals(1, count(TransUri.CONTENT_URI, "m2"));
 	}
 

@@ -204,7 +204,7 @@ public class WifiTest extends FreshProcess {
 		store.put("name", "");
 		store.put("device", "Pixel");
 		store.commit();
-		assertEquals("Pixel@0200000a0b0c", ConnectionEngine.getApName());
+		assertEquals("Pixel@0200000a0b0c", ConnectionEngine.getInstance().getDefaultApName());
 	}
 
 	@Test

@@ -23,10 +23,10 @@ import java.util.HashMap;
 import java.util.WeakHashMap;
 
 /**
- * Cursor-backed image grid. LoaderThread loads thumbnails off the UI thread, and ImageLoadHandler
+ * Cursor-backed grid of the videos. LoaderThread loads thumbnails off the UI thread, and ImageLoadHandler
  * stores them in drawableCache.
  */
-public final class ImageGridAdapter extends CursorAdapter {
+public final class VideoAdapter extends CursorAdapter {
 	/**
 	 * The handler binds to the looper of the thread that builds the adapter, so results are
 	 * applied there.
@@ -41,7 +41,7 @@ public final class ImageGridAdapter extends CursorAdapter {
 	HashMap loading;
 	private LoaderThread loader;
 
-	public ImageGridAdapter(Context context,
+	public VideoAdapter(Context context,
 			Cursor cursor, float scale, int selectMode) {
 		// false turns off auto-requery. Content changes are not picked up on their own.
 		super(context, cursor, false);

@@ -7,9 +7,9 @@ import java.util.List;
 /**
  * The inbox page's grid; cells as in the folder browser.
  */
-public final class StorageAdapter extends DownloadAdapter {
+public final class InboxAdapter extends FolderAdapter {
 
-	public StorageAdapter(Context context, float scale, List files, int selectMode) {
+	public InboxAdapter(Context context, float scale, List files, int selectMode) {
 		super(context, scale, files, selectMode);
 	}
 }

@@ -24,7 +24,7 @@ import java.util.List;
  * Grid of a folder's entries (File); a null entry is the way up, shown as "..". Each cell shows
  * the type's icon, the name and, in selectMode 1, the selection mark.
  */
-public class DownloadAdapter extends BaseAdapter {
+public class FolderAdapter extends BaseAdapter {
 
 	/** Icons of FileOpener types 2..8. */
 	private static final int[] ICONS = { R.drawable.ft_grid_apk, R.drawable.ft_grid_image, R.drawable.ft_grid_audio,
@@ -34,7 +34,7 @@ public class DownloadAdapter extends BaseAdapter {
 	private List files;
 	private int selectMode;
 
-	public DownloadAdapter(Context context, float scale, List files, int selectMode) {
+	public FolderAdapter(Context context, float scale, List files, int selectMode) {
 		this.activity = (FileTransferActivity) context;
 		this.scale = scale;
 		this.files = files;

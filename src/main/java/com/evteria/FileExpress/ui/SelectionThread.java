@@ -3,12 +3,12 @@ package com.evteria.FileExpress.ui;
 /**
  * Hands a category strip selection back to the UI thread.
  */
-final class SdScanThread extends Thread {
+final class SelectionThread extends Thread {
 
 	private FileTransferActivity activity;
 	private SelectionHolder holder;
 
-	SdScanThread(FileTransferActivity activity, SelectionHolder holder) {
+	SelectionThread(FileTransferActivity activity, SelectionHolder holder) {
 		this.activity = activity;
 		this.holder = holder;
 	}

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * The close button beside a running transfer's progress cancels it.
  */
-final class MsgCloseClickListener implements View.OnClickListener {
+final class ProgressCloseClickListener implements View.OnClickListener {
 
 	private final TransTaskAdapter adapter;
 	private final int position;
 
-	MsgCloseClickListener(TransTaskAdapter adapter, int position) {
+	ProgressCloseClickListener(TransTaskAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}
