@@ -68,7 +68,7 @@ public final class UserCursorAdapter extends CursorAdapter {
 		holder.nameView.setText(user.nickname);
 		
 		holder.headView.setBackgroundDrawable(HeadImageCache.getInstance().loadHeadDrawable(
-				context, user.imei, user.head_timestap));
+				context, user.imei, user.head_timestamp));
 	}
 
 	@Override

@@ -353,7 +353,7 @@ public final class IpMsgEngine {
 			u.mac = m.optString("mac", null);
 			u.phone_number = m.optString("phone", null);
 			u.email_address = m.optString("email", null);
-			u.head_timestap = m.optLong("photo_time");
+			u.head_timestamp = m.optLong("photo_time");
 			u.ip_address = ip;
 			u.exit = "bye".equals(type) ? 1 : 0;
 			if (String.valueOf(u.imei).equals(String.valueOf(get("imei"))))
@@ -412,13 +412,13 @@ public final class IpMsgEngine {
 			}
 			seen.put(u.imei, System.currentTimeMillis());
 			if (old != null && u.ip_address.equals(old.ip_address) && String.valueOf(u.nickname).equals(old.nickname)
-					&& u.head_timestap == old.head_timestap)
+					&& u.head_timestamp == old.head_timestamp)
 				return;
 			peers.put(u.imei, u);
 			post(4096, u);
 			if (old == null && u.ip_address.endsWith(".1"))
 				post(8197, null);
-			if (u.head_timestap > 0 && (old == null || old.head_timestap != u.head_timestap))
+			if (u.head_timestamp > 0 && (old == null || old.head_timestamp != u.head_timestamp))
 				send(from, json("t", "head"));
 		}
 	}

@@ -13,7 +13,7 @@ public class UserData {
 	public String phone_number;
 	public String email_address;
 	public String head_icon;
-	public long head_timestap;
+	public long head_timestamp;
 	public String ip_address;
 	public int connect_count;
 	public int exit;

@@ -28,7 +28,7 @@ public final class UserColumns {
 		user.phone_number = str(cursor, "phone");
 		user.email_address = str(cursor, "email");
 		user.head_icon = str(cursor, "photo");
-		user.head_timestap = num(cursor, "head_time");
+		user.head_timestamp = num(cursor, "head_time");
 		user.ip_address = str(cursor, "ip");
 		user.connect_count = (int) num(cursor, "connect_count");
 		user.exit = (int) num(cursor, "online");
@@ -85,7 +85,7 @@ public final class UserColumns {
 		values.put("phone", user.phone_number);
 		values.put("email", user.email_address);
 		values.put("photo", user.head_icon);
-		values.put("head_time", user.head_timestap);
+		values.put("head_time", user.head_timestamp);
 		values.put("ip", user.ip_address);
 		values.put("connect_count", user.connect_count);
 		values.put("online", user.exit);

@@ -60,8 +60,8 @@ final class TransferMessageHandler extends Handler
         else
         {
           // a newer head image replaces the cached one
-          if (user.head_timestap > storedUser.head_timestap)
-            new File(HeadImageCache.getHeadFilePath(host.getContext(), storedUser.imei, storedUser.head_timestap)).delete();
+          if (user.head_timestamp > storedUser.head_timestamp)
+            new File(HeadImageCache.getHeadFilePath(host.getContext(), storedUser.imei, storedUser.head_timestamp)).delete();
           UserColumns.update(host.getContext(), user);
         }
         String text = String.format(host.getContext().getResources().getString(R.string.ft_toast_text_online), new Object[] {
@@ -212,7 +212,7 @@ final class TransferMessageHandler extends Handler
         MsgData msgData = (MsgData)message.obj;
         UserData user = UserColumns.findByIp(host.getContext(), msgData.ip_address);
         // A head image is accepted only when none is cached for the sender's current timestamp.
-        if ((user != null) && (!new File(HeadImageCache.getHeadFilePath(host.getContext(), user.imei, user.head_timestap)).exists()))
+        if ((user != null) && (!new File(HeadImageCache.getHeadFilePath(host.getContext(), user.imei, user.head_timestamp)).exists()))
           IpMsgEngine.GetHandle().accept_receive_file(msgData.id, HeadImageCache.getHeadDirectory(host.getContext()));
         break;
       }

@@ -51,7 +51,7 @@ final class TransingQueryHandler extends AsyncQueryHandler
             // If no user matches the imei, the exception thrown here is caught below and the item
             // is left out of the list.
             item.nickname = user.nickname;
-            item.headTimestamp = user.head_timestap;
+            item.headTimestamp = user.head_timestamp;
             this.page.transItems.add(item);
           }
           catch (IllegalArgumentException e)
