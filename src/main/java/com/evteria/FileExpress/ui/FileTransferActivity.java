@@ -74,7 +74,7 @@ public class FileTransferActivity extends ActBase implements
 		PageChangeListener, TransferListener, DataChangeListener {
 
 	@Override
-	public final void onConnectionState(int size, int position) {
+	public final void onConnectionState(int what, int arg1) {
 	}
 
 	@Override
@@ -567,9 +567,9 @@ public class FileTransferActivity extends ActBase implements
 		categoryGrid.setVerticalSpacing(0);
 		categoryGrid.setOnItemClickListener(this);
 		categoryGrid.setSelector(R.drawable.selector_ft_grid_view);
-		LayoutParams gridFolderParams = new LayoutParams(
+		LayoutParams categoryGridParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		gridContainer.addView(categoryGrid, gridFolderParams);
+		gridContainer.addView(categoryGrid, categoryGridParams);
 		inboxGrid = new GridView(this);
 		inboxGrid.setVisibility(View.GONE);
 		inboxGrid.setNumColumns(4);
@@ -581,9 +581,9 @@ public class FileTransferActivity extends ActBase implements
 		inboxGrid.setOnItemClickListener(this);
 		inboxGrid.setOnTouchListener(this);
 		inboxGrid.setSelector(R.drawable.selector_ft_grid_view);
-		LayoutParams folderViewParams = new LayoutParams(
+		LayoutParams inboxGridParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		gridContainer.addView(inboxGrid, folderViewParams);
+		gridContainer.addView(inboxGrid, inboxGridParams);
 		// With fromWifi 0 only the folder grid is attached, and currentMode is forced to 5. The
 		// workspace is never added to the layout, so page changes do not occur and everything runs
 		// through the storage page.
@@ -924,8 +924,8 @@ public class FileTransferActivity extends ActBase implements
 			int position, long id) {
 		selectedPosition = position;
 		SelectionHolder selectionHolder = new SelectionHolder(this);
-		SelectionThread sdScanThread = new SelectionThread(this, selectionHolder);
-		sdScanThread.start();
+		SelectionThread selectionThread = new SelectionThread(this, selectionHolder);
+		selectionThread.start();
 	}
 
 	/**
